@@ -1,0 +1,38 @@
+/*
+ * Handles a failed edit request. Progress is always dismissed, but the toast and log appear only
+ * when the error carries response bytes, so failures without a response just close the progress
+ * silently.
+ */
+package com.talteza.chebao.customer.activities;
+
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.talteza.chebao.R;
+import com.talteza.chebao.customer.utils.CommonUtils;
+import com.talteza.chebao.customer.util.LogUtil;
+
+class AddCarActivity$3 implements Response.ErrorListener{
+    final AddCarActivity activity;
+
+    AddCarActivity$3(AddCarActivity addCarActivity){
+        activity = addCarActivity;
+    }
+
+    @Override
+    public void onErrorResponse(VolleyError volleyError){
+        activity.dismissProgress();
+        if(volleyError != null && volleyError.networkResponse != null && volleyError.networkResponse.data != null){
+            // The escape-string argument fills the doing_operation_fail template, and 0 is the
+            // Toast.LENGTH_SHORT duration.
+            CommonUtils.showToast(activity, activity.getString(R.string.doing_operation_fail, new Object[] {
+                "\u4fee\u6539"
+            }), 0);
+            String tag = AddCarActivity.TAG;
+            StringBuilder stringBuilder = (new StringBuilder()).append("error:");
+            String body;
+            if(volleyError.networkResponse.data == null) body = "null";
+            else body = new String(volleyError.networkResponse.data);
+            LogUtil.logErrorMessage(tag, stringBuilder.append(body).toString(), "");
+        }
+    }
+}

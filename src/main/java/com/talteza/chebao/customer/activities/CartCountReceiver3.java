@@ -1,0 +1,36 @@
+package com.talteza.chebao.customer.activities;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.view.View;
+
+/**
+ * Shows or hides the cart badge from the "cartCount" broadcast extra.
+ */
+class CartCountReceiver3 extends BroadcastReceiver {
+    final MainActivity activity;
+
+    CartCountReceiver3(MainActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onReceive(Context context, Intent intent) {
+        try {
+            int cartCount = (int) intent.getExtras().getInt("cartCount", 0);
+
+            // Zero or a negative count hides the badge; the tag always holds the count shown.
+            if (cartCount > 0) {
+                activity.cartUnreadView.setVisibility(View.VISIBLE);
+                activity.cartUnreadView.setTag(cartCount);
+                activity.cartUnreadView.setText(String.valueOf(cartCount));
+            } else {
+                activity.cartUnreadView.setTag(0);
+                activity.cartUnreadView.setVisibility(View.GONE);
+            }
+        } catch (Exception e) {
+        }
+
+    }
+}

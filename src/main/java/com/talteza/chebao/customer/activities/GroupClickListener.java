@@ -1,0 +1,42 @@
+package com.talteza.chebao.customer.activities;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.ExpandableListView;
+
+import com.talteza.chebao.customer.model.CarInfo;
+
+class GroupClickListener implements ExpandableListView.OnGroupClickListener {
+    final CarBrandFragment fragment;
+
+    GroupClickListener(CarBrandFragment carbrandfragment) {
+        super();
+        fragment = carbrandfragment;
+    }
+
+    /**
+     * With 3 saved cars the count is 5: group 0 is the header, groups 1–3 pick carInfos[0..2], and
+     * group 4 is the footer. Brand groups and the no-car case return false, so they expand
+     * normally.
+     */
+    public boolean onGroupClick(ExpandableListView expandablelistview, View view, int i, long l) {
+        if (fragment.getCarInfoCount() > 0) {
+            if (i == 0) {
+                return true;
+            }
+            if (i == -1 + fragment.getCarInfoCount()) {
+                return true;
+            }
+            if (i > 0 && i < -1 + fragment.getCarInfoCount()) {
+                android.content.Intent intent = new Intent();
+                new CarInfo();
+                intent.putExtra("carinfo", fragment.carInfos.get(i - 1));
+                // -1 is RESULT_OK. The chosen car is returned under "carinfo".
+                fragment.getActivity().setResult(-1, intent);
+                fragment.getActivity().finish();
+                return true;
+            }
+        }
+        return false;
+    }
+}

@@ -1,0 +1,31 @@
+/*
+ * Opens ProductDetailActivity for a tapped row and passes that product's id as the "productId"
+ * extra.
+ */
+package com.talteza.chebao.customer.activities;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.AdapterView;
+
+class MaintainListActivity$2$1
+    implements AdapterView.OnItemClickListener
+{
+
+    MaintainListActivity$2$1(MaintainListActivity$2 responseListener)
+    {
+        this.listener = responseListener;
+    }
+
+    @Override
+    public void onItemClick(AdapterView<?> adapterview, View view, int i, long l)
+    {
+        Intent intent = new Intent(listener.activity, ProductDetailActivity.class);
+        // Position i indexes the activity's current products list, which $2 set at the same time
+        // as the adapter, so the row and the product agree.
+        intent.putExtra("productId", listener.activity.products.get(i).getId());
+        listener.activity.startActivity(intent);
+    }
+
+    final MaintainListActivity$2 listener;
+}

@@ -1,0 +1,223 @@
+/*
+ * Hosts the conversation list fragment and connects the screen to the chat SDK.
+ * initViewsAndListeners, run from onCreate, adds ConversationListFragment and registers receivers
+ * for new-message, ack and command broadcasts. It then installs contact, connection and group
+ * listeners and finally calls setAppInited. onResume reports the resume to the chat manager, and
+ * onDestroy unregisters the three receivers. The helper receiver and listener classes receive this
+ * activity in their constructors.
+ */
+package com.talteza.chebao.customer.activities;
+
+import android.content.BroadcastReceiver;
+import android.content.IntentFilter;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.easemob.chat.EMChat;
+import com.easemob.chat.EMChatManager;
+import com.easemob.chat.EMContactManager;
+import com.easemob.chat.EMConversation;
+import com.easemob.chat.EMGroupManager;
+import com.easemob.chat.EMNotifier;
+import com.easemob.chat.db.InviteMessgeDao;
+import com.easemob.chat.db.UserDao;
+import com.easemob.chat.domain.InviteMessage;
+import com.easemob.chat.domain.User;
+import com.easemob.util.HanziToPinyin;
+import com.talteza.chebao.CheBao;
+import com.talteza.chebao.R;
+import com.talteza.chebao.customer.util.LogUtil;
+
+import java.util.Collection;
+
+public class MessageActivity extends CommonActivity implements View.OnClickListener {
+    InviteMessgeDao inviteMessageDao;
+    UserDao userDao;
+    ConversationListFragment conversationFragment;
+
+    private ImageView backButton;
+    private TextView titleView;
+    private NewMessageReceiver3 newMessageReceiver;
+
+    /**
+     * Stores the invitation first, then asks the SDK notifier to raise its new-message
+     * notification.
+     */
+    private void handleInviteMessage( InviteMessage inMsg){
+        saveInviteMessage(inMsg);
+
+        EMNotifier.getInstance(getApplicationContext()).notifyOnNewMsg();
+    }
+
+    /**
+     * The "item_new_friends" entry in CheBao's contact map carries the unread count for
+     * invitations and must be present, or user is null. The count only moves from 0 to 1: a count
+     * of 0 becomes 1, and a count of 1 or more stays as it is.
+     */
+    private void saveInviteMessage(InviteMessage msg) {
+        // 保存邀请消息
+        inviteMessageDao.saveMessage(msg);
+        User user = (User) CheBao.getInstance().getContacts().get(
+                "item_new_friends");
+        if (user.getUnreadMsgCount() == 0) {
+            user.setUnreadMsgCount(user.getUnreadMsgCount() + 1);
+        }
+    }
+
+    private void initViewsAndListeners(){
+        conversationFragment = new ConversationListFragment();
+        // The fragment goes into fragment_container before any receiver is registered, so the list
+        // exists when broadcasts start arriving.
+        getSupportFragmentManager().beginTransaction()
+                .add(R.id.fragment_container, conversationFragment)
+                .show(conversationFragment).commit();
+
+        backButton = (ImageView) findViewById(R.id.topbarBack);
+        backButton.setOnClickListener(this);
+        titleView = (TextView) findViewById(R.id.topbarTitle);
+        titleView.setText(getText(R.string.message_title));
+
+        newMessageReceiver = new NewMessageReceiver3(this);
+        IntentFilter msgFilter = new IntentFilter(EMChatManager.getInstance()
+                .getNewMessageBroadcastAction());
+        // All three filters use priority 3. The ack and command receivers call abortBroadcast, so
+        // lower-priority receivers of those ordered broadcasts never get them.
+        msgFilter.setPriority(3);
+        registerReceiver(newMessageReceiver, msgFilter);
+        //注册一个ack回执消息的BroadcastReceiver
+        IntentFilter ackMessageIntentFilter = new IntentFilter(EMChatManager.getInstance()
+                .getAckMessageBroadcastAction());
+        ackMessageIntentFilter.setPriority(3);
+        registerReceiver(ackReceiver, ackMessageIntentFilter);
+
+        //注册一个透传消息的BroadcastReceiver
+        IntentFilter cmdMessageIntentFilter = new IntentFilter(EMChatManager.getInstance()
+                .getCmdMessageBroadcastAction());
+        cmdMessageIntentFilter.setPriority(3);
+        registerReceiver(cmdReceiver, cmdMessageIntentFilter);
+
+        EMContactManager.getInstance().setContactListener(new ContactListener(this));
+        // 注册一个连接监听
+        EMChatManager.getInstance().addConnectionListener(new MessageConnectionListener(this));
+        EMGroupManager.getInstance().addGroupChangeListener(new MessageGroupChangeListener(this));
+        // 通知sdk，UI 已经初始化完毕，注册了相应的receiver和listener, 可以接受broadcast了
+        EMChat.getInstance().setAppInited();
+    }
+
+    /**
+     * Builds a User and sets its index header from the nick, or the username when the nick is
+     * empty. "item_new_friends" gets an empty header, and a name starting with a digit, e.g.
+     * "3abc", gets "#". Any other name takes the first letter of its first character's pinyin in
+     * upper case. username must be non-empty because charAt(0) is read.
+     */
+    User createUser(String username){
+        User user = new User();
+        user.setUsername(username);
+        String headerName = null;
+        if (!TextUtils.isEmpty(user.getNick())) {
+            headerName = user.getNick();
+        } else {
+            headerName = user.getUsername();
+        }
+        if (username.equals("item_new_friends")) {
+            user.setHeader("");
+        } else if (Character.isDigit(headerName.charAt(0))) {
+            user.setHeader("#");
+        } else {
+            user.setHeader(HanziToPinyin.getInstance().get(headerName.substring(0, 1)).get(0).target.substring(0, 1)
+                    .toUpperCase());
+            // The header is checked in lower case, so any result outside a to z, such as a symbol,
+            // falls back to "#".
+            char header = user.getHeader().toLowerCase().charAt(0);
+            if (header < 'a' || header > 'z') {
+                user.setHeader("#");
+            }
+        }
+
+        return user;
+    }
+
+    public void refreshConversations(){
+        if (getUnreadCount() > 0) {
+            Collection<EMConversation> conversations = EMChatManager.getInstance().getAllConversations().values();
+
+            for (EMConversation conversation : conversations) {
+                if (conversation.getAllMessages().size() != 0) {
+                    conversation.getUnreadMsgCount();
+                    conversation.getUserName().hashCode();
+                }
+            }
+        }
+    }
+
+    //普通透传
+    private BroadcastReceiver cmdReceiver = new MessageActivity$2(this);
+
+    //ack回执消息的BroadcastReceiver
+    private BroadcastReceiver ackReceiver = new MessageActivity$1(this);
+
+    /**
+     * Returns the total of unread messages across all conversations, as the chat manager reports
+     * it.
+     */
+    public int getUnreadCount(){
+        int count = 0;
+        count = EMChatManager.getInstance().getUnreadMsgsCount();
+
+        return count;
+    }
+
+    @Override
+    public void onClick(View v) {
+        switch (v.getId()){
+            case R.id.topbarBack:
+                finish();
+                break;
+            default:
+                break;
+        }
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(com.talteza.chebao.R.layout.activity_message);
+
+        initViewsAndListeners();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+
+        // Each receiver is unregistered in its own try, so a failure on one, such as a receiver
+        // that was never registered, does not skip the others; only the last failure is logged.
+        try {
+            unregisterReceiver(newMessageReceiver);
+        } catch (Exception e) {
+        }
+
+        try {
+            unregisterReceiver(ackReceiver);
+        } catch (Exception e) {
+        }
+
+        try {
+            unregisterReceiver(cmdReceiver);
+        } catch (Exception e) {
+            LogUtil.logErrorMessage("ChatActivity", "error:" + e.toString(), "");
+        }
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+
+        // Reported to the chat manager before refreshConversations reads the unread count.
+        EMChatManager.getInstance().activityResumed();
+        refreshConversations();
+    }
+}

@@ -1,0 +1,36 @@
+package com.talteza.chebao.customer.activities;
+
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.talteza.chebao.R;
+import com.talteza.chebao.customer.util.CommonUtils2;
+import com.talteza.chebao.customer.util.LogUtil;
+
+/**
+ * The cancel failed. A toast appears only when the server sent a response body. Failures with no
+ * network response just close the loading dialog.
+ */
+class OrderDetailActivity$9
+    implements Response.ErrorListener
+{
+
+    final OrderDetailActivity activity;
+
+    @Override
+    public void onErrorResponse(VolleyError volleyerror)
+    {
+        activity.dismissLoading();
+        if (volleyerror != null && volleyerror.networkResponse != null && volleyerror.networkResponse.data != null)
+        {
+            CommonUtils2.showToast(activity, activity.getResources().getString(R.string.doing_operation_fail, new Object[] {
+                "\u53D6\u6D88\u8BA2\u5355"
+            }), 0);
+             LogUtil.logErrorMessage(activity.logTag, (new StringBuilder()).append("error:").append(volleyerror.networkResponse.data == null ? "null" : new String(volleyerror.networkResponse.data)).toString(), "");
+        }
+    }
+
+    OrderDetailActivity$9( OrderDetailActivity activity)
+    {
+    	this.activity = activity;
+    }
+}

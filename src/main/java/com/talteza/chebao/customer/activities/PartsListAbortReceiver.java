@@ -1,0 +1,27 @@
+package com.talteza.chebao.customer.activities;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+/**
+ * 截获广播并终止其继续传递，然后刷新界面
+ */
+class PartsListAbortReceiver extends BroadcastReceiver
+{
+	final PartsListActivity activity;
+
+	PartsListAbortReceiver(PartsListActivity activity)
+	{
+		this.activity = activity;
+	}
+
+	@Override
+	public void onReceive(Context arg0, Intent arg1)
+	{
+		// Only has an effect on ordered broadcasts: it keeps lower-priority receivers from getting
+		// this one.
+		abortBroadcast();
+		activity.updateUnreadCount();
+	}
+}

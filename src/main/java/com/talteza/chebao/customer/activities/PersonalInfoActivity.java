@@ -1,0 +1,433 @@
+/*
+ * Shows the signed-in customer's stored profile, taken from CheBao.getInstance().customerManager,
+ * and lets the user edit it and send it back to the server. Birthday and region are chosen in
+ * dialogs rather than typed. CityPickerDialog reports its choice through activityHandler, which
+ * overwrites the shared provinceId/cityId/areaId fields that the save step sends. A new portrait
+ * follows a chain: photo dialog, camera or gallery, onActivityResult cropping, an upload-policy
+ * request, then uploadPortrait. A successful save closes the screen with RESULT_OK, while leaving
+ * by back returns RESULT_OK only if a portrait upload succeeded. onDestroy cancels every request
+ * sent under TAG.
+ */
+package com.talteza.chebao.customer.activities;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.DatePickerDialog;
+import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.Handler;
+import android.text.InputType;
+import android.view.Gravity;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.WindowManager;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.RadioButton;
+import android.widget.TextView;
+
+import com.android.volley.Response.ErrorListener;
+import com.android.volley.Response.Listener;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
+import com.talteza.chebao.CheBao;
+import com.talteza.chebao.R;
+import com.talteza.chebao.customer.account.AccountApi;
+import com.talteza.chebao.customer.config.ApiEndpoints;
+import com.talteza.chebao.customer.util.AvatarUtil;
+import com.talteza.chebao.customer.util.CommonUtils2;
+import com.talteza.chebao.customer.util.ImageLoadUtil;
+import com.talteza.chebao.customer.util.LogUtil;
+import com.talteza.chebao.customer.view.CityPickerDialog;
+
+import java.util.Calendar;
+import java.util.HashMap;
+import java.util.Map;
+
+public class PersonalInfoActivity extends BaseActivity implements View.OnClickListener {
+
+    /**
+     * TAG labels both log lines and every request this screen sends, which is what lets onDestroy
+     * cancel them all with one cancelRequest(TAG) call.
+     */
+    static String TAG = "PersonalInfoActivity";
+    private ImageView backButton;
+    private TextView titleView;
+    /**
+     * Built in onCreate before loadUserInfo uses it. Caching is off in memory and on disk, and the
+     * stub, empty-URI and failure images all fall back to the default head icon.
+     */
+    private DisplayImageOptions displayOptions;
+
+    private LinearLayout headLayout;
+
+    /**
+     * Kept as a field so the item listener can dismiss it on the cancel entry; it is rebuilt on
+     * every showPhotoDialog call.
+     */
+    Dialog photoDialog;
+    ImageView headIcon;
+
+    private EditText nameEdit;
+    private RadioButton maleRadio;
+    private RadioButton femaleRadio;
+    private EditText phoneEdit;
+    private EditText addressEdit;
+    private EditText postcodeEdit;
+    private EditText emailEdit;
+    EditText birthdayEdit;
+    /**
+     * Created lazily on the first showCityPicker call and reused afterwards, so the starting
+     * region ids it receives are only those current at that first call.
+     */
+    private CityPickerDialog cityPickerDialog;
+    EditText cityEdit;
+    private Button saveButton;
+
+    /**
+     * Seeded from customerManager in loadUserInfo and overwritten by activityHandler when a region
+     * is picked; sent as provinceId, cityId and countyId on save.
+     */
+    long provinceId;
+    long cityId;
+    long areaId;
+
+    /**
+     * Set only by activityHandler, so they stay null until the user picks a region; they are used
+     * just to build the text shown in cityEdit.
+     */
+    String provinceName;
+    String cityName;
+    String areaName;
+
+    DatePickerDialog birthdayDialog;
+
+    /**
+     * Set true only by a successful portrait upload; both back paths read it to decide whether to
+     * return RESULT_OK.
+     */
+    boolean changed = false;
+
+    /**
+     * Builds accountsUrl/{accountId}/portrait/{url}, where url is the id handed over by the
+     * upload-policy callback. For example, account 42 and id "abc" give ".../42/portrait/abc".
+     * resultCode and data are passed on so the success listener can read the cropped bitmap again.
+     */
+    final void uploadPortrait(String url, int resultCode, Intent data) {
+        Uri.Builder builder = Uri.parse(ApiEndpoints.accountsUrl)
+                .buildUpon();
+        builder.appendPath(String.valueOf(CheBao.getInstance().customerManager
+                .getAccountId().get()));
+        builder.appendPath("portrait");
+        builder.appendPath(url);
+        Listener<String> listener = new PersonalInfoActivity$4(this, resultCode, data);
+        ErrorListener errorListener = new PersonalInfoActivity$5(this);
+        AccountApi.getInstance(PersonalInfoActivity.this).sendRequest(
+                1, TAG, builder.toString(), listener, errorListener,
+                null);
+    }
+
+
+    /**
+     * Targets ownersUrl/{ownerId} and shows a progress dialog first; both listeners dismiss it,
+     * and the success listener also stores the returned profile and closes the screen.
+     */
+    private void saveUserInfo(Map<String, String> params) {
+        Uri.Builder builder = Uri.parse(ApiEndpoints.ownersUrl)
+                .buildUpon();
+        builder.appendPath(String.valueOf(CheBao.getInstance().customerManager
+                .getOwnerId().get()));
+        showProgress(getString(R.string.doing_operation_waitting, "\u4fdd\u5b58"));
+        Listener<String> listener = new PersonalInfoActivity$10(this);
+        ErrorListener errorListener = new PersonalInfoActivity$11(this);
+        AccountApi.getInstance(PersonalInfoActivity.this).sendRequest(
+                2, TAG, builder.toString(), listener, errorListener,
+                params);
+    }
+
+    /**
+     * Checks run in a fixed order, and only the first failure is toasted before returning false.
+     * Postcode and email are optional: an empty value passes. For postcode only the length is
+     * checked, so "1234" fails while any six characters pass.
+     */
+    private boolean validateInput(String name, String phone, String postcode, String email) {
+        if ("".equals(name)) {
+            CommonUtils2.showToast(this, getString(R.string.Please_enter_a_username), 0);
+        } else if ("".equals(phone)) {
+            CommonUtils2.showToast(this, getString(R.string.phonenumber_cannot_be_empty), 0);
+        } else if (!CommonUtils2.isPhoneNumber(phone)) {
+            CommonUtils2.showToast(this, getString(R.string.input_right_phone_number), 0);
+        } else if (!"".equals(postcode) && postcode.length() != 6) {
+            CommonUtils2.showToast(this, getString(R.string.input_right_post_code), 0);
+        } else if (!"".equals(email) && !CommonUtils2.isEmail(email)) {
+            CommonUtils2.showToast(this, getString(R.string.input_right_email_address), 0);
+        } else {
+            return true;
+        }
+        return false;
+    }
+
+
+    /**
+     * Must run before loadUserInfo, because that method writes into these views and re-initialises
+     * birthdayDialog's date.
+     */
+    private void initViews() {
+        backButton = (ImageView) findViewById(R.id.topbarBack);
+        backButton.setOnClickListener(this);
+        titleView = (TextView) findViewById(R.id.topbarTitle);
+        titleView.setText("\u4e2a\u4eba\u4fe1\u606f");
+
+        headLayout = (LinearLayout) findViewById(R.id.person_head_layout);
+        headLayout.setOnClickListener(this);
+        headIcon = (ImageView) findViewById(R.id.person_head_icon);
+        nameEdit = (EditText) findViewById(R.id.person_name);
+        maleRadio = (RadioButton) findViewById(R.id.person_gender_male);
+        femaleRadio = (RadioButton) findViewById(R.id.person_gender_female);
+        phoneEdit = (EditText) findViewById(R.id.person_phone);
+        addressEdit = (EditText) findViewById(R.id.person_address);
+        postcodeEdit = (EditText) findViewById(R.id.person_postcode);
+        emailEdit = (EditText) findViewById(R.id.person_email);
+
+        birthdayEdit = (EditText) findViewById(R.id.person_birthday);
+        // The existing comment applies here as well; the field only opens the date dialog, through
+        // the focus and click listeners below.
+        birthdayEdit.setInputType(InputType.TYPE_NULL);    // 设置不调用软键盘      
+        birthdayEdit.setOnFocusChangeListener(new PersonalInfoActivity$1(this));
+        birthdayEdit.setOnClickListener(new PersonalInfoActivity$6(this));
+        // The dialog starts on today's date only until loadUserInfo moves it to the stored
+        // birthday.
+        final Calendar calendar = Calendar.getInstance();
+        DatePickerDialog.OnDateSetListener dateSetListener = new PersonalInfoActivity$7(this);
+        birthdayDialog = new DatePickerDialog(this, R.style.AppTheme_Dialog, dateSetListener, calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DAY_OF_MONTH));
+        birthdayDialog.getDatePicker().setCalendarViewShown(false);
+        // Future dates cannot be picked as a birthday.
+        birthdayDialog.getDatePicker().setMaxDate(System.currentTimeMillis());
+        WindowManager.LayoutParams p = birthdayDialog.getWindow().getAttributes();
+        p.x = 0;
+        p.y = -1000;
+        // Together with onWindowAttributesChanged, this anchors the dialog window at the bottom of
+        // the screen.
+        p.gravity = Gravity.BOTTOM;
+        birthdayDialog.onWindowAttributesChanged(p);
+        birthdayDialog.setCanceledOnTouchOutside(true);
+        birthdayDialog.setCancelable(true);
+        cityEdit = (EditText) findViewById(R.id.person_city_province);
+        cityEdit.setInputType(InputType.TYPE_NULL);    // 设置不调用软键盘      
+        // A click reaches this class's onClick under person_city_province, and a focus gain
+        // reaches the focus listener; both end in showCityPicker.
+        cityEdit.setOnClickListener(this);
+        cityEdit.setOnFocusChangeListener(new PersonalInfoActivity$8(this));
+
+        saveButton = (Button) findViewById(R.id.save);
+        saveButton.setOnClickListener(this);
+    }
+
+    /**
+     * A sex value of "1" (any case) checks male, and every other value, including null, checks
+     * female. The portrait is loaded only when a URL is stored.
+     */
+    private void loadUserInfo() {
+        nameEdit.setText(CheBao.getInstance().customerManager.getUserName().get());
+        if ("1".equalsIgnoreCase(CheBao.getInstance().customerManager.getSex()
+                .get())) maleRadio.setChecked(true);
+        else femaleRadio.setChecked(true);
+        phoneEdit.setText(CheBao.getInstance().customerManager.getPhone().get());
+        addressEdit.setText(CheBao.getInstance().customerManager.getAddress().get());
+        postcodeEdit.setText(CheBao.getInstance().customerManager.getZipCode().get());
+        emailEdit.setText(CheBao.getInstance().customerManager.getMail().get());
+
+        long birthday = CheBao.getInstance().customerManager.getBirthday().get();
+        // A stored 0 means no birthday is set. Today is shown instead, so saving without touching
+        // the field sends today's date.
+        if (birthday == 0) {
+            birthday = System.currentTimeMillis();
+        }
+        birthdayEdit.setText(CommonUtils2.formatDate(birthday));
+        Calendar myCalendar = Calendar.getInstance();
+        myCalendar.setTimeInMillis(birthday);
+        // The null listener here leaves in place the OnDateSetListener given to the constructor in
+        // initViews.
+        birthdayDialog.getDatePicker().init(myCalendar.get(Calendar.YEAR), myCalendar.get(Calendar.MONTH), myCalendar.get(Calendar.DAY_OF_MONTH), null);
+
+        if (CheBao.getInstance().customerManager.getPortrait().get() != null)
+            ImageLoadUtil.displayImage2(CheBao.getInstance().customerManager.getPortrait().get(), headIcon,
+                    displayOptions);
+        // The region text is the three stored names joined with no separator, the same form
+        // activityHandler writes.
+        String address = CheBao.getInstance().customerManager.getProvinceName().get()
+                + CheBao.getInstance().customerManager.getCityName().get()
+                + CheBao.getInstance().customerManager.getCountyName().get();
+        cityEdit.setText(address);
+
+        provinceId = CheBao.getInstance().customerManager.getProvinceId().get();
+        cityId = CheBao.getInstance().customerManager.getCityId().get();
+        areaId = CheBao.getInstance().customerManager.getCountyId().get();
+    }
+
+
+    /**
+     * The item order (camera, album, cancel) fixes the positions 0, 1 and 2 that the item listener
+     * switches on. If building or showing the dialog throws, the error is only logged and no
+     * dialog appears.
+     */
+    public void showPhotoDialog() {
+        try {
+            CharSequence[] items = new CharSequence[]{getString(R.string.from_camera),
+                    getString(R.string.from_album), getString(R.string.cancel)};
+            photoDialog = new AlertDialog.Builder(this).setItems(items, new PersonalInfoActivity$9(this)).create();
+            photoDialog.setTitle(R.string.change_person_head);
+            photoDialog.setCanceledOnTouchOutside(true);
+            photoDialog.show();
+        } catch (Exception ex) {
+            LogUtil.logException(TAG, ex, null);
+        }
+    }
+
+    /**
+     * Both the click and the focus paths call this, so the isShowing check keeps one tap from
+     * showing the dialog twice.
+     */
+    public void showCityPicker() {
+        if (cityPickerDialog == null) {
+            cityPickerDialog = new CityPickerDialog(this, activityHandler, R.style.MyDialogStyleBottom, provinceId, cityId, areaId);
+            WindowManager.LayoutParams p = cityPickerDialog.getWindow().getAttributes();
+            p.x = 0;
+            p.y = -1000;
+            p.gravity = Gravity.BOTTOM;
+            cityPickerDialog.onWindowAttributesChanged(p);
+            cityPickerDialog.setCanceledOnTouchOutside(true);
+            cityPickerDialog.setCancelable(true);
+        }
+        if (!cityPickerDialog.isShowing()) {
+            cityPickerDialog.show();
+        }
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        // Codes 1 and 2 hand camera and gallery results to AvatarUtil's crop steps. Code 3 reads
+        // the resulting bitmap and, if one exists, asks for an upload policy for
+        // AvatarUtil.tempPath. Its callback then calls uploadPortrait. Any other request code is
+        // ignored.
+        switch (requestCode) {
+            case 1:
+                AvatarUtil
+                        .cropCameraResult(PersonalInfoActivity.this, resultCode);
+                break;
+            case 2:
+                AvatarUtil.cropPickedResult(PersonalInfoActivity.this,
+                        resultCode, data);
+                break;
+            case 3:
+                Bitmap mTempImage = AvatarUtil.getCameraBitmap(this, resultCode, data);
+                if (mTempImage != null) {
+                    AccountApi.getInstance(this).getUploadPolicy(TAG, ApiEndpoints
+                            .accountApiUrl, AvatarUtil.tempPath, new PersonalInfoActivity$3(this, resultCode, data));
+                }
+                break;
+        }
+    }
+
+    @Override
+    public void onClick(View v) {
+        switch (v.getId()) {
+            case R.id.topbarBack:
+                if (changed) {
+                    setResult(Activity.RESULT_OK);
+                }
+                finish();
+                break;
+            case R.id.person_head_layout:
+                showPhotoDialog();
+                break;
+            case R.id.person_city_province:
+                showCityPicker();
+                break;
+            case R.id.save:
+                // Sex defaults to "1" and is changed only when a radio button is checked; with
+                // neither checked, "1" is sent.
+                String name = nameEdit.getText().toString();
+                String sex = "1";
+                if (maleRadio.isChecked()) {
+                    sex = "1";
+                } else if (femaleRadio.isChecked()) {
+                    sex = "0";
+                }
+                String phone = phoneEdit.getText().toString();
+                String postcode = postcodeEdit.getText().toString();
+                String email = emailEdit.getText().toString();
+                // Nothing is sent unless validation passes; a failing field leaves the screen open
+                // with a toast.
+                if (validateInput(name, phone, postcode, email)) {
+                    Map<String, String> params = new HashMap<String, String>();
+                    params.put("id", String.valueOf(CheBao.getInstance().customerManager
+                            .getOwnerId().get()));
+                    params.put("name", (null == name) ? "" : name);
+                    params.put("sex", (null == sex) ? "" : sex);
+                    params.put("phone", (null == phone) ? "" : phone);
+                    params.put("address", (null == addressEdit.getText().toString()) ? "" : addressEdit.getText().toString());
+                    params.put("zipCode", (null == postcodeEdit.getText().toString()) ? "" : postcodeEdit.getText().toString());
+                    // The birthday is read back from the shown text, so it depends on
+                    // CommonUtils2.parseDate accepting what CommonUtils2.formatDate produced in
+                    // loadUserInfo or the date listener.
+                    params.put("birthday", String.valueOf(CommonUtils2.parseDate(birthdayEdit.getText().toString())));
+                    params.put("mail", emailEdit.getText().toString());
+                    // These are the ids as last set by loadUserInfo or the city picker's handler
+                    // message.
+                    params.put("provinceId", String.valueOf(provinceId));
+                    params.put("cityId", String.valueOf(cityId));
+                    params.put("countyId", String.valueOf(areaId));
+                    saveUserInfo(params);
+                }
+                break;
+        }
+    }
+
+    /**
+     * A field initialiser, so it exists before onCreate; showCityPicker passes it to
+     * CityPickerDialog as the channel for the picked region.
+     */
+    Handler activityHandler = new PersonalInfoActivity$2(this);
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_personal_info);
+        // Must precede loadUserInfo, which passes displayOptions to ImageLoadUtil.displayImage2.
+        displayOptions = new DisplayImageOptions.Builder()
+                .showStubImage(R.drawable.default_head_icon)
+                .showImageForEmptyUri(R.drawable.default_head_icon)
+                .showImageOnFail(R.drawable.default_head_icon).cacheInMemory(false).cacheOnDisc(false)
+                .bitmapConfig(Bitmap.Config.RGB_565)
+                .displayer(new RoundedBitmapDisplayer(180)).resetViewBeforeLoading(true).build();
+        initViews();
+        loadUserInfo();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // Asks AccountApi to drop every request sent under TAG, covering both the save and the
+        // portrait upload.
+        AccountApi.getInstance(PersonalInfoActivity.this).cancelRequest(TAG);
+    }
+
+    @Override
+    public boolean onKeyDown(int keyCode, KeyEvent event) {
+        // Mirrors the top-bar back button: RESULT_OK only after a successful portrait upload.
+        // Every key, back included, is still passed on to super.
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
+            if (changed) {
+                setResult(Activity.RESULT_OK);
+            }
+            finish();
+        }
+        return super.onKeyDown(keyCode, event);
+    }
+}

@@ -1,0 +1,48 @@
+package com.talteza.chebao.customer.activities;
+
+import android.view.MotionEvent;
+import android.view.View;
+
+public class RecordTouchListener implements View.OnTouchListener {
+	final VideoRecordActivity activity;
+	
+	public RecordTouchListener(VideoRecordActivity videorecordactivity)  {
+        super();
+        activity = videorecordactivity;
+    }
+
+    public boolean onTouch(View view, MotionEvent motionevent) {
+        switch (motionevent.getAction()) {
+            // ACTION_DOWN starts recording and clears any cancel mark left from the last touch.
+            case 0:
+                activity.recorder.start();
+                activity.isCancelled = false;
+                activity.onRecordStart();
+                break;
+
+            // ACTION_UP: a finger released outside the button discards the clip, otherwise it is
+            // kept.
+            case 1:
+                if (activity.isCancelled)
+                    activity.recorder.discard();
+                else
+                    activity.recorder.stop();
+                activity.recordingView.setVisibility(View.GONE);
+                activity.onRecordEnd();
+                break;
+
+            case 2:
+                // moving the finger outside the button marks the recording as cancelled
+                if (motionevent.getX() > 0.0F && motionevent.getX() < (float) activity.recordButton.getWidth() && motionevent.getY() > 0.0F && motionevent.getY() < (float) activity.recordButton.getHeight()) {
+                    activity.showSlideUpHint();
+                    activity.isCancelled = false;
+                } else {
+                    activity.showReleaseToCancelHint();
+                    activity.isCancelled = true;
+                }
+                break;
+        }
+        // The touch is never consumed, so the view's own touch handling still runs.
+        return false;
+    }
+}

@@ -1,0 +1,32 @@
+package com.talteza.chebao.customer.model;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+/**
+ * Raw Creator that delegates to BannerInfo(Parcel), so BannerInfo alone defines the parcel layout.
+ */
+final class BannerInfoCreator implements Parcelable.Creator {
+
+    public BannerInfo readBannerInfo(Parcel src) {
+        BannerInfo bannerInfo = new BannerInfo(src);
+        return bannerInfo;
+    }
+
+    public BannerInfo[] createBannerInfoArray(int size) {
+        // Returns an array of nulls of the requested length, as Parcelable.Creator expects.
+        BannerInfo[] lists = new BannerInfo[size];
+        return lists;
+    }
+
+    @Override
+    public Object createFromParcel(Parcel source) {
+        return readBannerInfo(source);
+    }
+
+    @Override
+    public Object[] newArray(int size) {
+        return createBannerInfoArray(size);
+    }
+
+}
