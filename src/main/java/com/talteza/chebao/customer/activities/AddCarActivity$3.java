@@ -8,7 +8,7 @@ package com.talteza.chebao.customer.activities;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.talteza.chebao.R;
-import com.talteza.chebao.customer.utils.CommonUtils;
+import com.talteza.chebao.customer.util.CommonUtils2;
 import com.talteza.chebao.customer.util.LogUtil;
 
 class AddCarActivity$3 implements Response.ErrorListener{
@@ -24,7 +24,7 @@ class AddCarActivity$3 implements Response.ErrorListener{
         if(volleyError != null && volleyError.networkResponse != null && volleyError.networkResponse.data != null){
             // The escape-string argument fills the doing_operation_fail template, and 0 is the
             // Toast.LENGTH_SHORT duration.
-            CommonUtils.showToast(activity, activity.getString(R.string.doing_operation_fail, new Object[] {
+            CommonUtils2.showToast(activity, activity.getString(R.string.doing_operation_fail, new Object[] {
                 "\u4fee\u6539"
             }), 0);
             String tag = AddCarActivity.TAG;

@@ -3,7 +3,7 @@ package com.talteza.chebao.customer.activities;
 import android.app.DatePickerDialog;
 import android.widget.DatePicker;
 
-import com.talteza.chebao.customer.utils.CommonUtils;
+import com.talteza.chebao.customer.util.CommonUtils2;
 
 import java.util.Calendar;
 
@@ -25,6 +25,6 @@ class AddCarActivity$5 implements DatePickerDialog.OnDateSetListener{
         calendar.set(year, month, dayOfMonth);
         // The text written here is what onClick later turns back into milliseconds with
         // CommonUtils.parseDate.
-        activity.registerTimeInput.setText(CommonUtils.formatDate(calendar.getTimeInMillis()));
+        activity.registerTimeInput.setText(CommonUtils2.formatDate(calendar.getTimeInMillis()));
     }
 }

@@ -3,7 +3,7 @@ package com.talteza.chebao.customer.activities;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.talteza.chebao.R;
-import com.talteza.chebao.customer.utils.CommonUtils;
+import com.talteza.chebao.customer.util.CommonUtils2;
 import com.talteza.chebao.customer.util.LogUtil;
 
 /**
@@ -23,7 +23,7 @@ class AddCarActivity$9 implements Response.ErrorListener{
         if(volleyError != null && volleyError.networkResponse != null && volleyError.networkResponse.data != null){
             // The escape-string argument fills doing_operation_fail, and 0 is the
             // Toast.LENGTH_SHORT duration.
-            CommonUtils.showToast(activity, activity.getString(R.string.doing_operation_fail, new Object[] {
+            CommonUtils2.showToast(activity, activity.getString(R.string.doing_operation_fail, new Object[] {
                 "\u4fdd\u5b58"
             }), 0);
             String tag = AddCarActivity.TAG;

@@ -243,4 +243,106 @@ public final class AppPrefsHelper extends SharedPreferencesHelper {
         return stringField("zipCode", "");
     }
 
+    /* the names the callers use; names that stand for one value return a field on the same key */
+
+    public AppPrefsEditor edit() { return openEditor(); }
+
+    public StringPrefField token() { return getToken(); }
+    public StringPrefField name() { return getName(); }
+    public StringPrefField getUserName() { return getName(); }
+    public StringPrefField nickname() { return getNickname(); }
+    public StringPrefField ownerName() { return getOwnerName(); }
+    public StringPrefField sex() { return getSex(); }
+    public StringPrefField address() { return getAddress(); }
+    public StringPrefField phone() { return getPhone(); }
+    public StringPrefField zipCode() { return getZipCode(); }
+    public StringPrefField mail() { return getMail(); }
+    public StringPrefField resUrl() { return getResUrl(); }
+    public StringPrefField getPortrait() { return getResUrl(); }
+    public StringPrefField cityName() { return getCityName(); }
+    public StringPrefField countyName() { return getCountyName(); }
+    public StringPrefField provinceName() { return getProvinceName(); }
+    public LongPrefField userId() { return getId(); }
+    public LongPrefField getAccountId() { return getId(); }
+    public LongPrefField ownerId() { return getOwnerId(); }
+    public LongPrefField cityId() { return getCityId(); }
+    public LongPrefField countyId() { return getCountyId(); }
+    public LongPrefField provinceId() { return getProvinceId(); }
+    public LongPrefField birthday() { return getBirthday(); }
+
+    // Login name and password, as the server login and auto-login use them.
+    public StringPrefField userName() { return getPhone(); }
+    public StringPrefField phoneNumber() { return getPhone(); }
+    public StringPrefField password() { return getPassword(); }
+    public BooleanPrefField autoLoginEnabled() { return isAutoLogin(); }
+
+    // Chat login: the imId/imCode pair the user info carries.
+    public StringPrefField imId() { return getImId(); }
+    public StringPrefField account() { return getImId(); }
+    public StringPrefField savedUsername() { return getImId(); }
+    public StringPrefField getSavedUsername() { return getImId(); }
+    public StringPrefField imUserName() { return getImId(); }
+    public StringPrefField chatUsername() { return getImId(); }
+    public StringPrefField loginName() { return getImId(); }
+    public StringPrefField imCode() { return getImCode(); }
+    public StringPrefField savedPassword() { return getImCode(); }
+    public StringPrefField getSavedPassword() { return getImCode(); }
+    public StringPrefField imPassword() { return getImCode(); }
+    public StringPrefField chatPassword() { return getImCode(); }
+    public StringPrefField loginPassword() { return getImCode(); }
+
+    public StringPrefField chatGroupId() { return getGroupId(); }
+    public StringPrefField chatGroupName() { return getGroupName(); }
+    public StringPrefField groupList() { return stringField("groupList", ""); }
+    public StringPrefField groupsJson() { return groupList(); }
+    public StringPrefField getCache() { return stringField("cache", ""); }
+    public BooleanPrefField isFirstLaunch() { return isFirst(); }
+
+    // Area and model caches kept by CoreService.
+    public StringPrefField allServiceCity() { return getAllServiceCity(); }
+    public StringPrefField cityData() { return getAllServiceCity(); }
+    public StringPrefField cityListJson() { return getAllServiceCity(); }
+    public StringPrefField lastModifyCity() { return getLastModifyCity(); }
+    public StringPrefField cityLastModified() { return getLastModifyCity(); }
+    public StringPrefField cityDataVersion() { return getLastModifyCity(); }
+    public StringPrefField allCarModel() { return getAllCarModel(); }
+    public StringPrefField modelData() { return getAllCarModel(); }
+    public StringPrefField carBrandsJson() { return getAllCarModel(); }
+    public StringPrefField lastModifyModel() { return getLastModifyModel(); }
+    public StringPrefField modelLastModified() { return getLastModifyModel(); }
+
+    // The chosen service city (a child city) and its parent, the area that banners, goods, the
+    // cart and service points belong to.
+    public LongPrefField locatedCityId() { return getLocalCityId(); }
+    public LongPrefField parentCityId() { return longField("parentCityId", 0); }
+    public StringPrefField parentCityName() { return stringField("parentCityName", ""); }
+    public LongPrefField currentCityId() { return parentCityId(); }
+    public LongPrefField areaId() { return parentCityId(); }
+    public LongPrefField farmGroupId() { return parentCityId(); }
+    public LongPrefField servicePointId() { return parentCityId(); }
+
+    // The chosen car, as saveCarInfo stores it.
+    public LongPrefField carId() { return getCarid(); }
+    public LongPrefField modelId() { return getModelId(); }
+    public LongPrefField carModelId() { return getModelId(); }
+    public LongPrefField currentModelId() { return getModelId(); }
+    public StringPrefField modelName() { return getModelName(); }
+    public StringPrefField carName() { return getModelName(); }
+    public StringPrefField mineCarName() { return getModelName(); }
+    public StringPrefField chatInfo() { return getModelName(); }
+    public StringPrefField modelInfo() { return getModelName(); }
+    public LongPrefField brandId() { return getBrandId(); }
+    public StringPrefField logo() { return getLogo(); }
+    public StringPrefField logoUrl() { return getLogoUrl(); }
+    public StringPrefField brandLogoUrl() { return getLogoUrl(); }
+    public StringPrefField mineCarLogo() { return getLogoUrl(); }
+    public StringPrefField style() { return getStyle(); }
+    public StringPrefField volume() { return getVolume(); }
+    public StringPrefField year() { return getYear(); }
+    public StringPrefField code() { return getCode(); }
+    public IntPrefField kilo() { return getKilo(); }
+    public LongPrefField buyAt() { return getBuyAt(); }
+    public LongPrefField lastCheckReportId() { return getLastCheckReportId(); }
+    public StringPrefField lastCheckReportName() { return getLastCheckReportName(); }
+    public LongPrefField lastCheckReportDate() { return getLastCheckReportDate(); }
 }

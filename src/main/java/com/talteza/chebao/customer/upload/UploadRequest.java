@@ -59,7 +59,7 @@ public class UploadRequest extends Request {
    */
   private byte[] buildMultipartBody(Map<String, File> fileParams) throws AuthFailureError {
     byte[] multipartBodyByte = null;
-    Map<String, String> params = m();
+    Map<String, String> params = getParams();
     try {
       if (params != null && params.size() > 0) {
         for (Map.Entry<String, String> entry : params.entrySet()) {
@@ -104,19 +104,19 @@ public class UploadRequest extends Request {
   }
 
   @Override
-  public Map<String, String> h() throws AuthFailureError {
+  public Map<String, String> getHeaders() throws AuthFailureError {
     Map<String, String> params = new HashMap<String, String>();
     addCommonParams(params);
     return params;
   }
 
   @Override
-  public String o() {
+  public String getBodyContentType() {
     return multipartBody != null ? multipartBody.getContentType() : CONTENT_TYPE;
   }
 
   @Override
-  public byte[] p() throws AuthFailureError {
+  public byte[] getBody() throws AuthFailureError {
     byte[] data;
     // 1. 上传文件
     if (fileParams != null && fileParams.size() != 0) {
@@ -124,12 +124,12 @@ public class UploadRequest extends Request {
     }
     // 2. 不上传文件，传递表单数据
     else {
-      Map<String, String> params = m();
+      Map<String, String> params = getParams();
       if (params != null && params.size() > 0) {
         String jsonStr = JsonUtils.toJson(params);
         data = jsonStr.getBytes();
       } else {
-        data = super.p();
+        data = super.getBody();
       }
     }
     return data;

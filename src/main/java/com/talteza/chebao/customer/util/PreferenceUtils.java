@@ -26,7 +26,7 @@ public class PreferenceUtils {
      * Copies only the non-null fields, so values from an earlier login stay when the new user
      * omits them.
      */
-    public static void saveUserInfo(final UserInfo user, final String inviteCode) {
+    public static void saveUserInfo(final UserInfo user, final String password) {
         if (user != null) {
             if (user.getId() != null) {
                 // Ids and birthday arrive as strings and are parsed to long; a non-numeric value
@@ -45,9 +45,9 @@ public class PreferenceUtils {
             if (user.getNickname() != null) {
                 CheBao.getInstance().customerManager.nickname().put(user.getNickname());
             }
-            // An empty invite code keeps the stored one.
-            if (inviteCode != null && !"".equals(inviteCode)) {
-                CheBao.getInstance().customerManager.inviteCode().put(inviteCode);
+            // An empty password keeps the stored one.
+            if (password != null && !"".equals(password)) {
+                CheBao.getInstance().customerManager.password().put(password);
             }
             if (user.getOwnerId() != null) {
                 CheBao.getInstance().customerManager.ownerId().put(Long.parseLong(user.getOwnerId()));
