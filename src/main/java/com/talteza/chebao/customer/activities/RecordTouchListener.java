@@ -15,7 +15,7 @@ public class RecordTouchListener implements View.OnTouchListener {
         switch (motionevent.getAction()) {
             // ACTION_DOWN starts recording and clears any cancel mark left from the last touch.
             case 0:
-                activity.recorder.start();
+                activity.recorder.startRecord();
                 activity.isCancelled = false;
                 activity.onRecordStart();
                 break;
@@ -24,9 +24,9 @@ public class RecordTouchListener implements View.OnTouchListener {
             // kept.
             case 1:
                 if (activity.isCancelled)
-                    activity.recorder.discard();
+                    activity.recorder.cancelRecord();
                 else
-                    activity.recorder.stop();
+                    activity.recorder.stopRecord();
                 activity.recordingView.setVisibility(View.GONE);
                 activity.onRecordEnd();
                 break;
