@@ -51,7 +51,7 @@ public final class AccountApi {
     private UploadRequest request;
 
     private void uploadImage(final String tag, final String fileId, final IdCallback callback) {
-        Uri.Builder builder = Uri.parse(ApiEndpoints.uploadUrl).buildUpon();
+        Uri.Builder builder = Uri.parse(ApiEndpoints.assetsUrl).buildUpon();
 
         final String imgUrl = fileId;
         Map<String, String> params = new HashMap<String, String>();

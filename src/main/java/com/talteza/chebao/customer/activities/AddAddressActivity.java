@@ -28,8 +28,8 @@ import android.widget.Toast;
 import android.widget.ToggleButton;
 
 import com.android.volley.VolleyError;
-import com.android.volley.m;
-import com.android.volley.n;
+import com.android.volley.Response.ErrorListener;
+import com.android.volley.Response.Listener;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
 import com.talteza.chebao.CheBao;
@@ -142,10 +142,10 @@ public class AddAddressActivity extends BaseActivity implements
 	        
 	     showProgress(getString(R.string.doing_operation_waitting, "保存"));
 		 AccountApi.getInstance(this).sendPost(TAG,
-				 builder.toString(), new n<String>(){
+				 builder.toString(), new Listener<String>(){
 
 					@Override
-					public void a(String response) {
+					public void onResponse(String response) {
 						// Progress is dismissed first whatever the response; a null response
 						// leaves the activity open with no message.
 						dismissProgress();
@@ -185,18 +185,18 @@ public class AddAddressActivity extends BaseActivity implements
 							
 							finish();
 						}
-					}}, new m(){
+					}}, new ErrorListener() {
 							@Override
-							public void a(VolleyError response) {
+							public void onErrorResponse(VolleyError response) {
 								// A failure toast and log appear only when the error carries a
-								// networkResponse whose b field is non-null; otherwise the
+								// networkResponse whose data field is non-null; otherwise the
 								// progress is just dismissed.
 								dismissProgress();
 								if(response != null){
 									if(response.networkResponse != null){
-										if(response.networkResponse.b != null){
+										if(response.networkResponse.data != null){
 											CommonUtils2.showToast(AddAddressActivity.this, getString(R.string.doing_operation_fail, "保存"), Toast.LENGTH_SHORT);
-											LogUtil.logErrorMessage(TAG, "error:" + (response.networkResponse.b == null ? "null" : new String(response.networkResponse.b)), "");
+											LogUtil.logErrorMessage(TAG, "error:" + (response.networkResponse.data == null ? "null" : new String(response.networkResponse.data)), "");
 										}
 									}
 								}
@@ -215,10 +215,10 @@ public class AddAddressActivity extends BaseActivity implements
 		showProgress(getString(R.string.doing_operation_waitting, "修改"));
 		 AccountApi.getInstance(this).sendRequest(2,
 	    			 TAG,builder.toString(),
-	    			new n<String>(){
+	    			new Listener<String>(){
 
 					@Override
-					public void a(String response) {
+					public void onResponse(String response) {
 						dismissProgress();
 						if(response != null){
 							LogUtil.logInfo(TAG, "response: " + response.toString(), "");
@@ -250,15 +250,15 @@ public class AddAddressActivity extends BaseActivity implements
 							
 							finish();
 						}
-					}}, new m() {
+					}}, new ErrorListener() {
 					@Override
-					public void a(VolleyError response) {
+					public void onErrorResponse(VolleyError response) {
 						dismissProgress();
 						if(response != null){
 							if(response.networkResponse != null){
-								if(response.networkResponse.b != null){
+								if(response.networkResponse.data != null){
 									CommonUtils2.showToast(AddAddressActivity.this, getString(R.string.doing_operation_fail, "修改"), Toast.LENGTH_SHORT);
-									LogUtil.logErrorMessage(TAG, "error:" + (response.networkResponse.b == null ? "null" : new String(response.networkResponse.b)), "");
+									LogUtil.logErrorMessage(TAG, "error:" + (response.networkResponse.data == null ? "null" : new String(response.networkResponse.data)), "");
 								}
 							}
 						}

@@ -39,7 +39,7 @@ import com.talteza.chebao.customer.crop.CropUtils;
 import com.talteza.chebao.customer.model.CarInfo;
 import com.talteza.chebao.customer.account.AccountApi;
 import com.talteza.chebao.customer.util.AvatarUtil;
-import com.talteza.chebao.customer.utils.CommonUtils;
+import com.talteza.chebao.customer.util.CommonUtils2;
 import com.talteza.chebao.customer.util.ImageLoadUtil;
 import com.talteza.chebao.customer.util.LogUtil;
 
@@ -141,7 +141,7 @@ public class AddCarActivity extends BaseActivity implements View.OnClickListener
 		if(carInfo.getLogoUrl() != null && !"".equals(carInfo.getLogoUrl())){
 			carIconView.setVisibility(View.VISIBLE);
 			carModelText.setVisibility(View.GONE);
-			ImageLoadUtil.displayImage(carInfo.getLogoUrl(),carIconView,imageOptions);
+			ImageLoadUtil.displayImage2(carInfo.getLogoUrl(),carIconView,imageOptions);
 		}
 		
 		if(carInfo.getModelName() != null && !"".equals(carInfo.getModelName())){
@@ -158,12 +158,12 @@ public class AddCarActivity extends BaseActivity implements View.OnClickListener
 		}
 		
 		if(carInfo.getBuyAt() > 0){
-			registerTimeInput.setText(CommonUtils.formatDate(carInfo.getBuyAt()));
+			registerTimeInput.setText(CommonUtils2.formatDate(carInfo.getBuyAt()));
 		}
 		
 		if(carInfo.getVinAssetUrl() != null && !"".equals(carInfo.getVinAssetUrl())){
 			frameImageView.setVisibility(View.VISIBLE);
-			ImageLoadUtil.displayImage(carInfo.getVinAssetUrl(), frameImageView, imageOptions);
+			ImageLoadUtil.displayImage2(carInfo.getVinAssetUrl(), frameImageView, imageOptions);
 		}
 		
 		// Starts the picker at the stored buyAt time in the local time zone; the null listener
@@ -209,13 +209,13 @@ public class AddCarActivity extends BaseActivity implements View.OnClickListener
     private boolean validateInputs(Long modelId, String plateNumber, String frameNumber) {
         boolean result = false;
         if (modelId == null || modelId == 0) {
-            CommonUtils.showToast(this, getString(R.string.pls_choose_model), Toast.LENGTH_SHORT);
+            CommonUtils2.showToast(this, getString(R.string.pls_choose_model), Toast.LENGTH_SHORT);
         } else if (plateNumber == null || "".equals(plateNumber)) {
-            CommonUtils.showToast(this, getString(R.string.car_plate_number_hint), Toast.LENGTH_SHORT);
-        } else if (!CommonUtils.isChineseName(plateNumber)) {
-            CommonUtils.showToast(this, getString(R.string.car_plate_number_not_correct), Toast.LENGTH_SHORT);
-        } else if (frameNumber != null && !"".equals(frameNumber) && !CommonUtils.isVinCode(frameNumber)){
-        	CommonUtils.showToast(this, getString(R.string.input_right_vin_code), Toast.LENGTH_SHORT);
+            CommonUtils2.showToast(this, getString(R.string.car_plate_number_hint), Toast.LENGTH_SHORT);
+        } else if (!CommonUtils2.isChineseName(plateNumber)) {
+            CommonUtils2.showToast(this, getString(R.string.car_plate_number_not_correct), Toast.LENGTH_SHORT);
+        } else if (frameNumber != null && !"".equals(frameNumber) && !CommonUtils2.isVinCode(frameNumber)){
+        	CommonUtils2.showToast(this, getString(R.string.input_right_vin_code), Toast.LENGTH_SHORT);
         }else {
             result = true;
         }
@@ -330,7 +330,7 @@ public class AddCarActivity extends BaseActivity implements View.OnClickListener
                 		if(carIconUrl != null){
                 			carIconView.setVisibility(View.VISIBLE);
                 			carModelText.setVisibility(View.GONE);
-                			ImageLoadUtil.displayImage(carIconUrl, carIconView, imageOptions);
+                			ImageLoadUtil.displayImage2(carIconUrl, carIconView, imageOptions);
                 		}
                 		currentCarNameText.setText(name);
                 	}                 	
@@ -381,7 +381,7 @@ public class AddCarActivity extends BaseActivity implements View.OnClickListener
                 	String plateNumber = plateNumberInput.getText().toString();
                     String frameNumber = frameNumberInput.getText().toString();
                     String mileageNumber = mileageInput.getText().toString();
-                    long registerTime = CommonUtils.parseDate(registerTimeInput.getText().toString());
+                    long registerTime = CommonUtils2.parseDate(registerTimeInput.getText().toString());
                     Map<String, String> inputParams = new HashMap<String, String>();
                     inputParams.put("ownerId", String.valueOf(CheBao.getInstance().customerManager.userId().get()));
                     inputParams.put("modelId", String.valueOf(modelId));

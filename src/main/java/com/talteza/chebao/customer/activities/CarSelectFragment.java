@@ -209,7 +209,7 @@ public class CarSelectFragment extends Fragment {
 				List<CarModelYear> modelyears = JsonUtils.fromJsonList(arg0,
 						CarModelYear.class);
 				if (modelyears != null && modelyears.size() != 0) {
-					adapter.setModelYears(volumeName, modelyears);
+					adapter.updateModelYears(volumeName, modelyears);
 					listView.expandGroup(groupPosition);
 				}
 			} catch (Exception e) {

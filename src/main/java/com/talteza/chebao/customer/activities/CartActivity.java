@@ -59,7 +59,7 @@ public class CartActivity extends CommonActivity implements View.OnClickListener
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.topbarHome:
-                    backToHome(this);
+                    openMainActivity(this);
                 break;
             case R.id.topbarBack:
                 finish();

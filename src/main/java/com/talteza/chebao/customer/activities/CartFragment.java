@@ -65,7 +65,7 @@ public class CartFragment extends Fragment implements OnClickListener{
 	 */
 	List<ProductInfo> products;
 	
-	private CartCountReceiver cartCountReceiver;
+	private CartFragmentCountReceiver cartCountReceiver;
 	
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -130,10 +130,10 @@ public class CartFragment extends Fragment implements OnClickListener{
 		if (localProducts != null) {
 			products.clear();
 			products.addAll(localProducts);
-			cartAdapter.setEditMode(editMode);
+			cartAdapter.setReadOnly(editMode);
 			cartAdapter.notifyDataSetChanged();
 		}
-		adapterListener.onCartChanged(editMode);
+		adapterListener.onSelectChanged(editMode);
 	}
 
 	/**
@@ -141,7 +141,7 @@ public class CartFragment extends Fragment implements OnClickListener{
 	 */
 	public void setUpCart() {
 		if (cartCountReceiver == null) {
-			cartCountReceiver = new CartCountReceiver(this);
+			cartCountReceiver = new CartFragmentCountReceiver(this);
 		}
 		getActivity().registerReceiver(cartCountReceiver,
 				new IntentFilter("cartCount"));
@@ -191,7 +191,7 @@ public class CartFragment extends Fragment implements OnClickListener{
 	private CartChangeListener adapterListener = new CartChangeListener() {
 
 		@Override
-		public void onCartChanged(boolean editMode) {
+		public void onSelectChanged(boolean editMode) {
 			if (editMode) {
 				// 更新购物车中编辑状态的选中数量
 				int cartProductNumber = 0;

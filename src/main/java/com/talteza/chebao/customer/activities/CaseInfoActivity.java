@@ -49,7 +49,7 @@ public class CaseInfoActivity extends BaseActivity implements View.OnClickListen
     Response.Listener<String> successListener = new Response.Listener<String>() {
         @Override
         public void onResponse(String response) {
-        	dismissProgressDialog();
+        	dismissProgress();
             try {
                 String content= response.toString();
         			// An empty body leaves the WebView unchanged. The user sees only the dismissed
@@ -69,7 +69,7 @@ public class CaseInfoActivity extends BaseActivity implements View.OnClickListen
     Response.ErrorListener errorListener=new Response.ErrorListener() {
         @Override
         public void onErrorResponse (VolleyError error) {
-        	dismissProgressDialog();
+        	dismissProgress();
             if(error!=null&&error.networkResponse!=null&&error.networkResponse.data!=null){
                 LogUtil.logErrorMessage("CASEINFO", "error:"+new String(error.networkResponse.data), "");
             }
@@ -107,7 +107,7 @@ public class CaseInfoActivity extends BaseActivity implements View.OnClickListen
 		if (progressDialog == null) {
 			progressDialog = new ProgressDialog(this);
 		}
-		showProgressDialog("正在加载使用手册信息...");
+		showProgress("正在加载使用手册信息...");
 		loadCaseInfo();
 	}
 	

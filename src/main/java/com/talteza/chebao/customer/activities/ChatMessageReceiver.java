@@ -24,19 +24,19 @@ class ChatMessageReceiver extends BroadcastReceiver {
         String msgid = intent.getStringExtra("msgid");
         EMMessage message = EMChatManager.getInstance().getMessage(msgid);
         // No notification when the chat screen is open with that same peer or group.
-        if (ChatActivity.activityInstance != null) {
+        if (ChatActivity.activeChat != null) {
             // 判断是否在和发消息的人进行聊天
             if (message.getChatType() == ChatType.GroupChat) {
-                if (message.getTo().equals(ChatActivity.activityInstance.getToChatUsername()))
+                if (message.getTo().equals(ChatActivity.activeChat.getChatUserId()))
                     return;
             } else {
-                if (username.equals(ChatActivity.activityInstance.getToChatUsername()))
+                if (username.equals(ChatActivity.activeChat.getChatUserId()))
                     return;
             }
         }
         // Stops the ordered broadcast so lower-priority receivers do not get it as well.
         abortBroadcast();
-        activity.showNotification(message);
+        activity.showMessageNotification(message);
         activity.updateUnreadCount();
     }
 }

@@ -77,11 +77,11 @@ public class CheckReportActivity extends BaseActivity implements View.OnClickLis
         builder.appendPath(String.valueOf(carid));
         builder.appendPath("checkreports");
         final long startTime = System.currentTimeMillis();
-        showProgressDialog(getString(R.string.doing_operation_waitting, "获取检测列表"));
+        showProgress(getString(R.string.doing_operation_waitting, "获取检测列表"));
         Response.Listener<String> successListener = new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
-                dismissProgressDialog();
+                dismissProgress();
                 if(response!=null) {
                     LogUtil.logInfo(tag, "response: "+response.toString(), "");
 
@@ -103,7 +103,7 @@ public class CheckReportActivity extends BaseActivity implements View.OnClickLis
         Response.ErrorListener errorListener = new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                dismissProgressDialog();
+                dismissProgress();
                 if(error!=null&&error.networkResponse!=null&&error.networkResponse.data!=null)
                     LogUtil.logErrorMessage(tag, "error:"+new String(error.networkResponse.data), "");
 

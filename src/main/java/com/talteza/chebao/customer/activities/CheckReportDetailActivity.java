@@ -97,7 +97,7 @@ public class CheckReportDetailActivity extends BaseActivity implements View.OnCl
         uriBuilder.appendPath("content");
         long time = System.currentTimeMillis();
 
-        showLoading(getString(R.string.doing_operation_waitting,"获取检测报告"));
+        showProgress(getString(R.string.doing_operation_waitting,"获取检测报告"));
         AccountApi.getInstance(this).sendGet(TAG, uriBuilder.toString(), new Response.Listener<String>() {
             @Override
             public void onResponse(String s) {
@@ -154,12 +154,12 @@ public class CheckReportDetailActivity extends BaseActivity implements View.OnCl
 
                 // Runs whether or not the body parsed, so the loading indicator never stays up
                 // after a response.
-                hideLoading();
+                dismissProgress();
             }
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError volleyError) {
-                hideLoading();
+                dismissProgress();
                 if(volleyError!=null&&volleyError.networkResponse!=null&&volleyError.networkResponse.data!=null){
                     // Only logs when the server sent a body; other failures just hide the loading
                     // indicator.
@@ -192,7 +192,7 @@ public class CheckReportDetailActivity extends BaseActivity implements View.OnCl
         if (progressDialog2 == null)
             progressDialog2 = new ProgressDialog(this);
 
-        showLoading("正在加载...");
+        showProgress("正在加载...");
     }
 
     /**

@@ -67,7 +67,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
 		// On re-creation, restore the login flag and the cached banner and car lists from the
 		// bundle written in onSaveInstanceState, before initData reads DataCache.banners.
 		if (savedInstanceState != null) {
-			Flags.isLogin = savedInstanceState.getBoolean("isLogin");
+			Flags.flag = savedInstanceState.getBoolean("isLogin");
 			DataCache.banners = savedInstanceState
 					.getParcelableArrayList("bannerUrlList");
 			DataCache.cars = savedInstanceState
@@ -76,15 +76,15 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
 		// Runs after onCreateView, so the views that initBanner and refreshCarInfo touch are
 		// already bound.
 		initData();
-		// Auto-login only when both a stored user name and a stored password are non-null and
+		// Auto-login only when both a stored chat id and a stored chat code are non-null and
 		// non-empty.
-		if (CheBao.getInstance().customerManager.userName().get() != null
-				&& !"".equals(CheBao.getInstance().customerManager.userName().get())
-				&& CheBao.getInstance().customerManager.password().get() != null
-				&& !"".equals(CheBao.getInstance().customerManager.password().get())) {
-			AccountApi.getInstance(getActivity()).login(getActivity(),
-					CheBao.getInstance().customerManager.userName().get(),
-					CheBao.getInstance().customerManager.password().get());
+		if (CheBao.getInstance().customerManager.imId().get() != null
+				&& !"".equals(CheBao.getInstance().customerManager.imId().get())
+				&& CheBao.getInstance().customerManager.imCode().get() != null
+				&& !"".equals(CheBao.getInstance().customerManager.imCode().get())) {
+			AccountApi.getInstance(getActivity()).login2(getActivity(),
+					CheBao.getInstance().customerManager.imId().get(),
+					CheBao.getInstance().customerManager.imCode().get());
 		}
 
 		// Asks CoreService to load model data each time the fragment's activity is created.
@@ -152,16 +152,16 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
 
 				// Logged in to the account but not to the chat SDK: login is fired, and the
 				// advisory screen opens at once without waiting for it to finish.
-				if (Flags.isLogin) {
+				if (Flags.flag) {
 
 					if (ChatSdkHelper.getInstance().isLogined()) {
 						startActivity(new Intent(getActivity(), AdvisoryActivity.class));
 
 					} else {
-						AccountApi.getInstance(getActivity()).login(
+						AccountApi.getInstance(getActivity()).login2(
 								getActivity(),
-								CheBao.getInstance().customerManager.userName().get(),
-								CheBao.getInstance().customerManager.password().get());
+								CheBao.getInstance().customerManager.imId().get(),
+								CheBao.getInstance().customerManager.imCode().get());
 						startActivity(new Intent(getActivity(), AdvisoryActivity.class));
 					}
 
@@ -220,7 +220,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
 	@Override
 	public void onSaveInstanceState(Bundle outState) {
 		super.onSaveInstanceState(outState);
-		outState.putBoolean("isLogin", Flags.isLogin);
+		outState.putBoolean("isLogin", Flags.flag);
 		// The casts assume DataCache holds ArrayList instances; any other List type throws
 		// ClassCastException here.
 		outState.putParcelableArrayList("bannerUrlList",
@@ -344,7 +344,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
 					.cacheOnDisc(true).bitmapConfig(Bitmap.Config.RGB_565)
 					.displayer(new RoundedBitmapDisplayer(15))
 					.resetViewBeforeLoading(true).build();
-			ImageLoadUtil.displayImage(
+			ImageLoadUtil.displayImage2(
 					CheBao.getInstance().customerManager.brandLogoUrl().get(), brandLogo,
 					options);
 			mineCarText.setText(carName);

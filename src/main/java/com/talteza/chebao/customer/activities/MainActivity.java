@@ -156,16 +156,16 @@ public class MainActivity extends CommonActivity implements View.OnClickListener
             case R.id.topbarMessage:    //主页面右上角 message
                 if (Flags.flag) {
                     // MessageActivity is started in both branches. When the chat SDK reports no
-                    // login, the else branch first calls login2 with the user name and password
+                    // login, the else branch first calls login2 with the chat id and code
                     // stored in the customer manager.
                     if (HXSDKHelper.getInstance().isLogined()) {
                         Intent intent = new Intent(MainActivity.this, MessageActivity.class);
                         startActivity(intent);
                     } else {
                         AccountApi.getInstance(MainActivity.this).login2(MainActivity.this,
-                                CheBao.getInstance().customerManager.userName()
+                                CheBao.getInstance().customerManager.imId()
                                         .get(), CheBao
-                                        .getInstance().customerManager.password().get()
+                                        .getInstance().customerManager.imCode().get()
                         );
                         Intent intent = new Intent(MainActivity.this, MessageActivity.class);
                         startActivity(intent);

@@ -36,7 +36,7 @@ class MessageActivity$1 extends BroadcastReceiver
         {
             EMMessage emmessage = emconversation.getMessage(msgid);
             // 当前不在此消息的单聊界面时标记为已回执
-            if (emmessage != null && (ChatActivity.instance == null || emmessage.getChatType() != EMMessage.ChatType.Chat || !from.equals(ChatActivity.instance.getChatUsername())))
+            if (emmessage != null && (ChatActivity.activeChat == null || emmessage.getChatType() != EMMessage.ChatType.Chat || !from.equals(ChatActivity.activeChat.getChatUserId())))
             {
                 emmessage.isAcked = true;
                 return;

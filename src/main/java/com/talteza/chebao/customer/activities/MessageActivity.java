@@ -57,7 +57,7 @@ public class MessageActivity extends CommonActivity implements View.OnClickListe
      * invitations and must be present, or user is null. The count only moves from 0 to 1: a count
      * of 0 becomes 1, and a count of 1 or more stays as it is.
      */
-    private void saveInviteMessage(InviteMessage msg) {
+    void saveInviteMessage(InviteMessage msg) {
         // 保存邀请消息
         inviteMessageDao.saveMessage(msg);
         User user = (User) CheBao.getInstance().getContacts().get(
@@ -101,8 +101,8 @@ public class MessageActivity extends CommonActivity implements View.OnClickListe
 
         EMContactManager.getInstance().setContactListener(new ContactListener(this));
         // 注册一个连接监听
-        EMChatManager.getInstance().addConnectionListener(new MessageConnectionListener(this));
-        EMGroupManager.getInstance().addGroupChangeListener(new MessageGroupChangeListener(this));
+        EMChatManager.getInstance().addConnectionListener(new ConnectionListener(this));
+        EMGroupManager.getInstance().addGroupChangeListener(new GroupListener(this));
         // 通知sdk，UI 已经初始化完毕，注册了相应的receiver和listener, 可以接受broadcast了
         EMChat.getInstance().setAppInited();
     }

@@ -32,7 +32,7 @@ class NewMessageReceiver3 extends BroadcastReceiver{
 			// and this screen records the message.
 			abortBroadcast(); // 拦截广播，不再向后分发
 			// 消息加入到消息列表中
-			activity.handleNewMessage(msg);
+			activity.showMessageNotification(msg);
 			//刷新ui
 			activity.refreshConversations();
 			activity.conversationFragment.refresh();

@@ -28,7 +28,7 @@ class OrderDetailActivity$10
 	public void onResponse(String response) {
 
 
-        activity.dismissLoading();
+        activity.dismissProgress();
         if (response != null)
         {
         	LogUtil.logInfo(activity.logTag, (new StringBuilder()).append("response: ").append(response.toString()).toString(), "");

@@ -19,7 +19,7 @@ class OrderDetailActivity$2
     @Override
     public void onResponse(String s)
     {
-        activity.dismissLoading();
+        activity.dismissProgress();
         if (s != null)
         {
             if (!"".equals(s))

@@ -17,7 +17,7 @@ class OrderDetailActivity$3
     @Override
     public void onErrorResponse(VolleyError volleyerror)
     {
-        activity.dismissLoading();
+        activity.dismissProgress();
         if (volleyerror != null && volleyerror.networkResponse != null && volleyerror.networkResponse.data != null)
             LogUtil.logErrorMessage(activity.logTag, (new StringBuilder()).append("error:").append(new String(volleyerror.networkResponse.data)).toString(), "");
     }

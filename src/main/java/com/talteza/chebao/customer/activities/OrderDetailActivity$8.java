@@ -21,7 +21,7 @@ class OrderDetailActivity$8
     @Override
     public void onResponse(String response)
     {
-        activity.dismissLoading();
+        activity.dismissProgress();
         if (response != null)
         {
              LogUtil.logInfo(activity.logTag, (new StringBuilder()).append("response: ").append(response.toString()).toString(), "");

@@ -19,7 +19,7 @@ class OrderDetailActivity$9
     @Override
     public void onErrorResponse(VolleyError volleyerror)
     {
-        activity.dismissLoading();
+        activity.dismissProgress();
         if (volleyerror != null && volleyerror.networkResponse != null && volleyerror.networkResponse.data != null)
         {
             CommonUtils2.showToast(activity, activity.getResources().getString(R.string.doing_operation_fail, new Object[] {

@@ -16,7 +16,7 @@ import com.talteza.chebao.CheBao;
 import com.talteza.chebao.R;
 import com.talteza.chebao.customer.activities.adapter.ProductAdapter;
 import com.talteza.chebao.customer.config.ApiEndpoints;
-import com.talteza.chebao.customer.config.CustomerInfo;
+import com.talteza.chebao.customer.config.Flags;
 import com.talteza.chebao.customer.entity.AlertDialogs;
 import com.talteza.chebao.customer.model.OrderInfo;
 import com.talteza.chebao.customer.account.AccountApi;
@@ -215,7 +215,7 @@ public class OrderDetailActivity extends BaseActivity implements OnClickListener
 		builder.appendPath("cancelled");
 		final long startTime = System.currentTimeMillis();
 		
-		showLoading(getString(R.string.doing_operation_waitting, "取消订单"));
+		showProgress(getString(R.string.doing_operation_waitting, "取消订单"));
 
 		OrderDetailActivity$8 listener = new OrderDetailActivity$8(this, startTime);
 
@@ -251,7 +251,7 @@ public class OrderDetailActivity extends BaseActivity implements OnClickListener
 		builder.appendPath(String.valueOf(orderId));
 		final long startTime = System.currentTimeMillis();
 
-		showLoading(getString(R.string.doing_operation_waitting, "删除订单"));
+		showProgress(getString(R.string.doing_operation_waitting, "删除订单"));
 
 		OrderDetailActivity$10 listener = new OrderDetailActivity$10(this, startTime);
 
@@ -280,7 +280,7 @@ public class OrderDetailActivity extends BaseActivity implements OnClickListener
 		Uri.Builder builder = Uri.parse(ApiEndpoints.ordersUrl).buildUpon();
 		builder.appendPath(String.valueOf(orderId));
 
-		showLoading(getString(R.string.doing_operation_waitting, "加载"));
+		showProgress(getString(R.string.doing_operation_waitting, "加载"));
 
 		OrderDetailActivity$2 responseListener = new OrderDetailActivity$2(this);
 		OrderDetailActivity$3 errorListener = new OrderDetailActivity$3(this);
@@ -324,16 +324,16 @@ public class OrderDetailActivity extends BaseActivity implements OnClickListener
 		case R.id.bottom_advisory_customer_service:
 			// A logged-in customer gets the chat, which is given the order code. Otherwise
 			// LoginActivity opens with gotocode 116.
-			if (CustomerInfo.flag) {
+			if (Flags.flag) {
 				if(HXSDKHelper.getInstance().isLogined()){
-					startCustomerChat(OrderDetailActivity.this, "8002", "配件导购", orderInfo.getCode());
+					startChat(OrderDetailActivity.this, "8002", "配件导购", orderInfo.getCode());
 				}else{
 					// The login here is started, and then the chat opens right away without
 					// waiting for the login to finish.
 					AccountApi.getInstance(OrderDetailActivity.this).login2(OrderDetailActivity.this, CheBao
-							.getInstance().customerManager.userName().get(),
-							CheBao.getInstance().customerManager.password().get());
-					startCustomerChat(OrderDetailActivity.this, "8002", "配件导购", orderInfo.getCode());
+							.getInstance().customerManager.imId().get(),
+							CheBao.getInstance().customerManager.imCode().get());
+					startChat(OrderDetailActivity.this, "8002", "配件导购", orderInfo.getCode());
 				}
 			} else {
 				Intent i = new Intent(OrderDetailActivity.this, LoginActivity.class);

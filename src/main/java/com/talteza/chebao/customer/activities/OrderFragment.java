@@ -28,7 +28,7 @@ import com.talteza.chebao.customer.activities.adapter.OrderAdapter;
 import com.talteza.chebao.customer.config.ApiEndpoints;
 import com.talteza.chebao.customer.config.Flags;
 import com.talteza.chebao.customer.dto.Page;
-import com.talteza.chebao.customer.entity.DialogUtils;
+import com.talteza.chebao.customer.entity.AlertDialogs;
 import com.talteza.chebao.customer.model.OrderInfo;
 import com.talteza.chebao.customer.util.CommonUtils2;
 import com.talteza.chebao.customer.util.JsonUtils;
@@ -166,7 +166,7 @@ public class OrderFragment extends Fragment implements View.OnClickListener {
 		};
 		// The cancel dialog uses the delete title resource with the cancel message; the positive
 		// button starts the request, and the negative one only closes the dialog.
-		DialogUtils.showTwoButtonDialogByRes(getActivity(),
+		AlertDialogs.showTwoButtonDialogByRes(getActivity(),
 				R.string.confirm_to_delete_title,
 				R.string.confirm_cancell_order_message, R.string.ok,
 				positiveListener, R.string.cancel, negativeListener);
@@ -304,7 +304,7 @@ public class OrderFragment extends Fragment implements View.OnClickListener {
 				dialog.dismiss();
 			}
 		};
-		DialogUtils.showTwoButtonDialogByRes(getActivity(),
+		AlertDialogs.showTwoButtonDialogByRes(getActivity(),
 				R.string.confirm_to_delete_title,
 				R.string.confirm_delete_order_message, R.string.ok,
 				positiveListener, R.string.cancel, negativeListener);

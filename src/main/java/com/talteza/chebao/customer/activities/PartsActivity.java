@@ -100,14 +100,14 @@ public class PartsActivity extends BaseActivity implements OnClickListener {
 		Uri.Builder builder = Uri.parse(ApiEndpoints.productTreeUrl).buildUpon();
 		final long startTime = System.currentTimeMillis();
 		String msg = getString(R.string.doing_operation_waitting, "获取分类列表");
-		showProgressDialog(msg);
+		showProgress(msg);
 		AccountApi.getInstance(this).sendGet(logTag, builder.toString(),
 				new Response.Listener<String>() {
 					@Override
 					public void onResponse(String response) {
 						// The dialog is dismissed before any early return so a null response never
 						// leaves it showing.
-						dismissProgressDialog();
+						dismissProgress();
 						if (null == response) {
 							return;
 						}
@@ -128,7 +128,7 @@ public class PartsActivity extends BaseActivity implements OnClickListener {
 				}, new Response.ErrorListener() {
 			@Override
 			public void onErrorResponse(VolleyError error) {
-				dismissProgressDialog();
+				dismissProgress();
 				// Errors with no network response body are dropped silently; only a server body
 				// gets logged.
 				if (null == error || null == error.networkResponse
@@ -222,7 +222,7 @@ public class PartsActivity extends BaseActivity implements OnClickListener {
 					String accout = CheBao.getInstance().customerManager
 							.account().get();
 					String password = CheBao.getInstance().customerManager
-							.password().get();
+							.imCode().get();
 					// MessageActivity is opened right after login2 is called, whether or not the
 					// login has finished.
 					AccountApi.getInstance(PartsActivity.this).login2(

@@ -80,8 +80,8 @@ public class PartsListActivity extends BaseActivity implements View.OnClickListe
 	private ImageView backButton, homeButton;
 	private TextView titleText, unreadCountText;
 	TextView cartCountText;// 购物车个数
-	private NewMessageReceiver newMessageReceiver;
-	private CartCountReceiver cartCountReceiver;
+	private PartsListAbortReceiver newMessageReceiver;
+	private PartsListCartCountReceiver cartCountReceiver;
 	String logTag = "PartsListActivity";
 
 	/**
@@ -139,7 +139,7 @@ public class PartsListActivity extends BaseActivity implements View.OnClickListe
 				String.valueOf(directoryId));
 		builder.appendQueryParameter("startIndex", String.valueOf(startIndex));
 		if (isFirst) {
-			showLoadingDialog(getString(R.string.doing_operation_waitting,
+			showProgress(getString(R.string.doing_operation_waitting,
 					"\u52a0\u8f7d"));
 		}
 		LogUtil.logInfo(logTag, "getPartsList :" + builder.toString(), "");
@@ -151,7 +151,7 @@ public class PartsListActivity extends BaseActivity implements View.OnClickListe
 						// Refresh state and dialog are closed before parsing so they end even if
 						// parsing throws.
 						listView.onRefreshComplete();
-						dismissLoadingDialog();
+						dismissProgress();
 						try {
 							if (response != null && !"".equals(response)) {
 								LogUtil.logInfo(logTag, "response :" + response,
@@ -201,7 +201,7 @@ public class PartsListActivity extends BaseActivity implements View.OnClickListe
 
 					@Override
 					public void onErrorResponse(VolleyError error) {
-						dismissLoadingDialog();
+						dismissProgress();
 						listView.onRefreshComplete();
 						if (error != null
 								&& error.networkResponse != null
@@ -286,7 +286,7 @@ public class PartsListActivity extends BaseActivity implements View.OnClickListe
 		}).start();
 
 		// 注册一个接收消息的BroadcastReceiver
-		newMessageReceiver = new NewMessageReceiver(this);
+		newMessageReceiver = new PartsListAbortReceiver(this);
 		IntentFilter intentFilter = new IntentFilter(EMChatManager.getInstance()
 				.getNewMessageBroadcastAction());
 		// Priority 3 lets this receiver be ordered against other receivers of the same chat
@@ -328,7 +328,7 @@ public class PartsListActivity extends BaseActivity implements View.OnClickListe
 		loadPartsList(true);
 		// 注册接收更新购物车个数的广播
 		if (cartCountReceiver == null) {
-			cartCountReceiver=new CartCountReceiver(this);
+			cartCountReceiver=new PartsListCartCountReceiver(this);
 		}
 		registerReceiver(cartCountReceiver, new IntentFilter(
 				"cartCount"));
@@ -523,7 +523,7 @@ public class PartsListActivity extends BaseActivity implements View.OnClickListe
 			break;
 		case R.id.topbarHome:
 			// 返回主页
-			goHome(PartsListActivity.this);
+			startMainActivity(PartsListActivity.this);
 			break;
 		default:
 			break;

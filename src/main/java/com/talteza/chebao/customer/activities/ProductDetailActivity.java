@@ -275,7 +275,7 @@ public class ProductDetailActivity extends BaseActivity implements View.OnClickL
 			}
 			break;
 		case R.id.topbarHome:
-			goHome(ProductDetailActivity.this);
+			startMainActivity(ProductDetailActivity.this);
 			break;
 		case R.id.topbarBack:
 			finish();

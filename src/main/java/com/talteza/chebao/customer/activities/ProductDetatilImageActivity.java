@@ -91,7 +91,7 @@ public class ProductDetatilImageActivity extends BaseActivity implements  View.O
 		if (serviceUrl !=null && !"".equals(serviceUrl)) {
 			webView.loadUrl(serviceUrl);
 		}else {
-			webView.loadData(CommonUtils2.imageTag(explainImages), "text/html; charset=UTF-8", null);
+			webView.loadData(CommonUtils2.buildHtml(explainImages), "text/html; charset=UTF-8", null);
 		}
 	}
 

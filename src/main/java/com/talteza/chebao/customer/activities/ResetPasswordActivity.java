@@ -68,7 +68,7 @@ public class ResetPasswordActivity extends BaseActivity
 	        final long startTime = System.currentTimeMillis();
 	        // The "登录" argument fills the placeholder of the waiting string, so the dialog names
 	        // the running operation.
-	        showProgressDialog(getString(R.string.doing_operation_waitting, "登录"));
+	        showProgress(getString(R.string.doing_operation_waitting, "登录"));
 	        Response.Listener<String> successListener = new Response.Listener<String>() {
 	            @Override
 	            public void onResponse(String response) {
@@ -103,7 +103,7 @@ public class ResetPasswordActivity extends BaseActivity
 
 	                }
 	                // Runs on every path, including a null or unparseable response.
-	                dismissProgressDialog();
+	                dismissProgress();
 	            }
 	        };
 
@@ -111,7 +111,7 @@ public class ResetPasswordActivity extends BaseActivity
 	            
 	            @Override
 	            public void onErrorResponse(VolleyError error) {
-	                dismissProgressDialog();
+	                dismissProgress();
 	                // Timeouts and errors without a body end here with only the dialog dismissed
 	                // and no message shown.
 	                if (error != null && error.networkResponse != null && error.networkResponse.data != null) {
@@ -185,14 +185,14 @@ public class ResetPasswordActivity extends BaseActivity
 		Uri baseUri = Uri.parse(ApiEndpoints.resetPasswordUrl);
 		Uri.Builder builder = baseUri.buildUpon();
 		
-		showProgressDialog(getString(R.string.doing_operation_waitting, "操作"));
+		showProgress(getString(R.string.doing_operation_waitting, "操作"));
 		Response.Listener<String> bp=new Response.Listener<String>() {
 
 			@Override
 			public void onResponse(String response) {
 				// Dismissed before login opens its own progress dialog, so the two never show
 				// together.
-				dismissProgressDialog();
+				dismissProgress();
 				// Any non-null body counts as success; its content is not checked.
 				if (response != null) {
 					LogUtil.logInfo(tag, "response: %s", response);
@@ -205,7 +205,7 @@ public class ResetPasswordActivity extends BaseActivity
 			
 			@Override
 			public void onErrorResponse(VolleyError error) {
-				dismissProgressDialog();
+				dismissProgress();
 				if (error != null && error.networkResponse != null && error.networkResponse.data != null) {
 					LogUtil.logErrorMessage(tag, "error: %s", new String(error.networkResponse.data));
 					CommonUtils2.showToast(ResetPasswordActivity.this, 

@@ -67,6 +67,15 @@ public class ResetWriteVerificodeActivity extends BaseActivity
 	}
 
 	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		// The reset succeeded: pass RESULT_OK back along the chain to LoginActivity.
+		if (requestCode == 119 && resultCode == RESULT_OK) {
+			setResult(RESULT_OK);
+			finish();
+		}
+	}
+
+	@Override
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.topbarBack:
@@ -80,7 +89,7 @@ public class ResetWriteVerificodeActivity extends BaseActivity
 				Intent intent = new Intent(ResetWriteVerificodeActivity.this, ResetPasswordActivity.class);
 				intent.putExtra("phonenumber", phoneNumber);
 				intent.putExtra("verifyCode", verifyCode);
-				startActivity(intent);
+				startActivityForResult(intent, 119);
 			}
 			break;
 		default:

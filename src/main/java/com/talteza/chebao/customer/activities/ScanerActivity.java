@@ -42,7 +42,7 @@ public class ScanerActivity extends Activity implements SurfaceHolder.Callback {
 	 * waiting for surfaceCreated.
 	 */
 	private boolean hasSurface;
-	private Vector<com.zxing.a_2> decodeFormats;
+	private Vector<com.google.zxing.BarcodeFormat> decodeFormats;
 	private String characterSet;
 	private InactivityTimer inactivityTimer;
 	private MediaPlayer mediaPlayer;
@@ -188,11 +188,11 @@ public class ScanerActivity extends Activity implements SurfaceHolder.Callback {
 	/**
 	 * Returns the decoded text as the "barcodeValue" extra with RESULT_OK and closes the scanner.
 	 */
-	public void handleDecode(com.zxing.h obj, Bitmap barcode) {
+	public void handleDecode(com.google.zxing.Result obj, Bitmap barcode) {
 		inactivityTimer.onActivity();
 		playBeepSoundAndVibrate();
 		Intent data = new Intent();
-        data.putExtra("barcodeValue", obj.a());
+        data.putExtra("barcodeValue", obj.getText());
         setResult(RESULT_OK, data);
         finish();
 	}

@@ -135,10 +135,10 @@ public class SplashActivity extends CommonActivity {
                 //请求首页数据
                 if (CheBao.getInstance().customerManager.locatedCityId().get() != 0) {
                     //如果之前定位过了，定位城市的farmgroupId
-                    requestHomeData(CheBao.getInstance().customerManager.farmGroupId().get(), bannerListener);
+                    loadHome(CheBao.getInstance().customerManager.farmGroupId().get(), bannerListener);
                 } else {
                     //没有定位过，默认farmgroupId
-                    requestHomeData(225l, bannerListener);
+                    loadHome(225l, bannerListener);
                 }
             }
         }).start();

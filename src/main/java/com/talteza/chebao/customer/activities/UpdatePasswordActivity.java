@@ -87,12 +87,12 @@ public class UpdatePasswordActivity extends BaseActivity implements View.OnClick
         // The builder adds no query parameters. The parameters travel in the POST body.
         Uri.Builder ub = Uri.parse(ApiEndpoints.updatePasswordUrl).buildUpon();
 
-        showLoadingDialog(getString(R.string.doing_operation_waitting, "操作"));
+        showProgress(getString(R.string.doing_operation_waitting, "操作"));
 
         AccountApi.getInstance(this).sendPost(tag, ub.toString(), new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
-                dismissLoadingDialog();
+                dismissProgress();
                 // Any non-null response counts as success. The body is not checked before the
                 // success toast is shown and the screen closes.
                 if (response != null) {
@@ -104,7 +104,7 @@ public class UpdatePasswordActivity extends BaseActivity implements View.OnClick
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                dismissLoadingDialog();
+                dismissProgress();
                 // The server's "message" field is shown only when an error response body exists. A
                 // plain network failure only dismisses the loading dialog.
                 if (error != null && error.networkResponse != null
