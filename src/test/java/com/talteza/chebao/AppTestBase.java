@@ -1,0 +1,150 @@
+package com.talteza.chebao;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.IntentService;
+import android.app.Service;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.talteza.chebao.customer.config.DataCache;
+import com.talteza.chebao.customer.config.Flags;
+import com.talteza.chebao.customer.model.BannerInfo;
+import com.talteza.chebao.customer.model.CarInfo;
+import com.talteza.chebao.customer.model.GroupInfo;
+import com.talteza.chebao.server.ServerTestBase;
+
+import org.junit.Before;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.concurrent.Callable;
+
+/**
+ * Runs the app as Android would against the shop server stand-in: started activities and services
+ * are brought up in turn, and replies that Volley delivers on the main looper are waited for.
+ */
+public abstract class AppTestBase extends ServerTestBase {
+
+    /**
+     * Each test is a new process: the singletons that keep an earlier test's Context and the
+     * memory-only state start over.
+     */
+    @Before
+    public void newProcess() throws Exception {
+        for (String type : new String[]{"com.talteza.chebao.customer.cart.CartDao",
+                "com.talteza.chebao.customer.cart.CartDatabase", "com.easemob.chat.db.DbOpenHelper"}) {
+            Field instance = Class.forName(type).getDeclaredField("instance");
+            instance.setAccessible(true);
+            instance.set(null, null);
+        }
+        Flags.flag = false;
+        DataCache.banners = new ArrayList<BannerInfo>();
+        DataCache.cars = new ArrayList<CarInfo>();
+        DataCache.groups = new ArrayList<GroupInfo>();
+    }
+
+    protected static CheBao app() {
+        return (CheBao) RuntimeEnvironment.getApplication();
+    }
+
+    /** Idles the main looper and runs started services until the condition holds (10 s at most). */
+    protected static <T> T until(String what, Callable<T> condition) {
+        long end = System.currentTimeMillis() + 10000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            runStartedServices();
+            try {
+                T value = condition.call();
+                if (value != null && !Boolean.FALSE.equals(value)) {
+                    return value;
+                }
+            } catch (Exception e) {
+                if (System.currentTimeMillis() > end) {
+                    throw new AssertionError(what, e);
+                }
+            }
+            if (System.currentTimeMillis() > end) {
+                fail("timed out waiting for " + what);
+            }
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    /** Runs each service the app has started, as the system would. */
+    @SuppressWarnings("unchecked")
+    protected static void runStartedServices() {
+        Intent intent;
+        while ((intent = shadowOf(app()).getNextStartedService()) != null) {
+            try {
+                Class<? extends Service> type = (Class<? extends Service>) Class.forName(intent.getComponent().getClassName());
+                if (IntentService.class.isAssignableFrom(type)) {
+                    Robolectric.buildIntentService((Class<? extends IntentService>) type, intent).create().handleIntent().destroy();
+                } else {
+                    Robolectric.buildService(type, intent).create().startCommand(0, 1);
+                }
+            } catch (ClassNotFoundException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    protected static <A extends Activity> A launch(Class<A> type, Intent intent) {
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    /** Waits until {@code from} starts an activity of the given type, then brings it up. */
+    @SuppressWarnings("unchecked")
+    protected static <A extends Activity> A next(final Activity from, Class<A> type) {
+        Intent intent = until(type.getSimpleName() + " started", new Callable<Intent>() {
+            @Override
+            public Intent call() {
+                return shadowOf(from).getNextStartedActivity();
+            }
+        });
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        return launch(type, intent);
+    }
+
+    /** The visible texts of a view tree, one a line. */
+    public static String texts(View view) {
+        StringBuilder out = new StringBuilder();
+        collect(view, out);
+        return out.toString();
+    }
+
+    private static void collect(View view, StringBuilder out) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            out.append(((TextView) view).getText()).append('\n');
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                collect(group.getChildAt(i), out);
+            }
+        }
+    }
+
+    protected static <V extends View> V view(Activity activity, int id) {
+        V view = activity.findViewById(id);
+        assertNotNull(view);
+        return view;
+    }
+}
