@@ -21,9 +21,8 @@ class MaintainListActivity$2$1
     public void onItemClick(AdapterView<?> adapterview, View view, int i, long l)
     {
         Intent intent = new Intent(listener.activity, ProductDetailActivity.class);
-        // Position i indexes the activity's current products list, which $2 set at the same time
-        // as the adapter, so the row and the product agree.
-        intent.putExtra("productId", listener.activity.products.get(i).getId());
+        // Row 0 is the list's refresh header, so position i shows products[i - 1].
+        intent.putExtra("productId", listener.activity.products.get(i - 1).getId());
         listener.activity.startActivity(intent);
     }
 

@@ -1,12 +1,13 @@
 /*
- * Handles a successful product-list response by parsing the JSON array into ProductInfo objects.
- * When any products come back, it shows them through a new ProductListAdapter and attaches the row
- * click handler.
+ * Handles a successful product-list response by parsing the page of ProductInfo objects. The
+ * first page with products is shown through a new ProductListAdapter with the row click handler;
+ * later pages are appended, and paging stops after the last page.
  */
 package com.talteza.chebao.customer.activities;
 
 import com.android.volley.Response;
 import com.talteza.chebao.customer.activities.adapter.ProductListAdapter;
+import com.talteza.chebao.customer.dto.Page;
 import com.talteza.chebao.customer.model.ProductInfo;
 import com.talteza.chebao.customer.util.JsonUtils;
 import com.talteza.chebao.customer.util.LogUtil;
@@ -27,8 +28,20 @@ class MaintainListActivity$2
         activity.dismissProgress();
         try
         {
-            activity.products = JsonUtils.fromJsonList(response, ProductInfo.class);
-            // A null or empty result returns without touching the adapter or the list view.
+            Page<ProductInfo> page = JsonUtils.fromJsonPage(response, ProductInfo.class);
+            activity.startIndex = page.getEndIndex();
+            if (page.getEndIndex() >= page.getNum())
+            {
+                activity.listView.setPullToRefreshEnabled(false);
+            }
+            if (activity.adapter != null)
+            {
+                activity.products.addAll(page.getItems());
+                activity.adapter.notifyDataSetChanged();
+                return;
+            }
+            activity.products = page.getItems();
+            // An empty first page returns without setting an adapter.
             if (activity.products == null || activity.products.size() == 0)
             {
                 return;

@@ -44,11 +44,11 @@ public class MaintainListActivity extends BaseActivity implements View.OnClickLi
 
     ProductListAdapter adapter;
     /**
-     * Replaced as a whole by each successful response; row clicks index into it by list position,
-     * so it must match what the adapter shows.
+     * Set by the first page and extended by the next ones; row clicks index into it by list
+     * position, so it must match what the adapter shows.
      */
     List<ProductInfo> products;
-    private int startIndex = 0;
+    int startIndex = 0;
     /**
      * Stays 0 until initViews reads the "directoryId" extra; with no extra, 0 is sent as
      * productDirectoryId.
@@ -81,6 +81,7 @@ public class MaintainListActivity extends BaseActivity implements View.OnClickLi
     }
 
     private void initData() {
+        loadProducts(true);
     }
 
     /**

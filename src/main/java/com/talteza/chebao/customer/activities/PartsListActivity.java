@@ -168,9 +168,9 @@ public class PartsListActivity extends BaseActivity implements View.OnClickListe
 									// items 0-19 returned gives endIndex 20 as the next
 									// startIndex.
 									startIndex = page.getEndIndex();
-									// A short page (fewer items than maxPerPage) means no more
-									// data, so pull-up loading is turned off.
-									if (page.getNum() < page.getMaxPerPage()) {
+									// num is the count of all matches, so once endIndex reaches
+									// it there is no more data and pull-up loading is turned off.
+									if (page.getEndIndex() >= page.getNum()) {
 										listView.setPullToRefreshEnabled(false);
 									}
 									if (products.size() == 0) {

@@ -13,6 +13,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.talteza.chebao.R;
+import com.talteza.chebao.customer.activities.MaintainListActivity;
 import com.talteza.chebao.customer.activities.PartsListActivity;
 import com.talteza.chebao.customer.model.PartsDirectory;
 import com.talteza.chebao.customer.view.MyGridView;
@@ -93,6 +94,7 @@ public class PartsPackageAdapter extends BaseAdapter implements View.OnClickList
 			holder.smallLayout.setOnClickListener(this);
 			holder.middleLayout.setOnClickListener(this);
 			holder.bigLayout.setOnClickListener(this);
+			holder.name.setOnClickListener(this);
 			convertView.setTag(holder);
 		}else{// other rows: grid of sub-directories
 			PartsItemHolder holder ;
@@ -148,7 +150,8 @@ public class PartsPackageAdapter extends BaseAdapter implements View.OnClickList
 	}
 	/**
 	 * Each slot opens child 0, 1 or 2 of directory 0 with isPackage set; a tap on a slot whose
-	 * child doesn't exist throws IndexOutOfBoundsException.
+	 * child doesn't exist throws IndexOutOfBoundsException. The package name opens the goods of
+	 * the whole package (directory 0).
 	 */
 	@Override
 	public void onClick(View v) {
@@ -174,6 +177,11 @@ public class PartsPackageAdapter extends BaseAdapter implements View.OnClickList
 			intent2.putExtra("directoryName", directories.get(0).getChildren().get(2).getName());
 			intent2.putExtra("isPackage", true);
 			context.startActivity(intent2);
+			break;
+		case R.id.maintaim_name:
+			Intent intent3=new Intent(context, MaintainListActivity.class);
+			intent3.putExtra("directoryId", directories.get(0).getId());
+			context.startActivity(intent3);
 			break;
 		}
 	}
