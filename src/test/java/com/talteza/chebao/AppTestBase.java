@@ -12,8 +12,12 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.animation.AnimationUtils;
 import android.widget.TextView;
 
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.talteza.chebao.customer.account.AccountApi;
 import com.talteza.chebao.customer.config.DataCache;
 import com.talteza.chebao.customer.config.Flags;
 import com.talteza.chebao.customer.model.BannerInfo;
@@ -25,6 +29,9 @@ import org.junit.Before;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -34,7 +41,21 @@ import java.util.concurrent.Callable;
  * Runs the app as Android would against the shop server stand-in: started activities and services
  * are brought up in turn, and replies that Volley delivers on the main looper are waited for.
  */
+@Config(shadows = AppTestBase.RealAnimationTime.class)
 public abstract class AppTestBase extends ServerTestBase {
+
+    /**
+     * Animation time runs with the real clock, as on a device. The looper's clock stands still
+     * while it idles, so an animation that posts itself until its time is up (the banner
+     * gallery's fling) would otherwise never end.
+     */
+    @Implements(AnimationUtils.class)
+    public static class RealAnimationTime {
+        @Implementation
+        protected static long currentAnimationTimeMillis() {
+            return System.nanoTime() / 1000000;
+        }
+    }
 
     /**
      * Each test is a new process: the singletons that keep an earlier test's Context and the
@@ -49,6 +70,8 @@ public abstract class AppTestBase extends ServerTestBase {
             instance.set(null, null);
         }
         Flags.flag = false;
+        shadowOf(app()).clearNextStartedActivities();
+        shadowOf(app()).clearStartedServices();
         DataCache.banners = new ArrayList<BannerInfo>();
         DataCache.cars = new ArrayList<CarInfo>();
         DataCache.groups = new ArrayList<GroupInfo>();
@@ -83,6 +106,26 @@ public abstract class AppTestBase extends ServerTestBase {
                 throw new AssertionError(e);
             }
         }
+    }
+
+    /** Idles until every HTTP request the app has sent is answered and its reply delivered. */
+    protected static void settle() {
+        until("the replies delivered", new Callable<Boolean>() {
+            @Override
+            public Boolean call() throws Exception {
+                Field queue = AccountApi.class.getDeclaredField("requestQueue");
+                queue.setAccessible(true);
+                final int[] open = {0};
+                ((RequestQueue) queue.get(null)).cancelAll(new RequestQueue.RequestFilter() {
+                    @Override
+                    public boolean apply(Request<?> request) {
+                        open[0]++;
+                        return false;
+                    }
+                });
+                return open[0] == 0;
+            }
+        });
     }
 
     /** Runs each service the app has started, as the system would. */

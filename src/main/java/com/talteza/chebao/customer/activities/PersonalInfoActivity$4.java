@@ -1,8 +1,8 @@
 /*
  * Handles a successful portrait upload. It sets changed so that leaving by back returns RESULT_OK,
  * and reads the cropped bitmap again with the same resultCode and data to show it immediately. It
- * clears the image loader's caches for the returned string and broadcasts "updateMineInfo" so
- * other screens can refresh.
+ * clears the image loader's caches for the returned string, stores it as the portrait URL and
+ * broadcasts "updateMineInfo" so other screens can refresh.
  */
 package com.talteza.chebao.customer.activities;
 
@@ -14,6 +14,7 @@ import com.android.volley.Response.Listener;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.utils.DiskCacheUtils;
 import com.nostra13.universalimageloader.utils.MemoryCacheUtils;
+import com.talteza.chebao.CheBao;
 import com.talteza.chebao.R;
 import com.talteza.chebao.customer.util.AvatarUtil;
 import com.talteza.chebao.customer.util.CommonUtils2;
@@ -52,6 +53,7 @@ class PersonalInfoActivity$4
             // later load of that key fetches the image again.
             MemoryCacheUtils.removeFromCache(response, ImageLoader.getInstance().getMemoryCache());
             DiskCacheUtils.removeFromCache(response, ImageLoader.getInstance().getDiscCache());
+            CheBao.getInstance().customerManager.resUrl().put(response);
             Intent intent=new Intent("updateMineInfo");
             activity.sendBroadcast(intent);
             CommonUtils2.showToast(activity, activity.getString(R.string.doing_operation_success, "\u4e0a\u4f20\u5934\u50cf"),Toast.LENGTH_SHORT);

@@ -11,7 +11,6 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.easemob.EMCallBack;
-import com.easemob.chat.EMChatManager;
 import com.talteza.chebao.CheBao;
 import com.talteza.chebao.R;
 import com.talteza.chebao.customer.config.Flags;
@@ -83,7 +82,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
         dialog.setCanceledOnTouchOutside(false);
         dialog.show();
 
-        EMChatManager.getInstance().logout(new EMCallBack() {
+        CheBao.chatHelper.logout(new EMCallBack() {
 
             @Override
             public void onSuccess() {

@@ -232,7 +232,7 @@ public class AvatarUtil {
 
     /**
      * Reads the cropped bitmap from the result extra "data", saves it to tempPath and returns it
-     * rotated 180 degrees; null if anything is missing.
+     * as saved; null if anything is missing.
      */
     public static Bitmap getCameraBitmap(final Context context,
             final int resultCode, final Intent data) {
@@ -263,7 +263,7 @@ public class AvatarUtil {
                     } catch (Exception e) {
                         LogUtil.logException(AvatarUtil.tag, e, "");
                     }
-                    return BitmapUtil.rotate(camera, 180);
+                    return BitmapUtil.rotate(camera, 0);
                 }
                 LogUtil.logErrorMessage(AvatarUtil.tag, "bitmap is null", "");
             } else {
