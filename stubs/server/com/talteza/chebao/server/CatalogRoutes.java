@@ -82,10 +82,11 @@ final class CatalogRoutes {
             return out;
         });
 
+        // The service points of an area (the parent city the app keeps as servicePointId).
         s.api("GET /servicepoints/{id}", r -> {
             List<ObjectNode> points = new ArrayList<>();
             for (ObjectNode p : s.list("servicePoints")) {
-                if (p.path("group").asLong() == r.pl(0)) {
+                if (p.path("areaId").asLong() == r.pl(0)) {
                     points.add(p);
                 }
             }

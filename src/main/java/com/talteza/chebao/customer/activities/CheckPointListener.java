@@ -29,8 +29,8 @@ class CheckPointListener implements Response.Listener<String> {
                         BaiduMapActivity.class);
                 // A latitude and longitude of exactly 0 count as "no location yet".
                 if (homeFragment.latitude != 0 && homeFragment.longitude != 0) {
-                    intent.putExtra("latitude", 1);
-                    intent.putExtra("longitude", 1);
+                    intent.putExtra("latitude", homeFragment.latitude);
+                    intent.putExtra("longitude", homeFragment.longitude);
                 }
                 intent.putExtra("optype", 1);
                 intent.putExtra("checkpointlist",

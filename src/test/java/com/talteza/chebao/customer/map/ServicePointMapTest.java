@@ -1,0 +1,88 @@
+package com.talteza.chebao.customer.map;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.text.TextUtils;
+import android.view.View;
+import android.widget.TextView;
+
+import com.baidu.mapapi.map.BaiduMap;
+import com.baidu.mapapi.map.MapView;
+import com.baidu.mapapi.map.Marker;
+import com.baidu.mapapi.model.LatLng;
+import com.talteza.chebao.AppTestBase;
+import com.talteza.chebao.CheBao;
+import com.talteza.chebao.R;
+import com.talteza.chebao.customer.account.AccountApi;
+import com.talteza.chebao.customer.activities.BaiduMapActivity;
+import com.talteza.chebao.customer.activities.MainActivity;
+import com.talteza.chebao.customer.config.ApiEndpoints;
+import com.talteza.chebao.customer.config.DataCache;
+import com.talteza.chebao.customer.entity.PagerGalleryView;
+import com.talteza.chebao.customer.model.BannerInfo;
+import com.talteza.chebao.customer.service.CoreService;
+import com.talteza.chebao.customer.util.JsonUtils;
+
+import org.junit.After;
+import org.junit.Test;
+
+/**
+ * The service point banner of the home screen opens the map with the points of the area, centred
+ * on the user.
+ */
+public class ServicePointMapTest extends AppTestBase {
+
+    @After
+    public void defaultLocation() {
+        System.clearProperty("location.latitude");
+        System.clearProperty("location.longitude");
+        System.clearProperty("location.city");
+    }
+
+    @Test
+    public void servicePointBannerShowsThePointsOfTheAreaAroundTheUser() {
+        System.setProperty("location.latitude", "30.58");
+        System.setProperty("location.longitude", "114.3");
+        System.setProperty("location.city", "武汉市");
+        // As after the splash: the service cities are kept and the banners of area 225 loaded.
+        app().startService(new Intent(app(), CoreService.class).setAction("getCityData"));
+        until("city list", () -> !TextUtils.isEmpty(CheBao.getInstance().customerManager.cityListJson().get()));
+        AccountApi.getInstance(app()).sendGet("test", ApiEndpoints.bannerUrl + 225,
+                r -> DataCache.banners = JsonUtils.fromJsonList(r, BannerInfo.class), null);
+        until("banners", () -> !DataCache.banners.isEmpty());
+
+        MainActivity main = launch(MainActivity.class, null);
+        final PagerGalleryView gallery = view(main, R.id.adgallery);
+        // The banners scroll by themselves: the user taps the first one, the service points, when it shows.
+        assertEquals("SERVICE_POINT", DataCache.banners.get(0).getOpType());
+        settle();
+        shadowOf(app()).clearNextStartedActivities(); // the update offer (the seed has version 1.1) is not this job
+        until("first banner", () -> gallery.getSelectedItemPosition() % 3 == 0);
+        gallery.performItemClick(gallery.getSelectedView(), gallery.getSelectedItemPosition(), 0);
+        BaiduMapActivity map = next(main, BaiduMapActivity.class);
+
+        BaiduMap baiduMap = ((MapView) view(map, R.id.bmapView)).getMap();
+        assertEquals(30.58, map.getIntent().getDoubleExtra("latitude", 0), 1e-9);
+        assertEquals(30.58, baiduMap.getMapStatus().target.latitude, 1e-9);
+        assertEquals(114.3, baiduMap.getLocationData().longitude, 1e-9);
+
+        // The three points of 湖北省 (area 225), each at its place.
+        assertEquals(3, baiduMap.getOverlays().size());
+        Marker guanggu = (Marker) baiduMap.getOverlays().get(2);
+        assertEquals("30.4766,114.4127", guanggu.getPosition().toString());
+
+        View info = view(map, R.id.rlMarkerInfo);
+        assertTrue(baiduMap.performMarkerClick(guanggu));
+        TextView name = (TextView) baiduMap.getInfoWindow().getBitmapDescriptor().getView();
+        assertEquals("车宝光谷服务站", name.getText().toString());
+        assertEquals("武汉市洪山区光谷大道77号\n保养、轮胎\n", texts(info));
+
+        baiduMap.performMapClick(new LatLng(30.5, 114.3));
+        assertNull(baiduMap.getInfoWindow());
+        assertEquals(View.GONE, info.getVisibility());
+    }
+}
