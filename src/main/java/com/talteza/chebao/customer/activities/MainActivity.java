@@ -469,11 +469,17 @@ public class MainActivity extends CommonActivity implements View.OnClickListener
         String json = CheBao.getInstance().customerManager.cityListJson()
                 .get();
         List<CityInfo> cities = JsonUtils.fromJsonList(json, CityInfo.class);
+        // Without a stored city list there is nothing to match against yet.
+        if (cities == null) {
+            return;
+        }
         for (CityInfo city : cities) {
             for (int i = 0; i < city.getChildren().size(); i++) {
 
                 if (currentCity.indexOf(city.getChildren().get(i).getName()) != -1) {
                     flag = true;
+                    CheBao.getInstance().customerManager.locatedCityId()
+                            .put(city.getChildren().get(i).getId());
 
                     if (CheBao.getInstance().customerManager.cityId()
                             .get() == 0) {

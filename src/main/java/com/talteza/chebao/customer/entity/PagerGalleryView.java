@@ -134,9 +134,10 @@ public class PagerGalleryView extends Gallery implements View.OnTouchListener,
 				indicatorView.setBackgroundResource(normalIndicatorRes);
 				indicatorLayout.addView(indicatorView);
 			}
-			// The first dot starts selected, matching lastIndex = 0.
+			// The first dot starts selected, as setupGallery shows image 0.
 			indicatorLayout.getChildAt(0).setBackgroundResource(
 					selectedIndicatorRes);
+			lastIndex = 0;
 		}
 	}
 
@@ -259,7 +260,10 @@ public class PagerGalleryView extends Gallery implements View.OnTouchListener,
 			long id) {
 		// Adapter positions repeat the images, so the modulo gives the real image index.
 		currentIndex = position % imageViews.size();
-		if (indicatorLayout != null && imageViews.size() > 1) {
+		// The dots may not be there yet: setSelection can report the selection before
+		// updateIndicators adds them.
+		if (indicatorLayout != null && imageViews.size() > 1
+				&& indicatorLayout.getChildCount() == imageViews.size()) {
 			indicatorLayout.getChildAt(lastIndex).setBackgroundResource(
 					normalIndicatorRes);
 			indicatorLayout.getChildAt(currentIndex).setBackgroundResource(
