@@ -94,10 +94,11 @@ public class ChatActivity extends CommonActivity implements View.OnClickListener
 		messageAdapter.refresh();
 		listView.setSelection(listView.getCount() - 1);
 
-		// Below the priority 3 of the list and main screens, which pass this chat's messages on.
+		// Above the list (4) and the other screens (3), which abort what they handle: the chat in
+		// front gets every new message first.
 		receiver = new NewMessageReceiver2(this);
 		IntentFilter filter = new IntentFilter(EMChatManager.getInstance().getNewMessageBroadcastAction());
-		filter.setPriority(2);
+		filter.setPriority(5);
 		registerReceiver(receiver, filter);
 		if (chatType == CHATTYPE_GROUP) {
 			groupListener = new GroupRemovedListener(this);

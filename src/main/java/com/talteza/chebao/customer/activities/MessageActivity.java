@@ -83,9 +83,10 @@ public class MessageActivity extends CommonActivity implements View.OnClickListe
         newMessageReceiver = new NewMessageReceiver3(this);
         IntentFilter msgFilter = new IntentFilter(EMChatManager.getInstance()
                 .getNewMessageBroadcastAction());
-        // All three filters use priority 3. The ack and command receivers call abortBroadcast, so
+        // Priority 4, above the main and product screens beneath that abort at 3; the ack and
+        // command filters use 3. The ack and command receivers call abortBroadcast, so
         // lower-priority receivers of those ordered broadcasts never get them.
-        msgFilter.setPriority(3);
+        msgFilter.setPriority(4);
         registerReceiver(newMessageReceiver, msgFilter);
         //注册一个ack回执消息的BroadcastReceiver
         IntentFilter ackMessageIntentFilter = new IntentFilter(EMChatManager.getInstance()
@@ -219,5 +220,7 @@ public class MessageActivity extends CommonActivity implements View.OnClickListe
         // Reported to the chat manager before refreshConversations reads the unread count.
         EMChatManager.getInstance().activityResumed();
         refreshConversations();
+        // Back from a chat, its messages and unread count show.
+        conversationFragment.refresh();
     }
 }

@@ -76,11 +76,14 @@ public class VoiceCallActivity extends CallActivity implements View.OnClickListe
 	 */
 	Handler handler = new Handler();
 	
+	/** Removed when the screen goes, so a later call does not reach this one. */
+	private EMCallStateChangeListener callStateListener;
+
 	/**
 	 * The listener updates views, so every branch posts its work through runOnUiThread.
 	 */
 	void addCallStateListener(){
-	    EMChatManager.getInstance().addVoiceCallStateChangeListener(new EMCallStateChangeListener() {
+	    callStateListener = new EMCallStateChangeListener() {
             
             @Override
             public void onCallStateChanged(CallState callState, CallError error) {
@@ -213,13 +216,15 @@ public class VoiceCallActivity extends CallActivity implements View.OnClickListe
                 }
                 
             }
-        });
+        };
+	    EMChatManager.getInstance().addVoiceCallStateChangeListener(callStateListener);
 	}
 	
 	@Override
     public void onBackPressed() {
 	    // Back ends the call and saves the record at once instead of waiting for the disconnect
-	    // callback.
+	    // callback, which is no longer listened to.
+	    EMChatManager.getInstance().removeCallStateChangeListener(callStateListener);
 	    EMChatManager.getInstance().endCall();
 	    duration = callTimer.getText().toString();
         saveCallRecord(0);
@@ -410,6 +415,7 @@ public class VoiceCallActivity extends CallActivity implements View.OnClickListe
 	
 	@Override
 	protected void onDestroy() {
+		EMChatManager.getInstance().removeCallStateChangeListener(callStateListener);
 		super.onDestroy();
 	}
 }
