@@ -314,6 +314,9 @@ public class OrderFragment extends Fragment implements View.OnClickListener {
 		// When Flags.flag is false no request is sent, so the list stays empty and any running
 		// refresh indicator is not completed.
 		if (Flags.flag) {
+			// A load replaces one still pending, so that two reloads at once (after login both
+			// "updateOrderInfo" and the login result reload) do not append the same page twice.
+			AccountApi.getInstance(getActivity()).cancelRequest(TAG);
 			Uri.Builder builder = Uri.parse(ApiEndpoints.orderStatusUrl)
 					.buildUpon();
 			// status is one of ALL, PAY, DELIVERY, RECEIVE or COMPLETED, set by the tab handlers;
@@ -395,13 +398,12 @@ public class OrderFragment extends Fragment implements View.OnClickListener {
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
 				// Allows position == orders.size() on purpose because of the header offset;
-				// position 0 is not excluded here.
-				if (position <= orders.size()) {
+				// position 0 is the header and opens nothing.
+				if (position > 0 && position <= orders.size()) {
 					Intent intent = new Intent(getActivity(),
 							OrderDetailActivity.class);
 					// The list has a pull-to-refresh header occupying row 0, so adapter positions
-					// are shifted by one; position 0 would index -1 and position orders.size()
-					// maps to the last order.
+					// are shifted by one; position orders.size() maps to the last order.
 					intent.putExtra("orderId", orders.get(position - 1).getId());
 					startActivity(intent);
 				}

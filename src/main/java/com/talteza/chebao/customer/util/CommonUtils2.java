@@ -71,6 +71,7 @@ public class CommonUtils2 {
 		orderStatusMap.put("DELIVERY", context.getString(R.string.order_status_deliver));
 		orderStatusMap.put("RECEIVE", context.getString(R.string.order_status_receve));
 		orderStatusMap.put("COMPLETED", context.getString(R.string.order_status_complete));
+		orderStatusMap.put("CANCELLED", context.getString(R.string.order_status_cancelled));
 		return orderStatusMap;
 	}
 		

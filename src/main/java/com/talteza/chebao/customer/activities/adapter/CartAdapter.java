@@ -148,7 +148,9 @@ public class CartAdapter extends BaseAdapter {
 			}
 			// holders is filled as rows are bound and emptied in notifyDataSetChanged. Select-all
 			// walks this list to update the visible boxes.
-			holders.add(position - 1, holder);
+			if (!holders.contains(holder)) {
+				holders.add(holder);
+			}
 			// No image load is started when the product has no URL.
 			if (products.get(position - 1).getAssetUrl() != null) {
 				ImageLoadUtil.displayImage2(products.get(position - 1).getAssetUrl(), holder.iconView, imageOptions);

@@ -63,8 +63,11 @@ public class PullToRefreshListView extends ListView implements
 				AbsListView.LayoutParams.MATCH_PARENT, height));
 	}
 
+	/**
+	 * The header has no height until pulled, so a list scrolled back up rests with row 1 first.
+	 */
 	private boolean isAtTop() {
-		return getFirstVisiblePosition() == 0
+		return getFirstVisiblePosition() <= getHeaderViewsCount()
 				&& (getChildCount() == 0 || getChildAt(0).getTop() >= getPaddingTop());
 	}
 
