@@ -175,13 +175,13 @@ public class AddCarActivity extends BaseActivity implements View.OnClickListener
 	}
 
     /**
-     * Builds ownerInfoUrl/<userId>/car, so user 42 gives ".../42/car", and posts the params; the
+     * Builds ownerInfoUrl/<ownerId>/car, so owner 42 gives ".../42/car", and posts the params; the
      * handler classes 8 and 9 get the start time or the activity to dismiss the progress shown
      * here.
      */
     private void addCar(Map<String,String> inputParams){
         Uri.Builder builder = Uri.parse(ApiEndpoints.ownerInfoUrl).buildUpon();
-        builder.appendPath(String.valueOf(CheBao.getInstance().customerManager.userId().get()));
+        builder.appendPath(String.valueOf(CheBao.getInstance().customerManager.ownerId().get()));
         builder.appendPath("car");
         final long time = System.currentTimeMillis();
         showProgress(getString(R.string.doing_operation_waitting, "保存"));
@@ -383,7 +383,7 @@ public class AddCarActivity extends BaseActivity implements View.OnClickListener
                     String mileageNumber = mileageInput.getText().toString();
                     long registerTime = CommonUtils2.parseDate(registerTimeInput.getText().toString());
                     Map<String, String> inputParams = new HashMap<String, String>();
-                    inputParams.put("ownerId", String.valueOf(CheBao.getInstance().customerManager.userId().get()));
+                    inputParams.put("ownerId", String.valueOf(CheBao.getInstance().customerManager.ownerId().get()));
                     inputParams.put("modelId", String.valueOf(modelId));
                     inputParams.put("code",plateNumber);
                     inputParams.put("vin",frameNumber);

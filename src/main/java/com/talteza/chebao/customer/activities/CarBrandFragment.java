@@ -79,7 +79,6 @@ public class CarBrandFragment extends Fragment {
         }
         List list = DataCache.cars;
         if (list != null && list.size() > 0) {
-            carInfos.clear();
             carInfos = DataCache.cars;
         } else {
             fetchCarInfos();
@@ -87,12 +86,12 @@ public class CarBrandFragment extends Fragment {
     }
 
     /**
-     * Requests ownerInfoUrl/{userId}/cars. The start time only feeds the elapsed-time log in the
+     * Requests ownerInfoUrl/{ownerId}/cars. The start time only feeds the elapsed-time log in the
      * response listener.
      */
     private void fetchCarInfos() {
         Uri.Builder builder = Uri.parse(ApiEndpoints.ownerInfoUrl).buildUpon();
-        builder.appendPath(String.valueOf(CheBao.getInstance().customerManager.userId().get()));
+        builder.appendPath(String.valueOf(CheBao.getInstance().customerManager.ownerId().get()));
         builder.appendPath("cars");
         long l = System.currentTimeMillis();
         CarInfoResponseListener carInfoResponseListener = new CarInfoResponseListener(this, l);

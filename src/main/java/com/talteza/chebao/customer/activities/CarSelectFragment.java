@@ -164,8 +164,11 @@ public class CarSelectFragment extends Fragment {
 		public void onResponse(String arg0) {
 			progressDialog.dismiss();
 			try {
-				volumes = JsonUtils.fromJsonList(arg0, CarVolume.class);
-				if (volumes != null && volumes.size() != 0 && adapter != null) {
+				List<CarVolume> list = JsonUtils.fromJsonList(arg0, CarVolume.class);
+				if (list != null && list.size() != 0 && adapter != null) {
+					// 填入适配器持有的同一列表
+					volumes.clear();
+					volumes.addAll(list);
 					adapter.notifyDataSetChanged();
 				}
 			} catch (Exception e) {
