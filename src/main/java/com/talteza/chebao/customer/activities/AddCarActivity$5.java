@@ -24,7 +24,7 @@ class AddCarActivity$5 implements DatePickerDialog.OnDateSetListener{
         // it, so index 0 means January.
         calendar.set(year, month, dayOfMonth);
         // The text written here is what onClick later turns back into milliseconds with
-        // CommonUtils.parseDate.
+        // CommonUtils2.parseDate.
         activity.registerTimeInput.setText(CommonUtils2.formatDate(calendar.getTimeInMillis()));
     }
 }

@@ -376,7 +376,7 @@ public class AddCarActivity extends BaseActivity implements View.OnClickListener
                 break;
             case R.id.save:
                 	// Params are collected before validation and sent only if it passes; the date
-                	// text is turned back into milliseconds by CommonUtils.parseDate, and
+                	// text is turned back into milliseconds by CommonUtils2.parseDate, and
                 	// defaultCar is always "Y".
                 	String plateNumber = plateNumberInput.getText().toString();
                     String frameNumber = frameNumberInput.getText().toString();

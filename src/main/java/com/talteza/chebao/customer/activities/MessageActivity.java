@@ -83,9 +83,9 @@ public class MessageActivity extends CommonActivity implements View.OnClickListe
         newMessageReceiver = new NewMessageReceiver3(this);
         IntentFilter msgFilter = new IntentFilter(EMChatManager.getInstance()
                 .getNewMessageBroadcastAction());
-        // Priority 4, above the main and product screens beneath that abort at 3; the ack and
-        // command filters use 3. The ack and command receivers call abortBroadcast, so
-        // lower-priority receivers of those ordered broadcasts never get them.
+        // Priority 4 puts this screen ahead of the main, parts list and product screens beneath
+        // it, whose receivers abort the broadcast at 3. The ack and command filters use 3; their
+        // receivers call abortBroadcast, so lower-priority receivers never get those broadcasts.
         msgFilter.setPriority(4);
         registerReceiver(newMessageReceiver, msgFilter);
         //注册一个ack回执消息的BroadcastReceiver

@@ -89,8 +89,8 @@ public class PartsPackageAdapter extends BaseAdapter implements View.OnClickList
 					}
 				}
 			}
-			// All three slots share this adapter as listener, and onClick tells them apart by view
-			// id.
+			// The three slots and the package name share this adapter as listener, and onClick
+			// tells them apart by view id.
 			holder.smallLayout.setOnClickListener(this);
 			holder.middleLayout.setOnClickListener(this);
 			holder.bigLayout.setOnClickListener(this);
