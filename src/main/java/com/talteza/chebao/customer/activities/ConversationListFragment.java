@@ -101,9 +101,7 @@ public class ConversationListFragment extends Fragment {
 		Collections.sort(list, new Comparator<EMConversation>() {
 			@Override
 			public int compare(EMConversation a, EMConversation b) {
-				long timeA = a.getLastMessage().getMsgTime();
-				long timeB = b.getLastMessage().getMsgTime();
-				return timeA == timeB ? 0 : (timeA > timeB ? -1 : 1);
+				return Long.compare(b.getLastMessage().getMsgTime(), a.getLastMessage().getMsgTime());
 			}
 		});
 		return list;
