@@ -8,21 +8,27 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.IntentService;
 import android.app.Service;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.animation.AnimationUtils;
+import android.widget.AbsListView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.talteza.chebao.customer.account.AccountApi;
+import com.talteza.chebao.customer.activities.MainActivity;
 import com.talteza.chebao.customer.config.DataCache;
 import com.talteza.chebao.customer.config.Flags;
 import com.talteza.chebao.customer.model.BannerInfo;
 import com.talteza.chebao.customer.model.CarInfo;
 import com.talteza.chebao.customer.model.GroupInfo;
+import com.talteza.chebao.customer.service.CoreService;
+import com.talteza.chebao.customer.view.pull2refresh.PullToRefreshListView;
 import com.talteza.chebao.server.ServerTestBase;
 
 import org.junit.Before;
@@ -32,6 +38,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -189,5 +196,72 @@ public abstract class AppTestBase extends ServerTestBase {
         V view = activity.findViewById(id);
         assertNotNull(view);
         return view;
+    }
+
+    protected static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    protected static void click(View root, int id) {
+        root.findViewById(id).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Presses the positive button of the latest alert dialog. */
+    protected static void confirm() {
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The row view at a list position, scrolled into view. */
+    protected static View row(ListView list, int position) {
+        list.setSelection(position);
+        shadowOf(Looper.getMainLooper()).idle();
+        return list.getChildAt(position - list.getFirstVisiblePosition());
+    }
+
+    /** Scrolls to the last row and lets the scroll come to rest there. */
+    protected static void scrollToEnd(PullToRefreshListView list) {
+        row(list, list.getCount() - 1);
+        list.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+    }
+
+    protected static void finished(final Activity activity) {
+        until(activity.getClass().getSimpleName() + " finished", activity::isFinishing);
+    }
+
+    /** Hands the result of a finished activity back to the one that started it. */
+    protected static void finishInto(Activity from, Activity to) {
+        finished(from);
+        shadowOf(to).receiveResult(from.getIntent(), shadowOf(from).getResultCode(), shadowOf(from).getResultIntent());
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Signs an owner in through the app's own login call. */
+    protected static void signIn(String phone, String password, final long ownerId) {
+        AccountApi.getInstance(app()).autoLogin(phone, password);
+        until("signed in", () -> Flags.flag && CheBao.getInstance().customerManager.ownerId().get() == ownerId);
+    }
+
+    /** Signs the seed owner 13800138000 in. */
+    protected static void signIn() {
+        signIn("13800138000", "123456", 1001L);
+    }
+
+    /** The area tree, fetched as the splash screen has CoreService do. */
+    protected static void areas() {
+        app().startService(new Intent(app(), CoreService.class).setAction("getCityData"));
+        until("areas", () -> !CheBao.getInstance().customerManager.cityData().get().isEmpty());
+    }
+
+    /**
+     * The main screen once its start-up requests are answered; the update offer that it brings up
+     * (the seed has version 1.1) is the start job's and is left aside.
+     */
+    protected static MainActivity mainScreen() {
+        MainActivity main = launch(MainActivity.class, null);
+        settle();
+        shadowOf(app()).clearNextStartedActivities();
+        return main;
     }
 }

@@ -96,10 +96,7 @@ final class AccountRoutes {
         });
 
         s.api("POST /security/updatepwd", r -> {
-            ObjectNode owner = ownerBy(s, "id", r.b("id"));
-            if (owner == null) {
-                throw new Fail(404, "用户不存在");
-            }
+            ObjectNode owner = owner(s, "id", r.b("id"));
             if (!owner.path("pwd").asText().equals(r.b("pwd"))) {
                 throw new Fail(400, "原密码错误");
             }
@@ -111,10 +108,7 @@ final class AccountRoutes {
         });
 
         s.api("PUT /owners/{ownerId}", r -> {
-            ObjectNode owner = ownerBy(s, "ownerId", r.p(0));
-            if (owner == null) {
-                throw new Fail(404, "用户不存在");
-            }
+            ObjectNode owner = owner(s, "ownerId", r.p(0));
             if (r.body != null && r.body.has("phone")) {
                 ObjectNode other = ownerBy(s, "phone", r.b("phone"));
                 if (!ShopServer.isPhone(r.b("phone")) || other != null && other != owner) {
@@ -179,10 +173,7 @@ final class AccountRoutes {
         });
 
         s.api("POST /accounts/{id}/portrait/{assetId}", r -> {
-            ObjectNode owner = ownerBy(s, "id", r.p(0));
-            if (owner == null) {
-                throw new Fail(404, "用户不存在");
-            }
+            ObjectNode owner = owner(s, "id", r.p(0));
             String url = s.byId("assets", r.pl(1), "文件不存在").path("url").asText();
             owner.put("resUrl", url);
             return new Raw("text/plain", url);
@@ -197,6 +188,15 @@ final class AccountRoutes {
             }
         }
         return null;
+    }
+
+    /** The owner whose field has this value, or a 404. */
+    static ObjectNode owner(ShopServer s, String field, String value) {
+        ObjectNode owner = ownerBy(s, field, value);
+        if (owner == null) {
+            throw new Fail(404, "用户不存在");
+        }
+        return owner;
     }
 
     /** The owner as the app's UserInfo: every value a string, ids numeric, and the owner's cars. */

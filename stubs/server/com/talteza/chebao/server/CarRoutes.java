@@ -22,11 +22,11 @@ final class CarRoutes {
     }
 
     static void register(final ShopServer s) {
-        s.api("GET /owners/{ownerId}/cars", r -> carsOf(s, owner(s, r.pl(0))));
+        s.api("GET /owners/{ownerId}/cars", r -> carsOf(s, owner(s, r.p(0))));
 
         s.api("POST /owners/{ownerId}/car", r -> {
             ObjectNode car = ShopServer.obj("id", s.newId());
-            car.put("ownerId", owner(s, r.pl(0)));
+            car.put("ownerId", owner(s, r.p(0)));
             fill(s, car, r);
             s.array("cars").add(car);
             return carInfo(s, car);
@@ -80,11 +80,8 @@ final class CarRoutes {
     }
 
     /** The owner id after checking that the owner exists. */
-    private static long owner(ShopServer s, long ownerId) {
-        if (AccountRoutes.ownerBy(s, "ownerId", String.valueOf(ownerId)) == null) {
-            throw new Fail(404, "用户不存在");
-        }
-        return ownerId;
+    private static long owner(ShopServer s, String ownerId) {
+        return AccountRoutes.owner(s, "ownerId", ownerId).path("ownerId").asLong();
     }
 
     /** Checks and copies the car form: modelId, code, vin, vinAssetId, kilo, buyAt, defaultCar. */

@@ -136,14 +136,6 @@ final class CatalogRoutes {
         s.api("GET /goods", r -> goods(s, r, ""));
         s.api("GET /goods/{id}", r -> s.byId("goods", r.pl(0), "商品不存在"));
 
-        s.api("GET /casedirs/list", r -> {
-            ArrayNode out = ShopServer.NODES.arrayNode();
-            for (ObjectNode dir : s.list("caseDirs")) {
-                out.add(ShopServer.copy(dir));
-            }
-            return out;
-        });
-
         // Directories with their cases; ?dirId= picks one.
         s.api("GET /casedirs/cases", r -> {
             ArrayNode out = ShopServer.NODES.arrayNode();
@@ -170,8 +162,6 @@ final class CatalogRoutes {
             }
             return s.page(found, r.ql("startIndex"));
         });
-
-        s.api("GET /cases/query", r -> s.page(cases(s, r.ql("dirId"), ""), r.ql("startIndex")));
 
         s.api("GET /cases/{id}/content", r -> {
             ObjectNode c = s.byId("cases", r.pl(0), "案例不存在");

@@ -24,14 +24,15 @@ final class OrderRoutes {
 
     static void register(final ShopServer s) {
         s.api("GET /receivers", r -> {
-            List<ObjectNode> out = receiversOf(s, owner(s, r.q("ownerId")).path("ownerId").asLong());
+            List<ObjectNode> out = receiversOf(s,
+                    AccountRoutes.owner(s, "ownerId", r.q("ownerId")).path("ownerId").asLong());
             out.sort(Comparator.comparing(x -> !x.path("isDefault").asBoolean()));
             return ShopServer.arr(out);
         });
 
         s.api("POST /receivers", r -> {
             ObjectNode receiver = ShopServer.obj("id", s.newId());
-            receiver.put("ownerId", owner(s, r.b("ownerId")).path("ownerId").asLong());
+            receiver.put("ownerId", AccountRoutes.owner(s, "ownerId", r.b("ownerId")).path("ownerId").asLong());
             fillReceiver(s, receiver, r);
             s.array("receivers").add(receiver);
             keepOneDefault(s, receiver);
@@ -248,18 +249,10 @@ final class OrderRoutes {
         return out;
     }
 
-    private static ObjectNode owner(ShopServer s, String ownerId) {
-        ObjectNode owner = AccountRoutes.ownerBy(s, "ownerId", ownerId);
-        if (owner == null) {
-            throw new Fail(404, "用户不存在");
-        }
-        return owner;
-    }
-
     /** The owner named by the body's ownerId, else the owner that logged in with the token header. */
     private static ObjectNode orderOwner(ShopServer s, Req r) {
         if (!r.b("ownerId").isEmpty()) {
-            return owner(s, r.b("ownerId"));
+            return AccountRoutes.owner(s, "ownerId", r.b("ownerId"));
         }
         String token = r.headers.getFirst("token");
         ObjectNode owner = AccountRoutes.ownerBy(s, "token", token == null ? "" : token);

@@ -4,8 +4,6 @@ import com.talteza.chebao.customer.config.ServerUrls;
 
 import java.io.IOException;
 import java.io.InputStream;
-import java.lang.reflect.Field;
-import java.lang.reflect.Modifier;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
@@ -28,6 +26,10 @@ public abstract class ServerTestBase {
     /** http://127.0.0.1:PORT/restapi, the value given to ServerUrls.apiBase. */
     protected static String apiBase;
 
+    /**
+     * Runs in each sandbox before its first test, so apiBase is set before anything loads
+     * ApiEndpoints, which copies it once.
+     */
     @BeforeClass
     public static void startServer() throws IOException {
         String port;
@@ -40,40 +42,17 @@ public abstract class ServerTestBase {
         }
         apiBase = "http://127.0.0.1:" + port + ShopServer.API;
         ServerUrls.apiBase = apiBase;
-        pointEndpoints();
-    }
-
-    @Before
-    public void resetServer() throws IOException {
-        reset();
     }
 
     /** Puts the server's state back to the seed. */
-    public static void reset() throws IOException {
+    @Before
+    public void resetServer() throws IOException {
         admin("POST", "/_test/reset");
     }
 
     /** The code last sent by SMS to the phone ("" if none is pending). */
     public static String smsCode(String phone) throws IOException {
         return admin("GET", "/_test/sms/" + phone);
-    }
-
-    /**
-     * ApiEndpoints copies apiBase once, when it loads; if a test without this base loaded it first,
-     * its URLs are moved onto the server here.
-     */
-    private static void pointEndpoints() {
-        try {
-            for (Field f : Class.forName("com.talteza.chebao.customer.config.ApiEndpoints").getFields()) {
-                Object value = f.get(null);
-                int at = value instanceof String ? ((String) value).indexOf(ShopServer.API) : -1;
-                if (Modifier.isStatic(f.getModifiers()) && at >= 0 && !((String) value).startsWith(apiBase)) {
-                    f.set(null, apiBase + ((String) value).substring(at + ShopServer.API.length()));
-                }
-            }
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException(e);
-        }
     }
 
     private static String admin(String method, String path) throws IOException {

@@ -30,7 +30,6 @@ import com.talteza.chebao.customer.config.DataCache;
 import com.talteza.chebao.customer.config.Flags;
 import com.talteza.chebao.customer.model.BannerInfo;
 import com.talteza.chebao.customer.model.ProductInfo;
-import com.talteza.chebao.customer.service.CoreService;
 
 import org.junit.After;
 import org.junit.Before;
@@ -117,8 +116,7 @@ public class StartTest extends AppTestBase {
 
     @Test
     public void aCityOfAnotherAreaAsksWhenTheCartHoldsGoodsThenClearsItAndLoadsThatAreasBanners() throws Exception {
-        app().startService(new Intent(app(), CoreService.class).setAction("getCityData"));
-        until("the area data", () -> !CheBao.getInstance().customerManager.cityListJson().get().isEmpty());
+        areas();
         final MainActivity main = main();
         until("the located city", () -> CheBao.getInstance().customerManager.locatedCityId().get() == 22501);
         ProductInfo oil = new ProductInfo();

@@ -44,7 +44,6 @@ import com.talteza.chebao.customer.config.AppPrefsHelper;
 import com.talteza.chebao.customer.config.DataCache;
 import com.talteza.chebao.customer.config.Flags;
 import com.talteza.chebao.customer.model.CarInfo;
-import com.talteza.chebao.customer.service.CoreService;
 import com.talteza.chebao.customer.util.AvatarUtil;
 import com.talteza.chebao.customer.view.CityPickerDialog;
 
@@ -98,16 +97,6 @@ public class AccountJobsTest extends AppTestBase {
         return ShadowToast.getTextOfLatestToast();
     }
 
-    private static void finished(final Activity activity) {
-        until(activity.getClass().getSimpleName() + " finished", () -> activity.isFinishing());
-    }
-
-    /** Hands the result of a finished activity back to the one that started it. */
-    private static void finishInto(Activity from, Activity to) {
-        finished(from);
-        shadowOf(to).receiveResult(from.getIntent(), shadowOf(from).getResultCode(), shadowOf(from).getResultIntent());
-    }
-
     private static String chatUser() {
         return EMChatManager.getInstance().getCurrentUser();
     }
@@ -119,16 +108,14 @@ public class AccountJobsTest extends AppTestBase {
         return login;
     }
 
-    private static void signIn() {
+    /** Logs the seed owner in on the login screen, which also logs in to chat. */
+    private static void logInOnScreen() {
         finished(logIn(launch(LoginActivity.class, null), PHONE, "123456"));
         until("chat login", () -> "owner1001".equals(chatUser()));
     }
 
-    /** The main screen on the Mine tab; the update offer its start brings up is the start job's. */
     private static MainActivity mineTab() {
-        MainActivity main = launch(MainActivity.class, null);
-        settle();
-        shadowOf(app()).clearNextStartedActivities();
+        MainActivity main = mainScreen();
         click(main, R.id.btn_menuMine);
         return main;
     }
@@ -234,7 +221,7 @@ public class AccountJobsTest extends AppTestBase {
 
     @Test
     public void changingThePasswordFromSettingsRefusesAWrongOldPassword() throws Exception {
-        signIn();
+        logInOnScreen();
         SettingActivity settings = launch(SettingActivity.class, null);
         click(settings, R.id.update_password_layout);
         UpdatePasswordActivity update = next(settings, UpdatePasswordActivity.class);
@@ -257,7 +244,7 @@ public class AccountJobsTest extends AppTestBase {
 
     @Test
     public void loggingOutLogsOutOfChatAndKeepsOnlyTheLocalSettings() {
-        signIn();
+        logInOnScreen();
         prefs().isFirst().put(false);
         User stale = new User();
         stale.setUsername("stale");
@@ -305,9 +292,8 @@ public class AccountJobsTest extends AppTestBase {
 
     @Test
     public void personalInfoSavedFromTheMineTabRefreshesIt() {
-        signIn();
-        app().startService(new Intent(app(), CoreService.class).setAction("getCityData"));
-        until("area data", () -> !prefs().cityData().get().isEmpty());
+        logInOnScreen();
+        areas();
         MainActivity main = mineTab();
         assertEquals("张伟", mineName(main));
         click(main, R.id.mine_personal_info);
@@ -339,7 +325,7 @@ public class AccountJobsTest extends AppTestBase {
         assertTrue(download.mkdirs());
         AvatarUtil.tempPath = new File(download, "temp.jpg").getPath();
         try {
-            signIn();
+            logInOnScreen();
             MainActivity main = mineTab();
             click(main, R.id.mine_personal_info);
             PersonalInfoActivity info = next(main, PersonalInfoActivity.class);

@@ -2,11 +2,7 @@ package com.talteza.chebao.customer.activities;
 
 import static com.talteza.chebao.customer.activities.CartTest.FILTER;
 import static com.talteza.chebao.customer.activities.CartTest.PADS;
-import static com.talteza.chebao.customer.activities.CartTest.click;
-import static com.talteza.chebao.customer.activities.CartTest.confirm;
 import static com.talteza.chebao.customer.activities.CartTest.inCart;
-import static com.talteza.chebao.customer.activities.CartTest.row;
-import static com.talteza.chebao.customer.activities.CartTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -18,20 +14,15 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
-import android.widget.AbsListView;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.NumberPicker;
 
 import com.talteza.chebao.AppTestBase;
-import com.talteza.chebao.CheBao;
 import com.talteza.chebao.R;
-import com.talteza.chebao.customer.account.AccountApi;
 import com.talteza.chebao.customer.cart.CartDao;
-import com.talteza.chebao.customer.config.Flags;
 import com.talteza.chebao.customer.model.OrderInfo;
-import com.talteza.chebao.customer.service.CoreService;
 import com.talteza.chebao.customer.view.CityPickerDialog;
 import com.talteza.chebao.customer.view.pull2refresh.PullToRefreshListView;
 
@@ -46,23 +37,13 @@ import java.util.List;
 /** Order confirmation and payment, the order list and detail, and the delivery addresses. */
 public class OrdersTest extends AppTestBase {
 
-    /** Signs an owner in through the app's own login call. */
-    private static void signIn(String phone, String password, final long ownerId) {
-        AccountApi.getInstance(app()).autoLogin(phone, password);
-        until("signed in", () -> Flags.flag && CheBao.getInstance().customerManager.ownerId().get() == ownerId);
-    }
-
-    private static void signIn() {
-        signIn("13800138000", "123456", 1001L);
-    }
-
     @Test
     public void confirmingTwoCartGoodsCreatesAnUnpaidOrderThatTheOrderListShows() {
         signIn();
         inCart(1010, PADS, 268, 2, 2);
         inCart(1007, FILTER, 35, 0, 1);
         inCart(1001, "美孚1号 5W-30 全合成机油 4L", 398, 0, 1);
-        MainActivity main = main();
+        MainActivity main = mainScreen();
         click(decor(main), R.id.btn_menuShopCart);
         View cart = main.fragments.get(2).getView();
         ListView list = cart.findViewById(R.id.cart_content);
@@ -143,7 +124,7 @@ public class OrdersTest extends AppTestBase {
 
     @Test
     public void orderTabsShowOnlyTheirOrdersPageOnRefreshAndOpenTheDetail() {
-        MainActivity main = main();
+        MainActivity main = mainScreen();
         click(decor(main), R.id.btn_menuOrder);
         LoginActivity login = next(main, LoginActivity.class);
         ((EditText) view(login, R.id.et_username)).setText("13800138000");
@@ -190,7 +171,7 @@ public class OrdersTest extends AppTestBase {
     public void aCancelledOrderLeavesThePayTabItsBadgeDropsAndAStaleCancelIsRefused() {
         signIn();
         final OrderDetailActivity stale = detail(801);
-        MainActivity main = main();
+        MainActivity main = mainScreen();
         click(decor(main), R.id.btn_menuOrder);
         final OrderFragment f = (OrderFragment) main.fragments.get(1);
         click(f.getView(), R.id.rb_order_pay);
@@ -245,7 +226,7 @@ public class OrdersTest extends AppTestBase {
     public void addressesFromTheMineTabAreAddedWithThePickedAreaEditedAndDeleted() {
         signIn();
         areas();
-        MainActivity main = main();
+        MainActivity main = mainScreen();
         click(decor(main), R.id.btn_menuMine);
         click(main.fragments.get(3).getView(), R.id.mine_address);
         final AddressListActivity list = next(main, AddressListActivity.class);
@@ -283,20 +264,6 @@ public class OrdersTest extends AppTestBase {
 
     // ---- helpers ----
 
-    /** The main screen once its start-up requests (update check, home data) are answered. */
-    private static MainActivity main() {
-        MainActivity main = launch(MainActivity.class, null);
-        settle();
-        shadowOf(main).clearNextStartedActivities();
-        return main;
-    }
-
-    /** The area tree, fetched as the splash screen has CoreService do. */
-    private static void areas() {
-        app().startService(new Intent(app(), CoreService.class).setAction("getCityData"));
-        until("areas", () -> !CheBao.getInstance().customerManager.cityData().get().isEmpty());
-    }
-
     private static View decor(Activity activity) {
         return activity.getWindow().getDecorView();
     }
@@ -305,13 +272,6 @@ public class OrdersTest extends AppTestBase {
         final OrderDetailActivity detail = launch(OrderDetailActivity.class, new Intent().putExtra("orderId", id));
         until("order " + id, () -> detail.orderInfo.getId() == id);
         return detail;
-    }
-
-    /** Hands the result of a finished activity back to the one that started it. */
-    private static void finishInto(final Activity from, Activity to) {
-        until(from.getClass().getSimpleName() + " finished", from::isFinishing);
-        shadowOf(to).receiveResult(from.getIntent(), shadowOf(from).getResultCode(), shadowOf(from).getResultIntent());
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private static String ids(OrderFragment f) {
@@ -337,11 +297,6 @@ public class OrdersTest extends AppTestBase {
             throw new AssertionError(e);
         }
         return wheel.getDisplayedValues()[value];
-    }
-
-    private static void scrollToEnd(PullToRefreshListView list) {
-        row(list, list.getCount() - 1);
-        list.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
     }
 
     /** Scrolls the list back to its top, then drags it down by 400 px and lets go. */

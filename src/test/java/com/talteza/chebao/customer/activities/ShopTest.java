@@ -22,7 +22,6 @@ import com.talteza.chebao.R;
 import com.talteza.chebao.customer.cart.CartDao;
 import com.talteza.chebao.customer.entity.PagerGalleryView;
 import com.talteza.chebao.customer.model.ProductInfo;
-import com.talteza.chebao.customer.view.pull2refresh.PullToRefreshListView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -224,21 +223,8 @@ public class ShopTest extends AppTestBase {
         return ((TextView) view(activity, R.id.topbarTitle)).getText().toString();
     }
 
-    /** The row view at an adapter position, scrolled into view. */
-    private static View row(ListView list, int position) {
-        list.setSelection(position);
-        shadowOf(Looper.getMainLooper()).idle();
-        return list.getChildAt(position - list.getFirstVisiblePosition());
-    }
-
     private static void tapRow(AbsListView list, int position) {
         View row = list instanceof ListView ? row((ListView) list, position) : list.getChildAt(position);
         list.performItemClick(row, position, list.getItemIdAtPosition(position));
-    }
-
-    /** Scrolls to the last row and lets the scroll come to rest there. */
-    private static void scrollToEnd(PullToRefreshListView list) {
-        row(list, list.getCount() - 1);
-        list.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
     }
 }

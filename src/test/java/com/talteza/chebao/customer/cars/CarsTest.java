@@ -28,7 +28,6 @@ import com.google.zxing.oned.Code39Writer;
 import com.talteza.chebao.AppTestBase;
 import com.talteza.chebao.CheBao;
 import com.talteza.chebao.R;
-import com.talteza.chebao.customer.account.AccountApi;
 import com.talteza.chebao.customer.activities.AddCarActivity;
 import com.talteza.chebao.customer.activities.CheckReportActivity;
 import com.talteza.chebao.customer.activities.CheckReportDetailActivity;
@@ -107,11 +106,10 @@ public class CarsTest extends AppTestBase {
     @Test
     public void garageAddsACarWhoseVinIsScanned() throws Exception {
         signIn();
-        MainActivity main = launch(MainActivity.class, new Intent());
-        view(main, R.id.btn_menuMine).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        MainActivity main = mainScreen();
+        click(main.getWindow().getDecorView(), R.id.btn_menuMine);
         view(main, R.id.mine_garage).performClick();
-        final MineGarageActivity garage = nextOf(main, MineGarageActivity.class);
+        final MineGarageActivity garage = next(main, MineGarageActivity.class);
         List<String> rows = until("my cars", rows(garage, 2));
         assertTrue(rows.get(0), rows.get(0).contains("鄂A12345"));
         assertTrue(rows.get(1), rows.get(1).contains("鄂A6B789"));
@@ -148,12 +146,10 @@ public class CarsTest extends AppTestBase {
         scanner.surfaceCreated(((SurfaceView) view(scanner, R.id.surfaceview)).getHolder());
         BitMatrix code = new Code39Writer().encode("LFV2A21K8F4012345", BarcodeFormat.CODE_39, 480, 120);
         ((CaptureActivityHandler) scanner.getHandler()).decode(nv21(code), code.getWidth(), code.getHeight());
-        finished(scanner);
         finishInto(scanner, add);
         assertEquals("LFV2A21K8F4012345", ((EditText) view(add, R.id.add_frame_number)).getText().toString());
 
         view(add, R.id.save).performClick();
-        finished(add);
         finishInto(add, garage);
         rows = until("the new car in the garage", rows(garage, 3));
         assertEquals("本田 雅阁 2.4L 2015款\n鄂B54321\nLFV2A21K8F4012345\n1200\n2015-03-01\n检测报告\n", rows.get(2));
@@ -235,7 +231,7 @@ public class CarsTest extends AppTestBase {
         MineGarageActivity garage = launch(MineGarageActivity.class, new Intent());
         until("my cars", rows(garage, 2));
         row(garage, 0).findViewById(R.id.mine_current_car_delete).performClick();
-        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        confirm();
         List<String> rows = until("the car deleted", rows(garage, 1));
         assertTrue(rows.get(0), rows.get(0).contains("鄂A6B789"));
     }
@@ -279,17 +275,6 @@ public class CarsTest extends AppTestBase {
 
     // ---- helpers ----
 
-    /** Signs the seed owner 13800138000 in through the app's own login call. */
-    private static void signIn() {
-        AccountApi.getInstance(app()).autoLogin("13800138000", "123456");
-        until("signed in", new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return CheBao.getInstance().customerManager.ownerId().get() == 1001L;
-            }
-        });
-    }
-
     /**
      * In the model chooser: opens the brand, its style, then the volume (fetching the model years)
      * and taps the year.
@@ -316,32 +301,6 @@ public class CarsTest extends AppTestBase {
             }
         });
         click(volumes, ExpandableListView.getPackedPositionForChild(v, children(volumes, v).indexOf(year)));
-    }
-
-    /** Like next, passing over the other screens the main screen starts (such as the update offer). */
-    private static <A extends Activity> A nextOf(final Activity from, final Class<A> type) {
-        return launch(type, until(type.getSimpleName() + " started", new Callable<Intent>() {
-            @Override
-            public Intent call() {
-                Intent started;
-                while ((started = shadowOf(from).getNextStartedActivity()) != null) {
-                    if (started.getComponent().getClassName().equals(type.getName())) {
-                        return started;
-                    }
-                }
-                return null;
-            }
-        }));
-    }
-
-    /** Waits until the activity finishes (returning its result). */
-    private static void finished(final Activity activity) {
-        until(activity.getClass().getSimpleName() + " finished", new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return activity.isFinishing();
-            }
-        });
     }
 
     /** The chooser's list once it shows this many groups. */
@@ -418,11 +377,5 @@ public class CarsTest extends AppTestBase {
             }
         }
         return frame;
-    }
-
-    /** Hands the finished activity's result back to the one that started it. */
-    private static void finishInto(Activity from, Activity to) {
-        assertTrue(from.isFinishing());
-        shadowOf(to).receiveResult(from.getIntent(), shadowOf(from).getResultCode(), shadowOf(from).getResultIntent());
     }
 }

@@ -4,8 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
-import android.text.TextUtils;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
@@ -18,7 +16,6 @@ import com.talteza.chebao.R;
 import com.talteza.chebao.customer.activities.CaseInfoActivity;
 import com.talteza.chebao.customer.activities.MainActivity;
 import com.talteza.chebao.customer.activities.SearchActivity;
-import com.talteza.chebao.customer.service.CoreService;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
@@ -32,12 +29,9 @@ public class RepairCasesTest extends AppTestBase {
     @Test
     public void homeSearchShowsDirectoriesOpensACaseAndSearchesPageByPage() {
         // As after the splash: the service cities are kept, and a car model is chosen.
-        app().startService(new Intent(app(), CoreService.class).setAction("getCityData"));
-        until("city list", () -> !TextUtils.isEmpty(CheBao.getInstance().customerManager.cityListJson().get()));
+        areas();
         CheBao.getInstance().customerManager.modelId().put(10101L);
-        MainActivity main = launch(MainActivity.class, null);
-        settle();
-        shadowOf(app()).clearNextStartedActivities(); // the update offer (the seed has version 1.1) is not this job
+        MainActivity main = mainScreen();
         main.findViewById(R.id.search_layout).performClick();
         final SearchActivity search = next(main, SearchActivity.class);
 

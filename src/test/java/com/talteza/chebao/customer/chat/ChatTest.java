@@ -56,8 +56,8 @@ public class ChatTest extends AppTestBase {
         MessageActivity messages = next(main, MessageActivity.class);
         ListView list = view(messages, R.id.list);
         assertEquals(2, list.getAdapter().getCount());
-        assertEquals("大众车主顾问|1|建议更换机油", row(list, 0));
-        assertEquals("保养客服|1|您的保养预约已确认", row(list, 1));
+        assertEquals("大众车主顾问|1|建议更换机油", conversation(list, 0));
+        assertEquals("保养客服|1|您的保养预约已确认", conversation(list, 1));
 
         // A network error shows the connection bar until the connection comes back.
         EMChatManager.getInstance().disconnect(-1003);
@@ -78,7 +78,8 @@ public class ChatTest extends AppTestBase {
 
     @Test
     public void aMessageForAClosedChatCountsUnreadUntilThatChatIsOpened() {
-        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class, signedIn()).setup();
+        signIn();
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class, new Intent()).setup();
         started();
         TextView badge = view(main.get(), R.id.topbarUnreadCount);
         receive("8002", null, "机油到货了");
@@ -90,7 +91,7 @@ public class ChatTest extends AppTestBase {
         ActivityController<MessageActivity> messages = over(main, MessageActivity.class);
         ListView list = view(messages.get(), R.id.list);
         receive("8002", null, "请到店");
-        assertEquals("配件导购|3|请到店", row(list, 0));
+        assertEquals("配件导购|3|请到店", conversation(list, 0));
 
         list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
         ActivityController<ChatActivity> chat = over(messages, ChatActivity.class);
@@ -98,7 +99,7 @@ public class ChatTest extends AppTestBase {
         ((EditText) view(chat.get(), R.id.et_sendmessage)).setText("好的，明天到");
         view(chat.get(), R.id.btn_send).performClick();
         back(chat, messages);
-        assertEquals("配件导购||好的，明天到", row(list, 0));
+        assertEquals("配件导购||好的，明天到", conversation(list, 0));
         back(messages, main);
         assertEquals(View.GONE, badge.getVisibility());
     }
@@ -172,21 +173,10 @@ public class ChatTest extends AppTestBase {
 
     /** The seed owner signed in; the main screen logs in to chat with the owner's chat id. */
     static MainActivity signedInMain() {
-        MainActivity main = launch(MainActivity.class, signedIn());
+        signIn();
+        MainActivity main = launch(MainActivity.class, new Intent());
         started();
         return main;
-    }
-
-    /** Signs the seed owner in; returns the intent that opens the main screen. */
-    static Intent signedIn() {
-        AccountApi.getInstance(app()).autoLogin("13800138000", "123456");
-        until("signed in", new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return CheBao.getInstance().customerManager.ownerId().get() == 1001L;
-            }
-        });
-        return new Intent();
     }
 
     /** The main screen has logged in to chat and its update check is done (its screen left aside). */
@@ -238,7 +228,7 @@ public class ChatTest extends AppTestBase {
     }
 
     /** A row of the list as it is on screen: name, unread count if shown, last message. */
-    static String row(ListView list, int position) {
+    static String conversation(ListView list, int position) {
         idle();
         View row = list.getChildAt(position - list.getFirstVisiblePosition());
         TextView unread = row.findViewById(R.id.unread_msg_number);

@@ -3,10 +3,7 @@ package com.talteza.chebao.customer.map;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
-import android.text.TextUtils;
 import android.view.View;
 import android.widget.TextView;
 
@@ -15,7 +12,6 @@ import com.baidu.mapapi.map.MapView;
 import com.baidu.mapapi.map.Marker;
 import com.baidu.mapapi.model.LatLng;
 import com.talteza.chebao.AppTestBase;
-import com.talteza.chebao.CheBao;
 import com.talteza.chebao.R;
 import com.talteza.chebao.customer.account.AccountApi;
 import com.talteza.chebao.customer.activities.BaiduMapActivity;
@@ -24,7 +20,6 @@ import com.talteza.chebao.customer.config.ApiEndpoints;
 import com.talteza.chebao.customer.config.DataCache;
 import com.talteza.chebao.customer.entity.PagerGalleryView;
 import com.talteza.chebao.customer.model.BannerInfo;
-import com.talteza.chebao.customer.service.CoreService;
 import com.talteza.chebao.customer.util.JsonUtils;
 
 import org.junit.After;
@@ -49,18 +44,15 @@ public class ServicePointMapTest extends AppTestBase {
         System.setProperty("location.longitude", "114.3");
         System.setProperty("location.city", "武汉市");
         // As after the splash: the service cities are kept and the banners of area 225 loaded.
-        app().startService(new Intent(app(), CoreService.class).setAction("getCityData"));
-        until("city list", () -> !TextUtils.isEmpty(CheBao.getInstance().customerManager.cityListJson().get()));
+        areas();
         AccountApi.getInstance(app()).sendGet("test", ApiEndpoints.bannerUrl + 225,
                 r -> DataCache.banners = JsonUtils.fromJsonList(r, BannerInfo.class), null);
         until("banners", () -> !DataCache.banners.isEmpty());
 
-        MainActivity main = launch(MainActivity.class, null);
+        MainActivity main = mainScreen();
         final PagerGalleryView gallery = view(main, R.id.adgallery);
         // The banners scroll by themselves: the user taps the first one, the service points, when it shows.
         assertEquals("SERVICE_POINT", DataCache.banners.get(0).getOpType());
-        settle();
-        shadowOf(app()).clearNextStartedActivities(); // the update offer (the seed has version 1.1) is not this job
         until("first banner", () -> gallery.getSelectedItemPosition() % 3 == 0);
         gallery.performItemClick(gallery.getSelectedView(), gallery.getSelectedItemPosition(), 0);
         BaiduMapActivity map = next(main, BaiduMapActivity.class);
