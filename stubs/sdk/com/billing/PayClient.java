@@ -10,12 +10,9 @@ public class PayClient {
     /** Action of the broadcast that carries the result in the boolean extra "wxpaysuccess". */
     public static final String ACTION_PAY_RESULT = "wxpayresult";
 
-    /** Only tests may set this, to have payments answered as paid. */
-    public static boolean answerPaid = false;
-
     public static void pay(Context context, PaymentInfo paymentInfo) {
         Intent intent = new Intent(ACTION_PAY_RESULT);
-        intent.putExtra("wxpaysuccess", answerPaid);
+        intent.putExtra("wxpaysuccess", false);
         context.sendBroadcast(intent);
     }
 }

@@ -9,9 +9,9 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class LocationClient {
-    public static final String DEFAULT_LATITUDE = "31.2304";
-    public static final String DEFAULT_LONGITUDE = "121.4737";
-    public static final String DEFAULT_CITY = "上海市";
+    private static final String DEFAULT_LATITUDE = "31.2304";
+    private static final String DEFAULT_LONGITUDE = "121.4737";
+    private static final String DEFAULT_CITY = "上海市";
 
     private final Handler handler = new Handler(Looper.getMainLooper());
     private final List<BDLocationListener> listeners = new ArrayList<BDLocationListener>();

@@ -1,15 +1,11 @@
-/* Stand-in for the chat SDK's camera capture helper of video calls: it keeps the capture and start flags, no camera is driven. */
+/* Stand-in for the chat SDK's camera capture helper of video calls: it keeps the start flag, no camera is driven. */
 package com.easemob.chat;
 
 import android.view.SurfaceHolder;
 
-/**
- * Camera capture for a video call. The start flag tells whether the outgoing call was placed;
- * startCapture and stopCapture switch the (stand-in) capture on and off.
- */
+/** Camera capture for a video call. The start flag tells whether the outgoing call was placed. */
 public class CameraHelper {
     private boolean started;
-    private boolean capturing;
 
     /** The real helper draws the local preview into holder and feeds callHelper; no camera is used here. */
     public CameraHelper(EMVideoCallHelper callHelper, SurfaceHolder holder) {
@@ -24,10 +20,8 @@ public class CameraHelper {
     }
 
     public void startCapture() {
-        capturing = true;
     }
 
     public void stopCapture() {
-        capturing = false;
     }
 }

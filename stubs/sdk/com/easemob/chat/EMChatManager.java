@@ -61,13 +61,10 @@ public class EMChatManager {
             return;
         }
         currentUser = username;
-        connected = true;
         for (EMConversation conversation : conversations.values()) {
             conversation.keepLatest(LOADED_AT_LOGIN);
         }
-        for (EMConnectionListener listener : new ArrayList<EMConnectionListener>(connectionListeners)) {
-            listener.onConnected();
-        }
+        reconnect();
         callback.onSuccess();
     }
 
@@ -78,7 +75,7 @@ public class EMChatManager {
         callback.onSuccess();
     }
 
-    /** Sets the nick shown for the logged-in user; false when nobody is logged in. */
+    /** Accepts the nick of the logged-in user (nothing here shows it); false when nobody is logged in. */
     public boolean updateCurrentUserNick(String nick) {
         return currentUser != null;
     }
@@ -216,7 +213,7 @@ public class EMChatManager {
         }
     }
 
-    /** Stand-in entry: the connection of the logged-in user comes back. */
+    /** Stand-in entry: the connection of the logged-in user comes back (as at login). */
     public void reconnect() {
         connected = currentUser != null;
         if (connected) {

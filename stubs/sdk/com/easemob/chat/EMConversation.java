@@ -20,7 +20,7 @@ public class EMConversation {
 
     /** Stores a message; one with the id of a stored message replaces it. */
     void addMessage(EMMessage message, boolean unread) {
-        EMMessage old = find(message.getMsgId());
+        EMMessage old = getMessage(message.getMsgId());
         if (old != null) {
             stored.set(stored.indexOf(old), message);
             int i = loaded.indexOf(old);
@@ -36,13 +36,8 @@ public class EMConversation {
         }
     }
 
-    /** Stores a message; a received one counts as unread. */
-    public void addMessage(EMMessage message) {
-        addMessage(message, message.direct == EMMessage.Direct.RECEIVE);
-    }
-
     public void removeMessage(String msgId) {
-        EMMessage message = find(msgId);
+        EMMessage message = getMessage(msgId);
         stored.remove(message);
         loaded.remove(message);
     }
@@ -53,17 +48,13 @@ public class EMConversation {
         loaded.addAll(stored.subList(Math.max(0, stored.size() - count), stored.size()));
     }
 
-    private EMMessage find(String msgId) {
+    public EMMessage getMessage(String msgId) {
         for (EMMessage message : stored) {
             if (msgId != null && msgId.equals(message.getMsgId())) {
                 return message;
             }
         }
         return null;
-    }
-
-    public EMMessage getMessage(String msgId) {
-        return find(msgId);
     }
 
     /** The loaded messages, oldest first; paging back adds older ones at the front. */
@@ -96,7 +87,7 @@ public class EMConversation {
      * is the oldest loaded message they are loaded too, at the front of getAllMessages.
      */
     public List<EMMessage> loadMoreMsgFromDB(String startMsgId, int pageSize) {
-        int end = stored.indexOf(find(startMsgId));
+        int end = stored.indexOf(getMessage(startMsgId));
         if (end < 0) {
             return new ArrayList<EMMessage>();
         }

@@ -71,14 +71,10 @@ public class EMNotifier {
             text = users + "个联系人发来" + unread + "条消息";
         }
         if (icon == 0) {
-            icon = context.getApplicationInfo().icon != 0 ? context.getApplicationInfo().icon
-                    : android.R.drawable.stat_notify_chat;
+            icon = context.getApplicationInfo().icon;
         }
         if (click == null) {
             click = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
-        }
-        if (click == null) {
-            click = new Intent(Intent.ACTION_MAIN).setPackage(context.getPackageName());
         }
         Notification.Builder builder;
         if (Build.VERSION.SDK_INT >= 26) {

@@ -1,6 +1,6 @@
 /*
  * Stand-in for the chat SDK's HanziToPinyin: splits a text into tokens, one per Chinese character
- * with its pinyin in upper case as target, and one per run of other characters.
+ * with its pinyin in upper case as target, and one per run of other characters as they are.
  */
 package com.easemob.util;
 
@@ -13,11 +13,9 @@ public class HanziToPinyin {
     private final Transliterator toLatin = Transliterator.getInstance("Han-Latin; Latin-ASCII");
 
     public static class Token {
-        public String source;
         public String target;
 
-        Token(String source, String target) {
-            this.source = source;
+        Token(String target) {
             this.target = target;
         }
     }
@@ -36,12 +34,9 @@ public class HanziToPinyin {
             int c = input.codePointAt(i);
             String ch = new String(Character.toChars(c));
             i += ch.length();
-            boolean han = Character.UnicodeScript.of(c) == Character.UnicodeScript.HAN;
-            if (han || Character.isWhitespace(c)) {
+            if (Character.UnicodeScript.of(c) == Character.UnicodeScript.HAN) {
                 flush(tokens, other);
-                if (han) {
-                    tokens.add(new Token(ch, toLatin.transliterate(ch).trim().toUpperCase()));
-                }
+                tokens.add(new Token(toLatin.transliterate(ch).trim().toUpperCase()));
             } else {
                 other.append(ch);
             }
@@ -52,7 +47,7 @@ public class HanziToPinyin {
 
     private static void flush(ArrayList<Token> tokens, StringBuilder other) {
         if (other.length() > 0) {
-            tokens.add(new Token(other.toString(), other.toString()));
+            tokens.add(new Token(other.toString()));
             other.setLength(0);
         }
     }

@@ -24,7 +24,7 @@ public class BaiduMap {
     private OnMapClickListener mapClickListener;
     private InfoWindow infoWindow;
     private MyLocationData myLocationData;
-    private MapStatus mapStatus = new MapStatus(null, 0f);
+    private MapStatus mapStatus = new MapStatus(null);
 
     BaiduMap() {
     }
@@ -88,7 +88,9 @@ public class BaiduMap {
     }
 
     public void setMapStatus(MapStatusUpdate update) {
-        mapStatus = new MapStatus(update.target != null ? update.target : mapStatus.target, update.zoom);
+        if (update.target != null) {
+            mapStatus = new MapStatus(update.target);
+        }
     }
 
     public void animateMapStatus(MapStatusUpdate update) {

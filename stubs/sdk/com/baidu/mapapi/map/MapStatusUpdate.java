@@ -1,14 +1,12 @@
-// Stand-in for the Baidu map SDK's MapStatusUpdate: a new zoom and, unless null, a new centre.
+// Stand-in for the Baidu map SDK's MapStatusUpdate: a new centre, or null for a zoom alone (nothing is drawn, so the zoom is not kept).
 package com.baidu.mapapi.map;
 
 import com.baidu.mapapi.model.LatLng;
 
 public class MapStatusUpdate {
     final LatLng target;
-    final float zoom;
 
-    MapStatusUpdate(LatLng target, float zoom) {
+    MapStatusUpdate(LatLng target) {
         this.target = target;
-        this.zoom = zoom;
     }
 }

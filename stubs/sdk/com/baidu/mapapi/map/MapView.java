@@ -17,8 +17,8 @@ public class MapView extends FrameLayout {
     public MapView(Context context, BaiduMapOptions options) {
         super(context);
         addChildren(context);
-        if (options != null && options.status != null) {
-            map.setMapStatus(new MapStatusUpdate(options.status.target, options.status.zoom));
+        if (options.status != null) {
+            map.setMapStatus(new MapStatusUpdate(options.status.target));
         }
     }
 
