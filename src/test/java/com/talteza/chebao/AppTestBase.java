@@ -76,6 +76,13 @@ public abstract class AppTestBase extends ServerTestBase {
             instance.setAccessible(true);
             instance.set(null, null);
         }
+        // A reply that the last test left in flight would never be delivered to this one.
+        Field queue = AccountApi.class.getDeclaredField("requestQueue");
+        queue.setAccessible(true);
+        if (queue.get(null) != null) {
+            ((RequestQueue) queue.get(null)).stop();
+            queue.set(null, null);
+        }
         Flags.flag = false;
         shadowOf(app()).clearNextStartedActivities();
         shadowOf(app()).clearStartedServices();
