@@ -79,8 +79,9 @@ public abstract class AppTestBase extends ServerTestBase {
         // A reply that the last test left in flight would never be delivered to this one.
         Field queue = AccountApi.class.getDeclaredField("requestQueue");
         queue.setAccessible(true);
-        if (queue.get(null) != null) {
-            ((RequestQueue) queue.get(null)).stop();
+        RequestQueue old = (RequestQueue) queue.get(null);
+        if (old != null) {
+            old.stop();
             queue.set(null, null);
         }
         Flags.flag = false;
