@@ -20,10 +20,14 @@ class MaintainListActivity$2$1
     @Override
     public void onItemClick(AdapterView<?> adapterview, View view, int i, long l)
     {
-        Intent intent = new Intent(listener.activity, ProductDetailActivity.class);
-        // Row 0 is the list's refresh header, so position i shows products[i - 1].
-        intent.putExtra("productId", listener.activity.products.get(i - 1).getId());
-        listener.activity.startActivity(intent);
+        // Row 0 is the list's refresh header, so position i shows products[i - 1]; the footer row
+        // after the last product opens nothing.
+        if (i <= listener.activity.products.size())
+        {
+            Intent intent = new Intent(listener.activity, ProductDetailActivity.class);
+            intent.putExtra("productId", listener.activity.products.get(i - 1).getId());
+            listener.activity.startActivity(intent);
+        }
     }
 
     final MaintainListActivity$2 listener;

@@ -1,7 +1,7 @@
 /*
  * Handles a successful product-list response by parsing the page of ProductInfo objects. The
  * first page with products is shown through a new ProductListAdapter with the row click handler;
- * later pages are appended, and paging stops after the last page.
+ * later pages are appended, and paging stops after a short page.
  */
 package com.talteza.chebao.customer.activities;
 
@@ -30,7 +30,7 @@ class MaintainListActivity$2
         {
             Page<ProductInfo> page = JsonUtils.fromJsonPage(response, ProductInfo.class);
             activity.startIndex = page.getEndIndex();
-            if (page.getEndIndex() >= page.getNum())
+            if (page.getNum() < page.getMaxPerPage())
             {
                 activity.listView.setPullToRefreshEnabled(false);
             }

@@ -100,6 +100,7 @@ public class PartsListActivity extends BaseActivity implements View.OnClickListe
 				products.clear();
 				adapter.notifyDataSetChanged();
 				startIndex = 0;
+				listView.setPullToRefreshEnabled(true);
 				loadPartsList(true);
 				break;
 			default:
@@ -168,9 +169,9 @@ public class PartsListActivity extends BaseActivity implements View.OnClickListe
 									// items 0-19 returned gives endIndex 20 as the next
 									// startIndex.
 									startIndex = page.getEndIndex();
-									// num is the count of all matches, so once endIndex reaches
-									// it there is no more data and pull-up loading is turned off.
-									if (page.getEndIndex() >= page.getNum()) {
+									// A short page (fewer items than maxPerPage) means no more
+									// data, so pull-up loading is turned off.
+									if (page.getNum() < page.getMaxPerPage()) {
 										listView.setPullToRefreshEnabled(false);
 									}
 									if (products.size() == 0) {
@@ -497,6 +498,7 @@ public class PartsListActivity extends BaseActivity implements View.OnClickListe
 			// Each tap on the active sort key reverses its direction; tapping from the other key
 			// also reverses the stored direction rather than keeping it.
 			startIndex = 0;
+			listView.setPullToRefreshEnabled(true);
 			sortBySales = true;
 			if (sellDescending) {
 				sellDescending = false;
@@ -510,6 +512,7 @@ public class PartsListActivity extends BaseActivity implements View.OnClickListe
 			break;
 		case R.id.rb_partsPrice:
 			startIndex = 0;
+			listView.setPullToRefreshEnabled(true);
 			sortBySales = false;
 			if (priceDescending) {
 				priceDescending = false;

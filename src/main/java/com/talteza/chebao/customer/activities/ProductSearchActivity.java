@@ -12,6 +12,7 @@ import android.widget.ListView;
 
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
+import com.talteza.chebao.CheBao;
 import com.talteza.chebao.R;
 import com.talteza.chebao.customer.account.AccountApi;
 import com.talteza.chebao.customer.activities.adapter.KeywordAdapter;
@@ -128,6 +129,8 @@ public class ProductSearchActivity extends BaseActivity implements View.OnClickL
 		loading = true;
 		Uri.Builder builder = Uri.parse(ApiEndpoints.goodsSearchUrl).buildUpon();
 		builder.appendQueryParameter("keyword", keyword);
+		builder.appendQueryParameter("modelId", String.valueOf(CheBao.getInstance().customerManager.modelId().get()));
+		builder.appendQueryParameter("areaId", String.valueOf(CheBao.getInstance().customerManager.areaId().get()));
 		builder.appendQueryParameter("startIndex", String.valueOf(startIndex));
 		if (startIndex == 0)
 			showProgress(getString(R.string.doing_operation_waitting, "搜索"));
@@ -141,7 +144,7 @@ public class ProductSearchActivity extends BaseActivity implements View.OnClickL
 				if (page != null && page.getItems() != null) {
 					products.addAll(page.getItems());
 					startIndex = page.getEndIndex();
-					hasMore = page.getEndIndex() < page.getNum();
+					hasMore = page.getNum() >= page.getMaxPerPage();
 				}
 				productAdapter.notifyDataSetChanged();
 			}

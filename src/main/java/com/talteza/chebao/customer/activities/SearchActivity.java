@@ -130,7 +130,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 				if (page != null && page.getItems() != null) {
 					results.addAll(page.getItems());
 					startIndex = page.getEndIndex();
-					hasMore = page.getEndIndex() < page.getNum();
+					hasMore = page.getNum() >= page.getMaxPerPage();
 				}
 				resultAdapter.notifyDataSetChanged();
 			}

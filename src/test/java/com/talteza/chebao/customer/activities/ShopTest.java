@@ -2,6 +2,7 @@ package com.talteza.chebao.customer.activities;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -97,6 +98,13 @@ public class ShopTest extends AppTestBase {
         until("second page", () -> oils.products.size() == 5);
         assertEquals(1006L, oils.products.get(4).getId());
 
+        // A re-sort starts the list over, and its second page is reached again.
+        view(oils, R.id.rb_partsPrice).performClick();
+        firstPage(oils, 1006L);
+        scrollToEnd(oils.listView);
+        until("second page after the re-sort", () -> oils.products.size() == 5);
+        assertEquals(1004L, oils.products.get(4).getId());
+
         final int[] asked = {0};
         oils.listView.setOnLastItemVisibleListener(() -> asked[0]++);
         scrollToEnd(oils.listView);
@@ -174,6 +182,19 @@ public class ShopTest extends AppTestBase {
         assertEquals("刹车\n", texts(history));
         view(again, R.id.btn_clear_history).performClick();
         assertEquals(0, history.getAdapter().getCount());
+
+        // 机油 goods of another area (1005, 长沙) or made for another model (1008) are left out.
+        ((EditText) view(again, R.id.et_search_keyword)).setText("机油");
+        view(again, R.id.btn_search).performClick();
+        final ListView more = view(again, R.id.product_result_list);
+        until("first page", () -> more.getAdapter().getCount() == 5);
+        row(more, 4);
+        until("second page", () -> more.getAdapter().getCount() == 9);
+        List<ProductInfo> found = new ArrayList<>();
+        for (int i = 0; i < more.getAdapter().getCount() - 1; i++) {
+            found.add((ProductInfo) more.getAdapter().getItem(i));
+        }
+        assertEquals("[1001, 1002, 1003, 1004, 1006, 1007, 1012, 1013]", ids(found));
     }
 
     @Test
@@ -185,6 +206,9 @@ public class ShopTest extends AppTestBase {
         assertEquals("[1012, 1013]", ids(maintain.products));
         tapRow(maintain.listView, 1);
         assertEquals(1012L, shadowOf(maintain).getNextStartedActivity().getLongExtra("productId", 0));
+        // The blank footer row under the last package opens nothing.
+        tapRow(maintain.listView, 3);
+        assertNull(shadowOf(maintain).getNextStartedActivity());
     }
 
     private static PartsActivity tree() {
