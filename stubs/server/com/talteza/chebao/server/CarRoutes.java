@@ -101,7 +101,8 @@ final class CarRoutes {
         car.put("modelId", r.bl("modelId"));
         car.put("code", r.b("code"));
         car.put("vin", r.b("vin"));
-        car.put("vinAssetId", r.bl("vinAssetId"));
+        // A VIN photo the form leaves out keeps the stored one.
+        car.put("vinAssetId", r.b("vinAssetId").isEmpty() ? car.path("vinAssetId").asLong() : r.bl("vinAssetId"));
         car.put("kilo", r.bl("kilo"));
         car.put("buyAt", r.bl("buyAt"));
         car.put("defaultCar", "Y".equals(r.b("defaultCar")) ? "Y" : "N");

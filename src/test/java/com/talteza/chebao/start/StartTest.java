@@ -138,11 +138,20 @@ public class StartTest extends AppTestBase {
         assertEquals("长沙", ((TextView) view(main, R.id.tvCity)).getText().toString());
         assertEquals(2, ((LinearLayout) view(main, R.id.ovalLayout1)).getChildCount());
 
-        // The next start loads the banners of the chosen area.
+        // The next start loads the banners of the chosen area, then offers the located 武汉, and OK
+        // switches the area as a pick in the popup does.
         newProcess();
         CheBao.getInstance().customerManager.isFirstLaunch().put(false);
-        next(splash(), MainActivity.class);
+        MainActivity again = next(splash(), MainActivity.class);
         assertEquals("[banner-4.png, banner-5.png]", banners().toString());
+        CartDao.getInstance(again).add(oil);
+        AlertDialog offer = until("the offer of 武汉", () -> ShadowAlertDialog.getLatestAlertDialog() != ask
+                ? ShadowAlertDialog.getLatestAlertDialog() : null);
+        offer.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        until("the banners of 湖北省", () -> banners().size() == 3);
+        assertEquals(0, CartDao.getInstance(again).getAll(false).size());
+        assertEquals(225, CheBao.getInstance().customerManager.parentCityId().get().longValue());
+        assertEquals("武汉", ((TextView) view(again, R.id.tvCity)).getText().toString());
     }
 
     @Test

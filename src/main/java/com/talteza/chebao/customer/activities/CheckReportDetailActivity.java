@@ -127,28 +127,35 @@ public class CheckReportDetailActivity extends BaseActivity implements View.OnCl
                             // Measures the first collapsed group row with unspecified size specs
                             // (0, 0). The list height is set to that row height times the group
                             // count, so every group fits without the list scrolling by itself.
-                            // This assumes all group rows are as tall as the first.
-                            View view = exceptionAdapter.getGroupView(0, false, null, exceptionList);
-                            view.measure(0, 0);
-                            ViewGroup.LayoutParams params = exceptionList.getLayoutParams();
-                            params.height = view.getMeasuredHeight()*exceptionAdapter.getGroupCount();
-                            exceptionList.setLayoutParams(params);
+                            // This assumes all group rows are as tall as the first. A category with
+                            // no items has no row to measure and is not sized.
+                            if(exceptionAdapter.getGroupCount()>0){
+                                View view = exceptionAdapter.getGroupView(0, false, null, exceptionList);
+                                view.measure(0, 0);
+                                ViewGroup.LayoutParams params = exceptionList.getLayoutParams();
+                                params.height = view.getMeasuredHeight()*exceptionAdapter.getGroupCount();
+                                exceptionList.setLayoutParams(params);
+                            }
 
                             repairAdapter=new CheckReportExpandableAdapter(CheckReportDetailActivity.this, checkReportTypes.get(1).getItems(), "repair");
                             repairList.setAdapter(repairAdapter);
-                            View view1 = repairAdapter.getGroupView(0, false, null, repairList);
-                            view1.measure(0, 0);
-                            ViewGroup.LayoutParams params1 = repairList.getLayoutParams();
-                            params1.height = view1.getMeasuredHeight()*repairAdapter.getGroupCount();
-                            repairList.setLayoutParams(params1);
+                            if(repairAdapter.getGroupCount()>0){
+                                View view1 = repairAdapter.getGroupView(0, false, null, repairList);
+                                view1.measure(0, 0);
+                                ViewGroup.LayoutParams params1 = repairList.getLayoutParams();
+                                params1.height = view1.getMeasuredHeight()*repairAdapter.getGroupCount();
+                                repairList.setLayoutParams(params1);
+                            }
 
                             normalAdapter=new CheckReportExpandableAdapter(CheckReportDetailActivity.this, checkReportTypes.get(2).getItems(), "normal");
                             normalList.setAdapter(normalAdapter);
-                            View view2 = normalAdapter.getGroupView(0, false, null, normalList);
-                            view2.measure(0, 0);
-                            ViewGroup.LayoutParams params2= normalList.getLayoutParams();
-                            params2.height = view2.getMeasuredHeight()*normalAdapter.getGroupCount();
-                            normalList.setLayoutParams(params2);
+                            if(normalAdapter.getGroupCount()>0){
+                                View view2 = normalAdapter.getGroupView(0, false, null, normalList);
+                                view2.measure(0, 0);
+                                ViewGroup.LayoutParams params2= normalList.getLayoutParams();
+                                params2.height = view2.getMeasuredHeight()*normalAdapter.getGroupCount();
+                                normalList.setLayoutParams(params2);
+                            }
                     }
                 }
 

@@ -196,9 +196,10 @@ public class MainActivity extends CommonActivity implements View.OnClickListener
     }
 
     /**
-     * Asks the user before switching to a city that differs from the saved one. On OK, the id and
-     * name are saved before setText, so cityTextWatcher sees text equal to the saved name and does
-     * not run its update.
+     * Asks the user before switching to a city that differs from the saved one. On OK, the pending
+     * fields are filled from the city before setText, as cityHandler does, so cityTextWatcher makes
+     * the whole change: the cart cleared when the area changes, the area saved, and its home data
+     * loaded.
      */
     private void showChangeCityDialog(final CityInfo city) {
         AlertDialogs.showTwoButtonDialogByRes(this, R.string.confirm_change_city_title, R.string.confirm_change_city_message,
@@ -206,10 +207,10 @@ public class MainActivity extends CommonActivity implements View.OnClickListener
 
                     @Override
                     public void onClick(DialogInterface arg0, int arg1) {
-                        CheBao.getInstance().customerManager.cityId()
-                                .put(city.getId());
-                        CheBao.getInstance().customerManager.cityName()
-                                .put(city.getName());
+                        parentCityId = city.getParentId();
+                        parentCityName = city.getParentName();
+                        cityId = city.getId();
+                        cityName = city.getName();
                         cityView.setText(city.getName());
                     }
                 },

@@ -199,6 +199,15 @@ public class CarsTest extends AppTestBase {
         });
         assertTrue(rows.get(1), rows.get(1).contains("鄂A6B789"));
         assertEquals(View.VISIBLE, row(garage, 1).findViewById(R.id.frame_number_image).getVisibility());
+
+        // edited again without a new photo, the car keeps the one it has
+        row(garage, 1).findViewById(R.id.mine_current_car_edit).performClick();
+        AddCarActivity again = next(garage, AddCarActivity.class);
+        ((EditText) view(again, R.id.mine_mileage_number)).setText("9500");
+        view(again, R.id.save).performClick();
+        finished(again);
+        until("the car edited again", () -> rows(garage, 2).call().get(1).contains("9500"));
+        assertEquals(View.VISIBLE, row(garage, 1).findViewById(R.id.frame_number_image).getVisibility());
     }
 
     @Test
@@ -271,6 +280,11 @@ public class CarsTest extends AppTestBase {
         assertEquals(Arrays.asList("雨刮", "空调滤芯"), groups((ExpandableListView) view(detail, R.id.elv_exceptionItem)));
         repairs.expandGroup(0);
         assertEquals(Arrays.asList("胎压:2.0bar，已补气至2.3bar"), children(repairs, 0));
+
+        // a report without exceptions, as a healthy car has
+        final CheckReportDetailActivity healthy = launch(CheckReportDetailActivity.class, new Intent().putExtra("id", 404L));
+        until("the healthy score", () -> "100".equals(((TextView) view(healthy, R.id.tv_score)).getText().toString()));
+        assertEquals("(0个)", ((TextView) view(healthy, R.id.tv_exceptionItem)).getText().toString());
     }
 
     // ---- helpers ----
