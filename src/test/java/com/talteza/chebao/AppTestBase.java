@@ -21,6 +21,7 @@ import android.widget.TextView;
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.talteza.chebao.customer.account.AccountApi;
+import com.talteza.chebao.customer.activities.ChatActivity;
 import com.talteza.chebao.customer.activities.MainActivity;
 import com.talteza.chebao.customer.config.DataCache;
 import com.talteza.chebao.customer.config.Flags;
@@ -85,6 +86,7 @@ public abstract class AppTestBase extends ServerTestBase {
             queue.set(null, null);
         }
         Flags.flag = false;
+        ChatActivity.activeChat = null;
         shadowOf(app()).clearNextStartedActivities();
         shadowOf(app()).clearStartedServices();
         DataCache.banners = new ArrayList<BannerInfo>();

@@ -87,9 +87,7 @@ public class ConversationListFragment extends Fragment {
 	public void refresh() {
 		if (adapter == null)
 			return;
-		conversations.clear();
-		conversations.addAll(loadConversations());
-		adapter.notifyDataSetChanged();
+		adapter.refresh(loadConversations());
 	}
 
 	private List<EMConversation> loadConversations() {

@@ -6,6 +6,8 @@ import android.widget.TextView;
 import com.easemob.chat.EMGroup;
 import com.easemob.chat.EMGroupManager;
 import com.talteza.chebao.R;
+import com.talteza.chebao.customer.config.DataCache;
+import com.talteza.chebao.customer.model.GroupInfo;
 
 /**
  * 群资料
@@ -23,7 +25,13 @@ public class GroupDetailsActivity extends CommonActivity {
 		instance = this;
 		String groupId = getIntent().getStringExtra("groupId");
 		EMGroup group = EMGroupManager.getInstance().getGroup(groupId);
-		((TextView) findViewById(R.id.tv_group_name)).setText(group != null ? group.getGroupName() : groupId);
+		String name = group != null ? group.getGroupName() : groupId;
+		// The chat knows the group by its id; the app's adviser groups carry its name.
+		for (GroupInfo info : DataCache.groups) {
+			if (groupId.equals(String.valueOf(info.getGroupId())))
+				name = info.getGroupName();
+		}
+		((TextView) findViewById(R.id.tv_group_name)).setText(name);
 		((TextView) findViewById(R.id.tv_group_id)).setText(groupId);
 	}
 

@@ -100,6 +100,9 @@ public class MessageActivity extends CommonActivity implements View.OnClickListe
         cmdMessageIntentFilter.setPriority(3);
         registerReceiver(cmdReceiver, cmdMessageIntentFilter);
 
+        // The contact and group listeners store invitations and contacts through these.
+        inviteMessageDao = new InviteMessgeDao(this);
+        userDao = new UserDao(this);
         EMContactManager.getInstance().setContactListener(new ContactListener(this));
         // 注册一个连接监听
         EMChatManager.getInstance().addConnectionListener(new ConnectionListener(this));

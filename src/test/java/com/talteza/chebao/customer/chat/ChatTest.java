@@ -1,6 +1,7 @@
 package com.talteza.chebao.customer.chat;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,14 +15,19 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.easemob.chat.EMChatManager;
+import com.easemob.chat.EMContactManager;
+import com.easemob.chat.EMGroupManager;
 import com.easemob.chat.EMMessage;
 import com.easemob.chat.TextMessageBody;
+import com.easemob.chat.db.InviteMessgeDao;
 import com.talteza.chebao.AppTestBase;
 import com.talteza.chebao.CheBao;
 import com.talteza.chebao.R;
 import com.talteza.chebao.customer.account.AccountApi;
 import com.talteza.chebao.customer.activities.AdvisoryActivity;
 import com.talteza.chebao.customer.activities.ChatActivity;
+import com.talteza.chebao.customer.activities.ContextMenu;
+import com.talteza.chebao.customer.activities.GroupDetailsActivity;
 import com.talteza.chebao.customer.activities.MainActivity;
 import com.talteza.chebao.customer.activities.MessageActivity;
 import com.talteza.chebao.customer.activities.ProductDetailActivity;
@@ -33,6 +39,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
+import java.util.Arrays;
 import java.util.concurrent.Callable;
 
 /**
@@ -67,13 +74,41 @@ public class ChatTest extends AppTestBase {
         idle();
         assertEquals(View.GONE, view(messages, R.id.rl_error_item).getVisibility());
 
-        ((EditText) view(messages, R.id.query)).setText("80");
-        idle();
-        assertEquals(1, list.getAdapter().getCount());
+        // The search box filters the full current list, with a conversation that came after the
+        // list was built, and not what the last word left; an empty box shows that list.
+        receive("8002", null, "机油到货了");
+        EditText query = view(messages, R.id.query);
+        query.setText("80z");
+        query.setText("");
+        until("the full list", () -> list.getAdapter().getCount() == 3);
+        query.setText("80z");
+        query.setText("8001");
+        until("8001 alone", () -> list.getAdapter().getCount() == 1);
         list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
         ChatActivity chat = next(messages, ChatActivity.class);
         assertEquals("保养客服", ((TextView) view(chat, R.id.topbarTitle)).getText().toString());
         assertEquals("您的保养预约已确认\n", shown(chat));
+
+        // A long press offers what the chat screen does with a message.
+        ListView shown = view(chat, R.id.list);
+        shown.getOnItemLongClickListener().onItemLongClick(shown, shown.getChildAt(0), 0, 0);
+        assertEquals("复制\n删除\n", texts(next(chat, ContextMenu.class).getWindow().getDecorView()));
+    }
+
+    @Test
+    public void contactAndGroupEventsAreKeptWhileTheMessageListIsOpen() {
+        signedInMain();
+        MessageActivity messages = launch(MessageActivity.class, new Intent());
+        EMContactManager.getInstance().contactInvited("u9", "加个好友");
+        EMGroupManager.getInstance().applicationReceived("8101", "大众车主顾问", "u8", "申请加入");
+        assertEquals(2, new InviteMessgeDao(messages).getMessagesList().size());
+        assertEquals(1, CheBao.getInstance().getContacts().get("item_new_friends").getUnreadMsgCount());
+        EMContactManager.getInstance().contactAdded(Arrays.asList("u9"));
+        assertTrue(CheBao.getInstance().getContacts().containsKey("u9"));
+        EMContactManager.getInstance().contactDeleted(Arrays.asList("u9"));
+        idle();
+        assertFalse(CheBao.getInstance().getContacts().containsKey("u9"));
+        assertEquals("u8", new InviteMessgeDao(messages).getMessagesList().get(0).getFrom());
     }
 
     @Test
@@ -167,6 +202,10 @@ public class ChatTest extends AppTestBase {
         receive("adviser1", "8101", "朗逸建议5000公里保养");
         assertTrue(shown(chat), shown(chat).endsWith("朗逸建议5000公里保养\n"));
         assertEquals(0, EMChatManager.getInstance().getUnreadMsgsCount());
+
+        view(chat, R.id.btn_group_details).performClick();
+        GroupDetailsActivity details = next(chat, GroupDetailsActivity.class);
+        assertEquals("大众车主顾问", ((TextView) view(details, R.id.tv_group_name)).getText().toString());
     }
 
     // ---- helpers ----

@@ -33,8 +33,8 @@ import java.util.Date;
 import java.util.List;
 
 /**
- * conversations is the list the ArrayAdapter shows and the filter rewrites. allConversations is an
- * unfiltered copy used to restore the list when the filter prefix is empty.
+ * conversations is the list the ArrayAdapter shows and the filter rewrites. allConversations is the
+ * full current list, which the filter searches and restores when the prefix is empty.
  */
 public class ConversationAdapter extends ArrayAdapter<EMConversation> {
 
@@ -48,8 +48,6 @@ public class ConversationAdapter extends ArrayAdapter<EMConversation> {
         super(context, textViewResourceId, objects);
         conversations = objects;
         allConversations = new ArrayList<EMConversation>();
-        // This is a snapshot taken at construction, so conversations added to objects later are
-        // missing when an empty filter restores it.
         allConversations.addAll(conversations);
         inflater = LayoutInflater.from(context);
 
@@ -127,13 +125,22 @@ public class ConversationAdapter extends ArrayAdapter<EMConversation> {
 		return context.getResources().getString(resId);
 	}
     
+    /** Shows the list loaded anew in full and keeps it as the full current list. */
+    public void refresh(List<EMConversation> all) {
+        allConversations.clear();
+        allConversations.addAll(all);
+        conversations.clear();
+        conversations.addAll(all);
+        notifyDataSetChanged();
+    }
+
     //for search
     private ConversationFilter	filter;
     @Override
     public Filter getFilter() {
-      // Created once and bound to the conversations list that getView reads from.
+      // Created once and bound to the full current list, which refresh keeps up to date.
       if (filter == null)
-         filter = new ConversationFilter(this, conversations);
+         filter = new ConversationFilter(this, allConversations);
       return filter;
     }
 

@@ -32,7 +32,7 @@ class ConversationFilter extends Filter {
          list = new ArrayList<EMConversation>();
       }
       
-      // An empty prefix restores the snapshot taken when the adapter was built.
+      // An empty prefix restores the full current list.
       if (prefix == null || prefix.length() == 0) {
 
             results.values = adapter.allConversations;
@@ -78,8 +78,7 @@ class ConversationFilter extends Filter {
 
    @Override
    protected void publishResults(CharSequence constraint, FilterResults results) {
-      // list is the same object as adapter.conversations, so a later filter searches only what the
-      // last one left. An empty prefix brings back the full set.
+      // list is adapter.allConversations, so each filter searches the full current list.
       adapter.conversations.clear();
       adapter.conversations.addAll((List)results.values);
       if (results.count > 0) {
