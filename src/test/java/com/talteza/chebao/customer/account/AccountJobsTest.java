@@ -140,6 +140,7 @@ public class AccountJobsTest extends AppTestBase {
         }
         assertEquals("[301, 302]", cars.toString());
         assertEquals("owner1001", until("chat login", () -> chatUser()));
+        assertEquals("owner1001", until("the chat id stored", () -> CheBao.getInstance().getHxId()));
         List<String> broadcasts = new ArrayList<String>();
         for (Intent sent : shadowOf(app()).getBroadcastIntents()) {
             broadcasts.add(sent.getAction());

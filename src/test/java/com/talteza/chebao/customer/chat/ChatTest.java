@@ -93,12 +93,8 @@ public class ChatTest extends AppTestBase {
         ListView shown = view(chat, R.id.list);
         shown.getOnItemLongClickListener().onItemLongClick(shown, shown.getChildAt(0), 0, 0);
         assertEquals("复制\n删除\n", texts(next(chat, ContextMenu.class).getWindow().getDecorView()));
-    }
 
-    @Test
-    public void contactAndGroupEventsAreKeptWhileTheMessageListIsOpen() {
-        signedInMain();
-        MessageActivity messages = launch(MessageActivity.class, new Intent());
+        // Contact and group-application events are kept while the message list is open.
         EMContactManager.getInstance().contactInvited("u9", "加个好友");
         EMGroupManager.getInstance().applicationReceived("8101", "大众车主顾问", "u8", "申请加入");
         assertEquals(2, new InviteMessgeDao(messages).getMessagesList().size());
