@@ -143,7 +143,7 @@ final class AccountRoutes {
             Map<String, byte[]> parts = multipart(r);
             String policy = text(parts.get("policy"));
             if (parts.get("file") == null || !sign(s, policy).equals(text(parts.get("signature")))) {
-                throw new Fail(400, "上传签名错误");
+                throw new Fail(401, "上传签名错误");
             }
             JsonNode p = ShopServer.JSON.readTree(Base64.getDecoder().decode(policy));
             s.files.put(p.path("save-key").asText(), parts.get("file"));

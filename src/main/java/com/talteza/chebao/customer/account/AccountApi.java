@@ -301,6 +301,7 @@ public final class AccountApi {
 
             @Override
             public void retry(VolleyError error) throws VolleyError {
+                throw error;
             }
 
             @Override
@@ -324,6 +325,7 @@ public final class AccountApi {
 
             @Override
             public void retry(VolleyError error) throws VolleyError {
+                throw error;
             }
 
             @Override

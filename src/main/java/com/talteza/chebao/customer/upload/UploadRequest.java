@@ -59,6 +59,7 @@ public class UploadRequest extends Request {
    */
   private byte[] buildMultipartBody(Map<String, File> fileParams) throws AuthFailureError {
     byte[] multipartBodyByte = null;
+    multipartBody = new MultipartBody();
     Map<String, String> params = getParams();
     try {
       if (params != null && params.size() > 0) {

@@ -163,8 +163,8 @@ public class CommonUtils2 {
 	}	
 	
    /**
-    * Returns 0 for null or empty text, otherwise local midnight of that day in milliseconds. Text
-    * after the yyyy-MM-dd part is ignored.
+    * Returns 0 for null or empty text or text that does not start with a yyyy-MM-dd date, otherwise
+    * local midnight of that day in milliseconds. Text after the yyyy-MM-dd part is ignored.
     */
    public static long parseDate(String dateString) {  
       long formatDate = 0;  
@@ -173,7 +173,10 @@ public class CommonUtils2 {
        }  
        // 定义日期字符串格式  
        SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd",Locale.CHINA);  
-       formatDate = format.parse(dateString, new ParsePosition(0)).getTime();  
+       Date date = format.parse(dateString, new ParsePosition(0));  
+       if (date != null) {  
+           formatDate = date.getTime();  
+       }  
        return formatDate;  
    } 
  

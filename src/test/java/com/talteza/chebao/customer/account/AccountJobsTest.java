@@ -45,6 +45,7 @@ import com.talteza.chebao.customer.config.DataCache;
 import com.talteza.chebao.customer.config.Flags;
 import com.talteza.chebao.customer.model.CarInfo;
 import com.talteza.chebao.customer.util.AvatarUtil;
+import com.talteza.chebao.customer.util.CommonUtils2;
 import com.talteza.chebao.customer.view.CityPickerDialog;
 
 import org.junit.Before;
@@ -314,6 +315,7 @@ public class AccountJobsTest extends AppTestBase {
         assertEquals("张大伟", mineName(main));
         assertEquals(22502, prefs().cityId().get().longValue());
         assertEquals(2250201, prefs().countyId().get().longValue());
+        assertEquals(0, CommonUtils2.parseDate("未设置")); // a birthday that is not a date is none
     }
 
     @Test
@@ -370,5 +372,15 @@ public class AccountJobsTest extends AppTestBase {
         } finally {
             AvatarUtil.tempPath = devicePath;
         }
+    }
+
+    @Test
+    public void anUploadTheHostRefusesEndsWithoutAnId() throws Exception {
+        File photo = File.createTempFile("photo", ".png");
+        final List<String> ids = new ArrayList<String>();
+        AccountApi.getInstance(app()).uploadFile("upload", apiBase.replace("/restapi", "/upload"),
+                "", "wrong signature", "policy", photo.getPath(), ids::add);
+        settle(); // an upload refused as unauthorised is not sent again and again
+        assertTrue(ids.isEmpty());
     }
 }
