@@ -59,9 +59,7 @@ public class CartDao {
             if (db.isOpen()) {
                 if (cartItems != null && cartItems.size() > 0) {
                     for (ProductInfo cartItem : cartItems) {
-                        // Only the last delete's count is kept, so this returns 0 or 1, not the
-                        // total removed.
-                        affectRows = db.delete("cart", "id = ?", new String[]{String.valueOf(cartItem.getId())});
+                        affectRows += db.delete("cart", "id = ?", new String[]{String.valueOf(cartItem.getId())});
                     }
                 }
             }
@@ -98,9 +96,7 @@ public class CartDao {
                     productInfo.setBuyMax(cursor.getInt(cursor.getColumnIndex("buyMax")));
                     productInfo.setQuantity(cursor.getInt(cursor.getColumnIndex("quantity")));
                     productInfo.setDiscription(cursor.getString(cursor.getColumnIndex("discription")));
-                    // Price is read with getLong here, dropping any fraction, while getAll reads
-                    // it with getDouble.
-                    productInfo.setPrice(cursor.getLong(cursor.getColumnIndex("price")));
+                    productInfo.setPrice(cursor.getDouble(cursor.getColumnIndex("price")));
                     productInfo.setAssetUrl(cursor.getString(cursor.getColumnIndex("assetUrl")));
                     break;
                 }

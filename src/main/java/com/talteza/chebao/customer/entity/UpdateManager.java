@@ -68,6 +68,7 @@ public class UpdateManager {
               R.string.dialog_downfailed_btndown, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface p1, int p2) {
+                  progressDialog = null;
                   downloadApk();
                 }
               }, R.string.dialog_downfailed_btnnext, null);
@@ -197,7 +198,7 @@ public class UpdateManager {
           callback.onProgress(progress);
           break;
         case 3:
-          callback.onResult(false, msg.obj.toString());
+          callback.onResult(false, String.valueOf(msg.obj));
           break;
         case 4:
           callback.onResult(true, "");

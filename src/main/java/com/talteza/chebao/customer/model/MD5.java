@@ -20,7 +20,7 @@ public class MD5 {
      */
     public static MD5 getInstance(Context context) {
         if (mMD5 == null) {
-            return new MD5();
+            mMD5 = new MD5();
         }
         return mMD5;
     }

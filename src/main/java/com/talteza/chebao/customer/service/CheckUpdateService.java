@@ -19,8 +19,8 @@ import com.talteza.chebao.customer.util.LogUtil;
  */
 public class CheckUpdateService extends IntentService {
 	/**
-	 * Set from each incoming intent and read later by the response callback, so a second intent
-	 * arriving before the response changes the value that reaches UpdateActivity.
+	 * Set from each incoming intent; checkUpdate keeps the value of its own intent for the
+	 * response callback.
 	 */
 	boolean isForceUpdate = false;
 
@@ -29,6 +29,7 @@ public class CheckUpdateService extends IntentService {
 	}
 
 	public void checkUpdate() {
+		final boolean isForceUpdate = this.isForceUpdate;
 		Response.Listener<String> responseListener = new Response.Listener<String>() {
 			@Override
 			public void onResponse(String response) {
@@ -63,8 +64,7 @@ public class CheckUpdateService extends IntentService {
 			@Override
 			public void onErrorResponse(VolleyError error) {
 				if (error != null && error.networkResponse != null && error.networkResponse.data != null) {
-					// This concatenates the byte array's identity string, not its decoded text.
-					LogUtil.logErrorMessage("APPUpdate", "error:" + error.networkResponse.statusCode + error.networkResponse.data, "");
+					LogUtil.logErrorMessage("APPUpdate", "error:" + error.networkResponse.statusCode + new String(error.networkResponse.data), "");
 				}
 			}
 		};

@@ -160,9 +160,8 @@ public class CoreService extends IntentService {
 				LogUtil.logInfo(serviceTag, (new StringBuilder()).append("time:").append((System.currentTimeMillis() - startTime)).toString(), "");
 				LogUtil.logInfo(serviceTag, "saveFolder:" + saveFolder, "");
 
-				// Unlike the model fetch, an empty body passes this check and would overwrite the
-				// cached cities.
-				if (response != null) {
+				// As with the model fetch, empty or null bodies never replace the cached cities.
+				if (response != null && !"".equals(response)) {
 					try {
 						CheBao.getInstance().customerManager.cityData().put(response);
 						CheBao.getInstance().customerManager.cityLastModified().put(String.valueOf(System.currentTimeMillis()));
