@@ -139,7 +139,7 @@ public class CommonUtils2 {
 		try {
 	    	// Local part is alphanumeric runs joined by single '-', '|' or '.' and ending
 	    	// alphanumeric. The domain ends in a top-level part of at least two letters.
-	    	Pattern p=Pattern.compile("^([a-z0-9A-Z]+[-|\\.]?)+[a-z0-9A-Z]@([a-z0-9A-Z]+(-[a-z0-9A-Z]+)?\\.)+[a-zA-Z]{2,}$");
+	    	Pattern p=Pattern.compile("^[a-z0-9A-Z]([-|\\.]?[a-z0-9A-Z])+@([a-z0-9A-Z]+(-[a-z0-9A-Z]+)?\\.)+[a-zA-Z]{2,}$");
 			Matcher m=p.matcher(email);
 			result=m.matches();
 		} catch (Exception e) {
