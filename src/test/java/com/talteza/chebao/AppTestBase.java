@@ -145,6 +145,14 @@ public abstract class AppTestBase extends ServerTestBase {
         });
     }
 
+    /** The app's request queue; a test stops it to hold requests back and starts it again. */
+    protected static RequestQueue requests() throws ReflectiveOperationException {
+        AccountApi.getInstance(app());
+        Field queue = AccountApi.class.getDeclaredField("requestQueue");
+        queue.setAccessible(true);
+        return (RequestQueue) queue.get(null);
+    }
+
     /** Runs each service the app has started, as the system would. */
     @SuppressWarnings("unchecked")
     protected static void runStartedServices() {

@@ -93,6 +93,8 @@ public class ProductDetailActivity extends BaseActivity implements View.OnClickL
         addToCartButton = (TextView) findViewById(R.id.add_to_chart);
         addToCartButton.setBackgroundColor(getResources().getColor(R.color.gray));
         addToCartButton.setOnClickListener(this);
+        // setOnClickListener makes the button clickable; it stays off until the product has loaded.
+        addToCartButton.setClickable(false);
         // Defaults to 0 when the caller passes no "productId" extra.
         productId = getIntent().getLongExtra("productId", 0);
         customerServiceButton = (TextView) findViewById(R.id.bottom_advisory_customer_service);
@@ -167,10 +169,11 @@ public class ProductDetailActivity extends BaseActivity implements View.OnClickL
 					LogUtil.logInfo(detailTag, "response: "+response.toString(), "");
 					long endTime = System.currentTimeMillis();
 					LogUtil.logInfo(detailTag, "time:"+(endTime-startTime), "");
-					// The parsed result replaces the field, so later clicks on add-to-cart or
-					// customer service use the loaded product.
-					productInfo = JsonUtils.fromJson(response, ProductInfo.class);
-					if (productInfo!=null) {
+					// A parsed result replaces the field, so later clicks on add-to-cart or
+					// customer service use the loaded product; a body that fails to parse keeps it.
+					ProductInfo parsed = JsonUtils.fromJson(response, ProductInfo.class);
+					if (parsed!=null) {
+						productInfo = parsed;
 						// A fresh adapter is built around the parsed object because the one from
 						// setupList still holds the empty placeholder ProductInfo.
 						adapter = new ProductDetailAdapter(ProductDetailActivity.this, productInfo);

@@ -112,8 +112,14 @@ public class ShopTest extends AppTestBase {
     }
 
     @Test
-    public void productDetailAddsTheChosenCountToTheCartAndUpdatesTheBadge() {
-        ProductDetailActivity detail = detail(1010L);
+    public void productDetailAddsTheChosenCountToTheCartAndUpdatesTheBadge() throws Exception {
+        // While the product is on its way, add-to-cart cannot be tapped.
+        requests().stop();
+        ProductDetailActivity detail = launch(ProductDetailActivity.class, new Intent().putExtra("productId", 1010L));
+        assertFalse(detail.addToCartButton.isClickable());
+        requests().start();
+        until("product", () -> detail.productInfo.getId() == 1010L);
+        assertTrue(detail.addToCartButton.isClickable());
         View header = row(detail.detailList, 0);
         assertTrue(texts(header).contains("博世 前刹车片 0986AB1234"));
         header.findViewById(R.id.product_increase_number).performClick();
