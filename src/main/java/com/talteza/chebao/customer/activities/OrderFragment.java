@@ -311,8 +311,8 @@ public class OrderFragment extends Fragment implements View.OnClickListener {
 	}
 
 	final void loadOrders() {
-		// When Flags.flag is false no request is sent, so the list stays empty and any running
-		// refresh indicator is not completed.
+		// When Flags.flag is false no request is sent, so the list stays empty and a running
+		// refresh indicator is completed at once.
 		if (Flags.flag) {
 			// A load replaces one still pending, so that two reloads at once (after login both
 			// "updateOrderInfo" and the login result reload) do not append the same page twice.
@@ -332,6 +332,8 @@ public class OrderFragment extends Fragment implements View.OnClickListener {
 			LogUtil.logInfo(TAG, "order body :" + builder.toString(), "");
 			AccountApi.getInstance(getActivity()).sendGet(TAG,
 					builder.toString(), successListener, errorListener);
+		} else {
+			listView.onRefreshComplete();
 		}
 
 	}
@@ -588,6 +590,8 @@ public class OrderFragment extends Fragment implements View.OnClickListener {
 	@Override
 	public void onDestroyView() {
 		super.onDestroyView();
+		// Replies still on their way would reach a fragment without its activity.
+		AccountApi.getInstance(getActivity()).cancelRequest(TAG);
 		if (receiver != null) {
 			getActivity().unregisterReceiver(receiver);
 		}

@@ -27,6 +27,8 @@ import com.talteza.chebao.customer.view.CityPickerDialog;
 import com.talteza.chebao.customer.view.pull2refresh.PullToRefreshListView;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -168,10 +170,12 @@ public class OrdersTest extends AppTestBase {
     }
 
     @Test
-    public void aCancelledOrderLeavesThePayTabItsBadgeDropsAndAStaleCancelIsRefused() {
+    public void aCancelledOrderLeavesThePayTabItsBadgeDropsAndAStaleCancelIsRefused() throws Exception {
         signIn();
         final OrderDetailActivity stale = detail(801);
-        MainActivity main = mainScreen();
+        ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class).setup();
+        settle();
+        MainActivity main = screen.get();
         click(decor(main), R.id.btn_menuOrder);
         final OrderFragment f = (OrderFragment) main.fragments.get(1);
         click(f.getView(), R.id.rb_order_pay);
@@ -187,6 +191,14 @@ public class OrdersTest extends AppTestBase {
         click(decor(stale), R.id.order_cancel);
         confirm();
         until("refused", () -> "取消订单失败".equals(ShadowToast.getTextOfLatestToast()));
+
+        // The screen goes while a delete is on its way: its reply comes to no screen.
+        requests().stop();
+        click(row(f.listView, 1), R.id.order_delete);
+        confirm();
+        screen.pause().stop().destroy();
+        requests().start();
+        settle();
     }
 
     @Test
