@@ -47,12 +47,15 @@ public class CartActivity extends CommonActivity implements View.OnClickListener
 
 
 
-        // A fresh CartFragment is added on every initViews call. Calling it again, or after
-        // recreation, would stack a second fragment in cart_fragment.
+        // A CartFragment is added only when cart_fragment holds none; after recreation the
+        // restored one is used, so no second fragment is stacked.
         FragmentManager fragmentManager = getSupportFragmentManager();
-        cartFragment = new CartFragment();
-        fragmentManager.beginTransaction().add(R.id.cart_fragment,
-                cartFragment).commit();
+        cartFragment = (CartFragment) fragmentManager.findFragmentById(R.id.cart_fragment);
+        if (cartFragment == null) {
+            cartFragment = new CartFragment();
+            fragmentManager.beginTransaction().add(R.id.cart_fragment,
+                    cartFragment).commit();
+        }
     }
 
     @Override

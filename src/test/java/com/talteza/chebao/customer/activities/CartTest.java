@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -17,6 +18,7 @@ import com.talteza.chebao.customer.cart.CartDao;
 import com.talteza.chebao.customer.model.ProductInfo;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
 /** The cart: its rows and totals, quantities, edit mode and the badge. */
@@ -70,6 +72,15 @@ public class CartTest extends AppTestBase {
         assertTrue(texts(row(list, 1)).contains(PADS));
         assertEquals(3, list.getCount());
         assertEquals("1", badge.getText().toString());
+    }
+
+    @Test
+    public void aRecreatedCartScreenHoldsOneCartThatTheEditButtonDrives() {
+        inCart(1007, FILTER, 35, 0, 1);
+        CartActivity cart = Robolectric.buildActivity(CartActivity.class).setup().recreate().get();
+        assertEquals(1, ((ViewGroup) view(cart, R.id.cart_fragment)).getChildCount());
+        click(cart.getWindow().getDecorView(), R.id.topbar_cart_edit);
+        assertEquals(View.VISIBLE, view(cart, R.id.cart_delete).getVisibility());
     }
 
     @Test
