@@ -188,14 +188,13 @@ public class AddAddressActivity extends BaseActivity implements
 					}}, new ErrorListener() {
 							@Override
 							public void onErrorResponse(VolleyError response) {
-								// A failure toast and log appear only when the error carries a
-								// networkResponse whose data field is non-null; otherwise the
-								// progress is just dismissed.
+								// A failure toast appears for every error; the log only when the
+								// error carries a networkResponse whose data field is non-null.
 								dismissProgress();
+								CommonUtils2.showToast(AddAddressActivity.this, getString(R.string.doing_operation_fail, "保存"), Toast.LENGTH_SHORT);
 								if(response != null){
 									if(response.networkResponse != null){
 										if(response.networkResponse.data != null){
-											CommonUtils2.showToast(AddAddressActivity.this, getString(R.string.doing_operation_fail, "保存"), Toast.LENGTH_SHORT);
 											LogUtil.logErrorMessage(TAG, "error:" + (response.networkResponse.data == null ? "null" : new String(response.networkResponse.data)), "");
 										}
 									}
@@ -254,10 +253,10 @@ public class AddAddressActivity extends BaseActivity implements
 					@Override
 					public void onErrorResponse(VolleyError response) {
 						dismissProgress();
+						CommonUtils2.showToast(AddAddressActivity.this, getString(R.string.doing_operation_fail, "修改"), Toast.LENGTH_SHORT);
 						if(response != null){
 							if(response.networkResponse != null){
 								if(response.networkResponse.data != null){
-									CommonUtils2.showToast(AddAddressActivity.this, getString(R.string.doing_operation_fail, "修改"), Toast.LENGTH_SHORT);
 									LogUtil.logErrorMessage(TAG, "error:" + (response.networkResponse.data == null ? "null" : new String(response.networkResponse.data)), "");
 								}
 							}

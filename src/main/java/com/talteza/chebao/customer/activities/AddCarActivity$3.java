@@ -1,7 +1,7 @@
 /*
- * Handles a failed edit request. Progress is always dismissed, but the toast and log appear only
- * when the error carries response bytes, so failures without a response just close the progress
- * silently.
+ * Handles a failed edit request. Progress is dismissed and the failure toast shown for every
+ * error, a timeout or no connection too; the log appears only when the error carries response
+ * bytes.
  */
 package com.talteza.chebao.customer.activities;
 
@@ -21,12 +21,12 @@ class AddCarActivity$3 implements Response.ErrorListener{
     @Override
     public void onErrorResponse(VolleyError volleyError){
         activity.dismissProgress();
+        // The escape-string argument fills the doing_operation_fail template, and 0 is the
+        // Toast.LENGTH_SHORT duration.
+        CommonUtils2.showToast(activity, activity.getString(R.string.doing_operation_fail, new Object[] {
+            "\u4fee\u6539"
+        }), 0);
         if(volleyError != null && volleyError.networkResponse != null && volleyError.networkResponse.data != null){
-            // The escape-string argument fills the doing_operation_fail template, and 0 is the
-            // Toast.LENGTH_SHORT duration.
-            CommonUtils2.showToast(activity, activity.getString(R.string.doing_operation_fail, new Object[] {
-                "\u4fee\u6539"
-            }), 0);
             String tag = AddCarActivity.TAG;
             StringBuilder stringBuilder = (new StringBuilder()).append("error:");
             String body;

@@ -7,8 +7,9 @@ import com.talteza.chebao.customer.util.CommonUtils2;
 import com.talteza.chebao.customer.util.LogUtil;
 
 /**
- * Handles a failed add request. Progress is always dismissed, but the toast and log appear only
- * when the error carries response bytes.
+ * Handles a failed add request. Progress is dismissed and the failure toast shown for every
+ * error, a timeout or no connection too; the log appears only when the error carries response
+ * bytes.
  */
 class AddCarActivity$9 implements Response.ErrorListener{
     final AddCarActivity activity;
@@ -20,12 +21,12 @@ class AddCarActivity$9 implements Response.ErrorListener{
     @Override
     public void onErrorResponse(VolleyError volleyError){
         activity.dismissProgress();
+        // The escape-string argument fills doing_operation_fail, and 0 is the
+        // Toast.LENGTH_SHORT duration.
+        CommonUtils2.showToast(activity, activity.getString(R.string.doing_operation_fail, new Object[] {
+            "\u4fdd\u5b58"
+        }), 0);
         if(volleyError != null && volleyError.networkResponse != null && volleyError.networkResponse.data != null){
-            // The escape-string argument fills doing_operation_fail, and 0 is the
-            // Toast.LENGTH_SHORT duration.
-            CommonUtils2.showToast(activity, activity.getString(R.string.doing_operation_fail, new Object[] {
-                "\u4fdd\u5b58"
-            }), 0);
             String tag = AddCarActivity.TAG;
             StringBuilder stringBuilder = (new StringBuilder()).append("error:");
             String body;

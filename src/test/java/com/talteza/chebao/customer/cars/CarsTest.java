@@ -36,6 +36,7 @@ import com.talteza.chebao.customer.activities.MainActivity;
 import com.talteza.chebao.customer.activities.MineGarageActivity;
 import com.talteza.chebao.customer.activities.PartsActivity;
 import com.talteza.chebao.customer.activities.ScanerActivity;
+import com.talteza.chebao.customer.config.ApiEndpoints;
 import com.talteza.chebao.customer.config.DataCache;
 import com.talteza.chebao.customer.crop.CropImageActivity;
 import com.talteza.chebao.customer.decode.CaptureActivityHandler;
@@ -149,6 +150,16 @@ public class CarsTest extends AppTestBase {
         finishInto(scanner, add);
         assertEquals("LFV2A21K8F4012345", ((EditText) view(add, R.id.add_frame_number)).getText().toString());
 
+        // offline, the save fails and says so; the form stays for another try
+        String owners = ApiEndpoints.ownerInfoUrl;
+        ApiEndpoints.ownerInfoUrl = "http://127.0.0.1:1/restapi/owners/";
+        try {
+            view(add, R.id.save).performClick();
+            until("the failure told", () -> "保存失败".equals(ShadowToast.getTextOfLatestToast()));
+        } finally {
+            ApiEndpoints.ownerInfoUrl = owners;
+        }
+        assertFalse(add.isFinishing());
         view(add, R.id.save).performClick();
         finishInto(add, garage);
         rows = until("the new car in the garage", rows(garage, 3));
