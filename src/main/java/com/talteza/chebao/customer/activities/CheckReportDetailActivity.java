@@ -104,8 +104,8 @@ public class CheckReportDetailActivity extends BaseActivity implements View.OnCl
                 if(s!=null){
                     checkReportTypes= JsonUtils.fromJsonList(s, CheckReportTypeItem.class);
                     // Entries are read by position: 0 is the exception group, 1 is the repair
-                    // group and 2 is the normal group.
-                    if(checkReportTypes!=null&&checkReportTypes.size()!=0){
+                    // group and 2 is the normal group; a list without all three shows nothing.
+                    if(checkReportTypes!=null&&checkReportTypes.size()>2){
                             exceptionCount=checkReportTypes.get(0).getNum();
                             repairCount=checkReportTypes.get(1).getNum();
                             normalCount=checkReportTypes.get(2).getNum();
