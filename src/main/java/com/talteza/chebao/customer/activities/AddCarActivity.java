@@ -166,10 +166,12 @@ public class AddCarActivity extends BaseActivity implements View.OnClickListener
 			ImageLoadUtil.displayImage2(carInfo.getVinAssetUrl(), frameImageView, imageOptions);
 		}
 		
-		// Starts the picker at the stored buyAt time in the local time zone; the null listener
-		// means no change callback is attached by this init.
+		// Starts the picker at the stored buyAt time in the local time zone, or today when none is
+		// stored; the null listener means no change callback is attached by this init.
 		Calendar calendar = Calendar.getInstance();  
-		calendar.setTimeInMillis(carInfo.getBuyAt());
+		if(carInfo.getBuyAt() > 0){
+			calendar.setTimeInMillis(carInfo.getBuyAt());
+		}
 		datePickerDialog.getDatePicker().init(calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DAY_OF_MONTH),  			
 	            null);  
 	}

@@ -177,17 +177,21 @@ public class PartsListActivity extends BaseActivity implements View.OnClickListe
 									if (products.size() == 0) {
 										emptyView.setVisibility(View.VISIBLE);
 										((ViewGroup) listView.getParent())
+												.removeView(emptyView);
+										((ViewGroup) listView.getParent())
 												.addView(emptyView);
 										listView.setEmptyView(emptyView);
 									}
 								} else {
-									// Reached when page is null too, in which case this throws and
-									// the catch only logs the response.
-									if (page.getNum() < page.getMaxPerPage()) {
+									// Reached when page is null too, which also turns pull-up
+									// loading off.
+									if (page == null || page.getNum() < page.getMaxPerPage()) {
 										listView.setPullToRefreshEnabled(false);
 									}
 									if (products.size() == 0) {
 										emptyView.setVisibility(View.VISIBLE);
+										((ViewGroup) listView.getParent())
+												.removeView(emptyView);
 										((ViewGroup) listView.getParent())
 												.addView(emptyView);
 										listView.setEmptyView(emptyView);
