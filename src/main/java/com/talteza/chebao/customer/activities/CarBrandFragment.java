@@ -107,7 +107,7 @@ public class CarBrandFragment extends Fragment {
 		try {
 			String str = CheBao.getInstance().customerManager.carBrandsJson().get();
 	       	 List<CarBrand> models = null;
-	       	 if(str != null || !"".equals(str)) {
+	       	 if(str != null && !"".equals(str)) {
 	       		 models = JsonUtils.fromJsonList(str, CarBrand.class);
 	       	 }
 	       	 if(models != null && models.size() != 0) {
