@@ -13,6 +13,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
+import android.view.View;
 import android.widget.GridView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
@@ -26,6 +27,7 @@ import com.talteza.chebao.customer.activities.SplashActivity;
 import com.talteza.chebao.customer.activities.UpdateActivity;
 import com.talteza.chebao.customer.activities.WelcomedActivity;
 import com.talteza.chebao.customer.cart.CartDao;
+import com.talteza.chebao.customer.config.ApiEndpoints;
 import com.talteza.chebao.customer.config.DataCache;
 import com.talteza.chebao.customer.config.Flags;
 import com.talteza.chebao.customer.model.BannerInfo;
@@ -90,7 +92,11 @@ public class StartTest extends AppTestBase {
 
     @Test
     public void firstLaunchShowsTheWelcomePagesAndALaterLaunchTheMainScreenWithTheBannersOfItsArea() throws Exception {
-        WelcomedActivity welcome = show(next(show(splash()), WelcomedActivity.class));
+        SplashActivity first = show(splash());
+        // A tap while the splash loads starts no second load: one screen follows the splash.
+        view(first, R.id.splash_root).performClick();
+        WelcomedActivity welcome = show(next(first, WelcomedActivity.class));
+        assertNull(shadowOf(first).getNextStartedActivity());
         assertFalse(CheBao.getInstance().customerManager.token().get().isEmpty());
         view(welcome, R.id.tv_skip).performClick();
         show(next(welcome, MainActivity.class));
@@ -103,6 +109,33 @@ public class StartTest extends AppTestBase {
         assertTrue("logged in again", until("the auto-login", () -> Flags.flag));
         assertEquals(3, ((LinearLayout) view(main, R.id.ovalLayout1)).getChildCount());
         assertEquals("武汉", ((TextView) view(main, R.id.tvCity)).getText().toString());
+    }
+
+    @Test
+    public void aStartWithoutTheTokenOrTheAreasShowsTheErrorAndATapTriesAgain() throws Exception {
+        String tokenUrl = ApiEndpoints.tokenUrl;
+        String areaUrl = ApiEndpoints.areaUrl;
+        try {
+            ApiEndpoints.tokenUrl = apiBase + "/down";
+            SplashActivity splash = splash();
+            View error = view(splash, R.id.rl_error_item_splash);
+            until("the error of the token", () -> error.getVisibility() == View.VISIBLE);
+
+            // The token comes but the areas do not: the wait for them ends in the error.
+            ApiEndpoints.tokenUrl = tokenUrl;
+            ApiEndpoints.areaUrl = apiBase + "/down";
+            view(splash, R.id.splash_root).performClick();
+            assertEquals(View.GONE, error.getVisibility());
+            Thread.sleep(8000);
+            until("the error of the areas", () -> error.getVisibility() == View.VISIBLE);
+
+            ApiEndpoints.areaUrl = areaUrl;
+            view(splash, R.id.splash_root).performClick();
+            next(splash, WelcomedActivity.class);
+        } finally {
+            ApiEndpoints.tokenUrl = tokenUrl;
+            ApiEndpoints.areaUrl = areaUrl;
+        }
     }
 
     /** Picks the city in the given row and column of the city popup. */

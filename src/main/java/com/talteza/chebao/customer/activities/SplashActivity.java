@@ -54,9 +54,10 @@ public class SplashActivity extends CommonActivity {
                 }
             } catch (Exception e) {
                 // A failure anywhere in this block, including in the service start or in
-                // loadInitialData, is only logged, and the splash then stays up with no error
-                // layout shown.
+                // loadInitialData, shows the error layout; a tap on the screen tries again.
                 LogUtil.logInfo("SplashToken", response, new Object[0]);
+                errorText.setText("无法连接服务器，请检测网络后再试！");
+                errorLayout.setVisibility(View.VISIBLE);
             }
         }
     };
@@ -64,9 +65,11 @@ public class SplashActivity extends CommonActivity {
     Response.ErrorListener tokenErrorListener = new Response.ErrorListener() {
         @Override
         public void onErrorResponse(VolleyError error) {
-            // A network failure is only logged, so the user sees no error and has to tap the root
-            // layout to retry.
+            // A network or server failure shows the error layout; a tap on the root layout
+            // tries again.
             LogUtil.logInfo("SplashToken", error.toString(), new Object[0]);
+            errorText.setText("无法连接服务器，请检测网络后再试！");
+            errorLayout.setVisibility(View.VISIBLE);
         }
     };
 
@@ -111,12 +114,26 @@ public class SplashActivity extends CommonActivity {
 
                 //如果城市信息还没有下载下来，那么等待
                 try {
-                    // This polls every 500 ms with no upper limit, so without city data the thread
-                    // never ends. Each empty pass clears the stored version and asks CoreService
-                    // for the data again.
+                    // This polls every 500 ms, for 10 s at most and only while the splash is open.
+                    // Each empty pass clears the stored version and asks CoreService for the data
+                    // again. Without the data the error layout is shown, and a tap tries again.
+                    int passes = 0;
                     while (true) {
                         String cacheString = CheBao.getInstance().customerManager.cityData().get();
                         if (cacheString == null || "".equals(cacheString)) {
+                            if (isFinishing()) {
+                                return;
+                            }
+                            if (passes++ == 20) {
+                                runOnUiThread(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        errorText.setText("无法连接服务器，请检测网络后再试！");
+                                        errorLayout.setVisibility(View.VISIBLE);
+                                    }
+                                });
+                                return;
+                            }
                             CheBao.getInstance().customerManager.cityDataVersion().put("");
                             Intent intent = new Intent(SplashActivity.this, CoreService.class);
                             intent.setAction("getCityData");
@@ -206,8 +223,8 @@ public class SplashActivity extends CommonActivity {
     }
 
     /**
-     * This is also the tap-to-retry handler, so each tap on the root layout sends a new token
-     * request.
+     * This is also the tap-to-retry handler: a tap on the root layout sends a new token request
+     * while the error layout is shown.
      */
     protected void checkNetwork() {
         if (!NetUtils.hasNetwork(this)) {
@@ -232,7 +249,10 @@ public class SplashActivity extends CommonActivity {
         rootLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                checkNetwork();
+                // Only a failed start is retried, so a tap during the load starts no second one.
+                if (errorLayout.getVisibility() == View.VISIBLE) {
+                    checkNetwork();
+                }
             }
         });
 
