@@ -23,12 +23,10 @@ import com.baidu.mapapi.SDKInitializer;
 import com.baidu.mapapi.map.BaiduMap;
 import com.baidu.mapapi.map.BaiduMap.OnMapClickListener;
 import com.baidu.mapapi.map.BaiduMap.OnMarkerClickListener;
-import com.baidu.mapapi.map.BaiduMapOptions;
 import com.baidu.mapapi.map.BitmapDescriptorFactory;
 import com.baidu.mapapi.map.InfoWindow;
 import com.baidu.mapapi.map.InfoWindow.OnInfoWindowClickListener;
 import com.baidu.mapapi.map.MapPoi;
-import com.baidu.mapapi.map.MapStatus;
 import com.baidu.mapapi.map.MapStatusUpdate;
 import com.baidu.mapapi.map.MapStatusUpdateFactory;
 import com.baidu.mapapi.map.MapView;
@@ -251,8 +249,6 @@ public class BaiduMapActivity extends Activity {
 		baiduMap = mapView.getMap();
 		baiduMap.setMyLocationEnabled(true);
 		
-		MapStatusUpdate mapStatusUpdate = MapStatusUpdateFactory.zoomTo(zoomLevel);
-		baiduMap.setMapStatus(mapStatusUpdate);
 		setMapLongClickable();
 
 		// A missing optype reads as 0 and falls to the default branch with zoom 17. Only the
@@ -263,12 +259,13 @@ public class BaiduMapActivity extends Activity {
 		} else {
 			zoomLevel = 17;
 		}
+		MapStatusUpdate mapStatusUpdate = MapStatusUpdateFactory.zoomTo(zoomLevel);
+		baiduMap.setMapStatus(mapStatusUpdate);
 		
 		switch (optype) {
 		case 1:
 			titleView.setText("车检地址");
 			checkPoints = (ArrayList<CheckPointInfo>)BaiduMapActivity.this.getIntent().getSerializableExtra("checkpointlist");
-			mapView = new MapView(this, new BaiduMapOptions());
 			// Centres only when both coordinates are nonzero, so an exact 0 in either one counts
 			// as absent.
 			if (intent.getDoubleExtra("latitude", 0) != 0 && intent.getDoubleExtra("longitude", 0) != 0) {
@@ -278,7 +275,7 @@ public class BaiduMapActivity extends Activity {
 				CoordinateConverter converter = new CoordinateConverter();
 				converter.coord(cenpint);
 				converter.from(CoordType.COMMON);
-				MapStatusUpdate u = MapStatusUpdateFactory.newLatLngZoom(cenpint,zoomLevel);
+				MapStatusUpdate u = MapStatusUpdateFactory.newLatLngZoom(converter.convert(),zoomLevel);
 				baiduMap.animateMapStatus(u);
 			}
 
@@ -294,7 +291,6 @@ public class BaiduMapActivity extends Activity {
 			// With no latitude given, the screen is in picking mode: it locates the device and
 			// shows the send button.
 			if (lat == 0) {
-				mapView = new MapView(this, new BaiduMapOptions());
 				baiduMap.setMyLocationConfigeration(new MyLocationConfiguration(
 						locationMode, true, null));
 				startLocation();
@@ -304,9 +300,6 @@ public class BaiduMapActivity extends Activity {
 				double lng = intent.getDoubleExtra("longitude", 0);
 				String address = intent.getStringExtra("address");
 				LatLng cenpt = new LatLng(lat, lng);
-				//定义地图状态
-				mapView = new MapView(this, new BaiduMapOptions().mapStatus(
-						new MapStatus.Builder().target(cenpt).build()));
 				checkPoints = new ArrayList<CheckPointInfo>();
 				// Wraps the given address in a single CheckPointInfo with id 1 so addMarkers can
 				// pin it.
@@ -354,6 +347,8 @@ public class BaiduMapActivity extends Activity {
 			locationClient.stop();
 		super.onPause();
 		lastLocation = null;
+		// Sending waits for the next fix, which enables the button again.
+		sendButton.setEnabled(false);
 	}
 
 	@Override

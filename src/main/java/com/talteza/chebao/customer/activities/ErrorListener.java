@@ -17,7 +17,11 @@ class ErrorListener implements Response.ErrorListener {
 
     @Override
     public void onErrorResponse(VolleyError volleyError) {
-        // getActivity() is null if the fragment was detached before the error arrived.
+        // getActivity() is null if the fragment was detached before the error arrived, and then
+        // there is no screen to show it on.
+        if (homeFragment.getActivity() == null) {
+            return;
+        }
         Toast.makeText(homeFragment.getActivity(), volleyError.toString(),
                 Toast.LENGTH_SHORT).show();
     }

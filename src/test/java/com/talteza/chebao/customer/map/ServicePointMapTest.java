@@ -1,9 +1,14 @@
 package com.talteza.chebao.customer.map;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
@@ -24,6 +29,10 @@ import com.talteza.chebao.customer.util.JsonUtils;
 
 import org.junit.After;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+
+import java.lang.reflect.Field;
 
 /**
  * The service point banner of the home screen opens the map with the points of the area, centred
@@ -39,7 +48,7 @@ public class ServicePointMapTest extends AppTestBase {
     }
 
     @Test
-    public void servicePointBannerShowsThePointsOfTheAreaAroundTheUser() {
+    public void servicePointBannerShowsThePointsOfTheAreaAroundTheUser() throws Exception {
         System.setProperty("location.latitude", "30.58");
         System.setProperty("location.longitude", "114.3");
         System.setProperty("location.city", "武汉市");
@@ -58,6 +67,10 @@ public class ServicePointMapTest extends AppTestBase {
         BaiduMapActivity map = next(main, BaiduMapActivity.class);
 
         BaiduMap baiduMap = ((MapView) view(map, R.id.bmapView)).getMap();
+        // The map on screen is the one that gets the screen's pause, resume and destroy.
+        Field lifecycleMap = BaiduMapActivity.class.getDeclaredField("mapView");
+        lifecycleMap.setAccessible(true);
+        assertSame(view(map, R.id.bmapView), lifecycleMap.get(null));
         assertEquals(30.58, map.getIntent().getDoubleExtra("latitude", 0), 1e-9);
         assertEquals(30.58, baiduMap.getMapStatus().target.latitude, 1e-9);
         assertEquals(114.3, baiduMap.getLocationData().longitude, 1e-9);
@@ -76,5 +89,34 @@ public class ServicePointMapTest extends AppTestBase {
         baiduMap.performMapClick(new LatLng(30.5, 114.3));
         assertNull(baiduMap.getInfoWindow());
         assertEquals(View.GONE, info.getVisibility());
+
+        // The banner tapped again, the user leaves the home screen before the request fails.
+        String points = ApiEndpoints.servicePointsUrl;
+        ApiEndpoints.servicePointsUrl = apiBase + "/down/";
+        try {
+            ActivityController<MainActivity> home = Robolectric.buildActivity(MainActivity.class, null).setup();
+            settle();
+            final PagerGalleryView again = view(home.get(), R.id.adgallery);
+            until("first banner", () -> again.getSelectedItemPosition() % 3 == 0);
+            again.performItemClick(again.getSelectedView(), again.getSelectedItemPosition(), 0);
+            home.pause().stop().destroy();
+            settle();
+        } finally {
+            ApiEndpoints.servicePointsUrl = points;
+        }
+    }
+
+    @Test
+    public void aPickedPlaceIsSentOnceAFixHasComeAfterAResume() {
+        System.setProperty("location.latitude", "30.58");
+        ActivityController<BaiduMapActivity> pick = Robolectric.buildActivity(BaiduMapActivity.class,
+                new Intent().putExtra("optype", 2)).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        View send = view(pick.get(), R.id.btn_location_send);
+        pick.pause().resume();
+        assertFalse(send.isEnabled());
+        shadowOf(Looper.getMainLooper()).idle();
+        send.performClick();
+        assertEquals(30.58, shadowOf(pick.get()).getResultIntent().getDoubleExtra("latitude", 0), 1e-9);
     }
 }
