@@ -243,12 +243,13 @@ public class PersonalInfoActivity extends BaseActivity implements View.OnClickLi
         emailEdit.setText(CheBao.getInstance().customerManager.getMail().get());
 
         long birthday = CheBao.getInstance().customerManager.getBirthday().get();
-        // A stored 0 means no birthday is set. Today is shown instead, so saving without touching
-        // the field sends today's date.
+        // A stored 0 means no birthday is set: the field stays empty, so saving without touching
+        // it sends 0 again, and the dialog starts on today.
         if (birthday == 0) {
             birthday = System.currentTimeMillis();
+        } else {
+            birthdayEdit.setText(CommonUtils2.formatDate(birthday));
         }
-        birthdayEdit.setText(CommonUtils2.formatDate(birthday));
         Calendar myCalendar = Calendar.getInstance();
         myCalendar.setTimeInMillis(birthday);
         // The null listener here leaves in place the OnDateSetListener given to the constructor in
@@ -375,7 +376,7 @@ public class PersonalInfoActivity extends BaseActivity implements View.OnClickLi
                     params.put("zipCode", (null == postcodeEdit.getText().toString()) ? "" : postcodeEdit.getText().toString());
                     // The birthday is read back from the shown text, so it depends on
                     // CommonUtils2.parseDate accepting what CommonUtils2.formatDate produced in
-                    // loadUserInfo or the date listener.
+                    // loadUserInfo or the date listener; an empty field sends 0, no birthday.
                     params.put("birthday", String.valueOf(CommonUtils2.parseDate(birthdayEdit.getText().toString())));
                     params.put("mail", emailEdit.getText().toString());
                     // These are the ids as last set by loadUserInfo or the city picker's handler

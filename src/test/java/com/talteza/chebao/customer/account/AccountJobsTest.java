@@ -297,6 +297,7 @@ public class AccountJobsTest extends AppTestBase {
         areas();
         MainActivity main = mineTab();
         assertEquals("张伟", mineName(main));
+        prefs().birthday().put(0L);
         click(main, R.id.mine_personal_info);
         PersonalInfoActivity info = next(main, PersonalInfoActivity.class);
         type(info, R.id.person_name, "张大伟");
@@ -314,6 +315,7 @@ public class AccountJobsTest extends AppTestBase {
         assertEquals("张大伟", mineName(main));
         assertEquals(22502, prefs().cityId().get().longValue());
         assertEquals(2250201, prefs().countyId().get().longValue());
+        assertEquals("an unset birthday stays unset", 0, prefs().birthday().get().longValue());
     }
 
     @Test
