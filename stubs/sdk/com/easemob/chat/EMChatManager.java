@@ -100,6 +100,10 @@ public class EMChatManager {
         connectionListeners.add(listener);
     }
 
+    public void removeConnectionListener(EMConnectionListener listener) {
+        connectionListeners.remove(listener);
+    }
+
     /** The app's UI is in front again: the pending new-message notification is withdrawn. */
     public void activityResumed() {
         Context context = EMChat.getInstance().getAppContext();

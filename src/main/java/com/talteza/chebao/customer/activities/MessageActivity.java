@@ -3,8 +3,8 @@
  * initViewsAndListeners, run from onCreate, adds ConversationListFragment and registers receivers
  * for new-message, ack and command broadcasts. It then installs contact, connection and group
  * listeners and finally calls setAppInited. onResume reports the resume to the chat manager, and
- * onDestroy unregisters the three receivers. The helper receiver and listener classes receive this
- * activity in their constructors.
+ * onDestroy unregisters the three receivers and removes the connection and group listeners. The
+ * helper receiver and listener classes receive this activity in their constructors.
  */
 package com.talteza.chebao.customer.activities;
 
@@ -41,6 +41,8 @@ public class MessageActivity extends CommonActivity implements View.OnClickListe
     private ImageView backButton;
     private TextView titleView;
     private NewMessageReceiver3 newMessageReceiver;
+    private ConnectionListener connectionListener;
+    private GroupListener groupListener;
 
     /**
      * Stores the invitation first, then asks the SDK notifier to raise its new-message
@@ -105,8 +107,10 @@ public class MessageActivity extends CommonActivity implements View.OnClickListe
         userDao = new UserDao(this);
         EMContactManager.getInstance().setContactListener(new ContactListener(this));
         // 注册一个连接监听
-        EMChatManager.getInstance().addConnectionListener(new ConnectionListener(this));
-        EMGroupManager.getInstance().addGroupChangeListener(new GroupListener(this));
+        connectionListener = new ConnectionListener(this);
+        EMChatManager.getInstance().addConnectionListener(connectionListener);
+        groupListener = new GroupListener(this);
+        EMGroupManager.getInstance().addGroupChangeListener(groupListener);
         // 通知sdk，UI 已经初始化完毕，注册了相应的receiver和listener, 可以接受broadcast了
         EMChat.getInstance().setAppInited();
     }
@@ -196,6 +200,8 @@ public class MessageActivity extends CommonActivity implements View.OnClickListe
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        EMChatManager.getInstance().removeConnectionListener(connectionListener);
+        EMGroupManager.getInstance().removeGroupChangeListener(groupListener);
 
         // Each receiver is unregistered in its own try, so a failure on one, such as a receiver
         // that was never registered, does not skip the others; only the last failure is logged.

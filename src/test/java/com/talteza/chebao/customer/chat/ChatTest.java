@@ -133,6 +133,12 @@ public class ChatTest extends AppTestBase {
         assertEquals("配件导购||好的，明天到", conversation(list, 0));
         back(messages, main);
         assertEquals(View.GONE, badge.getVisibility());
+
+        // The list opened again takes a group invitation once: the list left before no longer listens.
+        view(main.get(), R.id.topbarMessage).performClick();
+        over(main, MessageActivity.class);
+        EMGroupManager.getInstance().invitationReceived("8101", "大众车主顾问", "adviser1", "");
+        assertEquals(1, EMChatManager.getInstance().getConversation("8101").getAllMessages().size());
     }
 
     @Test
