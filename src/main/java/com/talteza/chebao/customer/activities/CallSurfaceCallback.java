@@ -28,6 +28,8 @@ class CallSurfaceCallback implements SurfaceHolder.Callback {
             } catch (EMServiceNotReadyException e){
                 String st = activity.getResources().getString(R.string.Is_not_yet_connected_to_the_server);
                 Toast.makeText(activity, st, Toast.LENGTH_LONG).show();
+                // No call was placed, so the screen closes; onDestroy releases the ringback.
+                activity.finish();
             }
         }
     }

@@ -398,6 +398,8 @@ public class VoiceCallActivity extends CallActivity implements View.OnClickListe
                         Toast.makeText(VoiceCallActivity.this, st2, 0).show();
                     }
                 });
+                // No call was placed, so the screen closes; onDestroy releases the ringback.
+                finish();
             }
 		}else{
 		    // For incoming calls the default ringtone plays in ringtone mode through the speaker.

@@ -67,6 +67,11 @@ public class CallTest extends AppTestBase {
         assertEquals(EMMessage.Direct.SEND, record.direct);
         assertTrue(record.getBooleanAttribute("is_voice_call", false));
         assertTrue(text(record), text(record).startsWith("通话时长："));
+
+        // Without the chat connection no call is placed, and its screen closes.
+        EMChatManager.getInstance().disconnect(-1003);
+        view(chat, R.id.btn_voice_call).performClick();
+        assertTrue(next(chat, VoiceCallActivity.class).isFinishing());
     }
 
     @Test
@@ -117,6 +122,12 @@ public class CallTest extends AppTestBase {
         ChatTest.idle();
         assertTrue(call.isFinishing());
         assertEquals("对方已拒绝", text(onlyRecord("8001")));
+
+        EMChatManager.getInstance().disconnect(-1003);
+        view(chat, R.id.btn_video_call).performClick();
+        VideoCallActivity offline = next(chat, VideoCallActivity.class);
+        surfaceChanged(offline, R.id.opposite_surface);
+        assertTrue("no call placed, the screen closes", offline.isFinishing());
     }
 
     /** The call screen that the incoming-call broadcast brings up. */
