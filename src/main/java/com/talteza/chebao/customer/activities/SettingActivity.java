@@ -9,6 +9,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.easemob.EMCallBack;
 import com.talteza.chebao.CheBao;
@@ -71,8 +72,9 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
     }
 
     /**
-     * A progress dialog that cannot be closed by touching outside covers the logout. Only
-     * onSuccess dismisses it, so after an error it stays open.
+     * A progress dialog that cannot be closed by touching outside covers the logout. onSuccess
+     * dismisses it and ends the app; after an error it is dismissed and a toast says the logout
+     * failed, so the user can try again.
      */
     final void logout2() {
         final ProgressDialog dialog = new ProgressDialog(SettingActivity.this);
@@ -135,6 +137,14 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 
             @Override
             public void onError(int code, String message) {
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        dialog.dismiss();
+                        Toast.makeText(SettingActivity.this, getString(R.string.doing_operation_fail, "退出登录"),
+                                Toast.LENGTH_SHORT).show();
+                    }
+                });
             }
         });
     }
