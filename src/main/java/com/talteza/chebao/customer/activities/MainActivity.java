@@ -271,8 +271,7 @@ public class MainActivity extends CommonActivity implements View.OnClickListener
                             Intent returnIntent = new Intent(
                                     MainActivity.this, LoginActivity.class);
                             returnIntent.putExtra("gotocode", 110);
-                            startActivityForResult(new Intent(MainActivity.this,
-                                    LoginActivity.class), 110);
+                            startActivityForResult(returnIntent, 110);
 
                         }
                         break;
@@ -304,8 +303,7 @@ public class MainActivity extends CommonActivity implements View.OnClickListener
                             Intent returnIntent = new Intent(
                                     MainActivity.this, LoginActivity.class);
                             returnIntent.putExtra("gotocode", 107);
-                            startActivityForResult(new Intent(MainActivity.this,
-                                    LoginActivity.class), 107);
+                            startActivityForResult(returnIntent, 107);
 
                         }
                         break;
@@ -530,7 +528,7 @@ public class MainActivity extends CommonActivity implements View.OnClickListener
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // While page 0 is shown, every result is also passed to the home fragment, whatever the
-        // request code.
+        // request code; a result for 13 reaches it from here alone then.
         if (contentPager.getCurrentItem() == 0) {
             fragments.get(0).onActivityResult(requestCode, resultCode, data);
         }
@@ -584,7 +582,7 @@ public class MainActivity extends CommonActivity implements View.OnClickListener
             this.menuButtons[this.previousTab].setSelected(false);
             this.menuButtons[this.selectedTab].setSelected(true);
             this.previousTab = this.selectedTab;
-        } else if (requestCode == 13) {
+        } else if (requestCode == 13 && contentPager.getCurrentItem() != 0) {
 
             homeFragment.onActivityResult(requestCode, resultCode, data);
         } else if (requestCode == 101) {
@@ -839,8 +837,7 @@ public class MainActivity extends CommonActivity implements View.OnClickListener
                     Intent returnIntent = new Intent(MainActivity.this,
                             LoginActivity.class);
                     returnIntent.putExtra("gotocode", 110);
-                    startActivityForResult(new Intent(MainActivity.this,
-                            LoginActivity.class), 110);
+                    startActivityForResult(returnIntent, 110);
 
                 }
                 break;
@@ -860,8 +857,7 @@ public class MainActivity extends CommonActivity implements View.OnClickListener
                     Intent returnIntent = new Intent(MainActivity.this,
                             LoginActivity.class);
                     returnIntent.putExtra("gotocode", 107);
-                    startActivityForResult(new Intent(MainActivity.this,
-                            LoginActivity.class), 107);
+                    startActivityForResult(returnIntent, 107);
 
                 }
                 break;
