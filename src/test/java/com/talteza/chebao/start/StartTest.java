@@ -126,6 +126,7 @@ public class StartTest extends AppTestBase {
             ApiEndpoints.areaUrl = apiBase + "/down";
             view(splash, R.id.splash_root).performClick();
             assertEquals(View.GONE, error.getVisibility());
+            settle();
             Thread.sleep(8000);
             until("the error of the areas", () -> error.getVisibility() == View.VISIBLE);
 
