@@ -41,6 +41,7 @@ public class EMChatManager {
     private boolean connected;
     private String callPeer;
     private boolean callIncoming;
+    private boolean logoutFails;
 
     public static EMChatManager getInstance() {
         return instance;
@@ -68,7 +69,17 @@ public class EMChatManager {
         callback.onSuccess();
     }
 
+    /** Stand-in entry: the next logout fails, as when the chat server cannot be reached. */
+    public void failNextLogout() {
+        logoutFails = true;
+    }
+
     public void logout(EMCallBack callback) {
+        if (logoutFails) {
+            logoutFails = false;
+            callback.onError(ERROR_NOT_CONNECTED, "not connected to the chat server");
+            return;
+        }
         endCall();
         currentUser = null;
         connected = false;

@@ -251,6 +251,13 @@ public class AccountJobsTest extends AppTestBase {
         stale.setUsername("stale");
         CheBao.getInstance().getContacts().put("stale", stale);
         SettingActivity settings = launch(SettingActivity.class, null);
+        // A logout that fails closes its progress dialog, says so and leaves the owner logged in.
+        EMChatManager.getInstance().failNextLogout();
+        click(settings, R.id.btnLogout);
+        confirm();
+        assertEquals("退出登录失败", toast());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertTrue(Flags.flag);
         click(settings, R.id.btnLogout);
         AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
 
