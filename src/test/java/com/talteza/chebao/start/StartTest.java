@@ -112,9 +112,10 @@ public class StartTest extends AppTestBase {
     }
 
     @Test
-    public void aStartWithoutTheTokenOrTheAreasShowsTheErrorAndATapTriesAgain() throws Exception {
+    public void aStartWithoutTheTokenTheAreasOrTheBannersShowsTheErrorAndATapTriesAgain() throws Exception {
         String tokenUrl = ApiEndpoints.tokenUrl;
         String areaUrl = ApiEndpoints.areaUrl;
+        String bannerUrl = ApiEndpoints.bannerUrl;
         try {
             ApiEndpoints.tokenUrl = apiBase + "/down";
             SplashActivity splash = splash();
@@ -130,12 +131,19 @@ public class StartTest extends AppTestBase {
             Thread.sleep(8000);
             until("the error of the areas", () -> error.getVisibility() == View.VISIBLE);
 
+            // The areas come but the banners do not.
             ApiEndpoints.areaUrl = areaUrl;
+            ApiEndpoints.bannerUrl = apiBase + "/down/";
+            view(splash, R.id.splash_root).performClick();
+            until("the error of the banners", () -> error.getVisibility() == View.VISIBLE);
+
+            ApiEndpoints.bannerUrl = bannerUrl;
             view(splash, R.id.splash_root).performClick();
             next(splash, WelcomedActivity.class);
         } finally {
             ApiEndpoints.tokenUrl = tokenUrl;
             ApiEndpoints.areaUrl = areaUrl;
+            ApiEndpoints.bannerUrl = bannerUrl;
         }
     }
 

@@ -246,6 +246,8 @@ public class SplashActivity extends CommonActivity {
         errorText = (TextView) errorLayout.findViewById(R.id.tv_connect_errormsg);
         rootLayout = (LinearLayout) findViewById(R.id.splash_root);
         versionView = (TextView) findViewById(R.id.tv_version);
+        // A failed home-data request shows the error layout too, as a failed token request does.
+        bannerErrorListener = tokenErrorListener;
         rootLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
