@@ -21,6 +21,10 @@ class CheckPointListener implements Response.Listener<String> {
 
     @Override
     public void onResponse(String s) {
+        // A reply that arrives after the user has left the home screen has no screen to open from.
+        if (homeFragment.getActivity() == null) {
+            return;
+        }
         try {
             homeFragment.checkPoints = JsonUtils.fromJsonList(s, CheckPointInfo.class);
 

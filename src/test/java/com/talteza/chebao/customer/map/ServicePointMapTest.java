@@ -90,7 +90,8 @@ public class ServicePointMapTest extends AppTestBase {
         assertNull(baiduMap.getInfoWindow());
         assertEquals(View.GONE, info.getVisibility());
 
-        // The banner tapped again, the user leaves the home screen before the request fails.
+        // The banner tapped twice more, the user leaves the home screen before the requests end,
+        // the first failing and the second answered.
         String points = ApiEndpoints.servicePointsUrl;
         ApiEndpoints.servicePointsUrl = apiBase + "/down/";
         try {
@@ -98,6 +99,8 @@ public class ServicePointMapTest extends AppTestBase {
             settle();
             final PagerGalleryView again = view(home.get(), R.id.adgallery);
             until("first banner", () -> again.getSelectedItemPosition() % 3 == 0);
+            again.performItemClick(again.getSelectedView(), again.getSelectedItemPosition(), 0);
+            ApiEndpoints.servicePointsUrl = points;
             again.performItemClick(again.getSelectedView(), again.getSelectedItemPosition(), 0);
             home.pause().stop().destroy();
             settle();
