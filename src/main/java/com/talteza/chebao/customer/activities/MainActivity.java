@@ -528,7 +528,7 @@ public class MainActivity extends CommonActivity implements View.OnClickListener
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // While page 0 is shown, every result is also passed to the home fragment, whatever the
-        // request code; a result for 13 reaches it from here alone then.
+        // request code; the branch for 13 below then does not pass it on a second time.
         if (contentPager.getCurrentItem() == 0) {
             fragments.get(0).onActivityResult(requestCode, resultCode, data);
         }
