@@ -252,6 +252,13 @@ public class AccountJobsTest extends AppTestBase {
         stale.setUsername("stale");
         CheBao.getInstance().getContacts().put("stale", stale);
         SettingActivity settings = launch(SettingActivity.class, null);
+        // A logout that fails closes its progress dialog, says so and leaves the owner logged in.
+        EMChatManager.getInstance().failNextLogout();
+        click(settings, R.id.btnLogout);
+        confirm();
+        assertEquals("退出登录失败", toast());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertTrue(Flags.flag);
         click(settings, R.id.btnLogout);
         AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
 
@@ -298,6 +305,7 @@ public class AccountJobsTest extends AppTestBase {
         areas();
         MainActivity main = mineTab();
         assertEquals("张伟", mineName(main));
+        prefs().birthday().put(0L);
         click(main, R.id.mine_personal_info);
         PersonalInfoActivity info = next(main, PersonalInfoActivity.class);
         type(info, R.id.person_name, "张大伟");
@@ -315,6 +323,7 @@ public class AccountJobsTest extends AppTestBase {
         assertEquals("张大伟", mineName(main));
         assertEquals(22502, prefs().cityId().get().longValue());
         assertEquals(2250201, prefs().countyId().get().longValue());
+        assertEquals("an unset birthday stays unset", 0, prefs().birthday().get().longValue());
         assertEquals(0, CommonUtils2.parseDate("未设置")); // a birthday that is not a date is none
     }
 
