@@ -99,9 +99,9 @@ public class CarBrandAdapter extends BaseExpandableListAdapter {
 
     @Override
     public int getChildrenCount(int groupPosition) {
-        // Null brands, a null brand or a null style list give zero children.
+        // Header groups, null brands, a null brand or a null style list give zero children.
         groupPosition = groupPosition - getHeaderCount();
-        return brands == null ? 0 : 
+        return (brands == null || groupPosition < 0) ? 0 : 
             (brands.get(groupPosition) == null ? 0 : 
                 (brands.get(groupPosition).getStyles() == null ? 0 : brands.get(groupPosition).getStyles().size()));
     }
