@@ -60,24 +60,33 @@ public class CheckReportAdapter extends BaseAdapter {
         } else {
             holder = (CheckReportViewHolder) convertView.getTag();
         }
-        // Each field is written only when its value is non-null. A null value leaves the text the
-        // view already had.
+        // A null value clears its field, so a recycled row keeps no text of the report it showed.
         if (report.getName() != null) {
             holder.nameView.setText(report.getName());
+        } else {
+            holder.nameView.setText("");
         }
         if (report.getRank() != null) {
             holder.levelView.setText(report.getRank());
+        } else {
+            holder.levelView.setText("");
         }
         if (report.getSummary() != null) {
             holder.descView.setText(report.getSummary());
+        } else {
+            holder.descView.setText("");
         }
         if (report.getCheckAt() != null) {
             // checkAt must hold a whole number as a string. Long.parseLong throws
             // NumberFormatException on anything else, including an empty string.
             holder.dateView.setText(CommonUtils2.formatDate(Long.parseLong(report.getCheckAt())));
+        } else {
+            holder.dateView.setText("");
         }
         if (report.getOperator() != null) {
             holder.reporterView.setText(report.getOperator());
+        } else {
+            holder.reporterView.setText("");
         }
         return convertView;
     }

@@ -46,7 +46,7 @@ public class CheckReportExpandableAdapter extends BaseExpandableListAdapter {
         if (groups.get(groupPosition).getResults() == null) {
             return null;
         }
-        return groups.get(groupPosition).getResults() == null ? null : groups.get(groupPosition).getResults();
+        return groups.get(groupPosition).getResults() == null ? null : groups.get(groupPosition).getResults().get(childPosition);
     }
 
     @Override
@@ -123,9 +123,8 @@ public class CheckReportExpandableAdapter extends BaseExpandableListAdapter {
             holder.dealView.setVisibility(View.GONE);
         }
         holder.nameView.setText(item.getName());
-        // getResults() must be non-null here. An empty list hides the arrow, since there is
-        // nothing to expand.
-        if (item.getResults().size() > 0) {
+        // Null or empty results hide the arrow, since there is nothing to expand.
+        if (item.getResults() != null && item.getResults().size() > 0) {
             // a recycled view may have had its arrow hidden
             holder.arrowView.setVisibility(View.VISIBLE);
             // The arrow points up while the group is expanded and down while it is collapsed.
