@@ -19,12 +19,14 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.oned.Code39Writer;
+import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
 import com.talteza.chebao.AppTestBase;
 import com.talteza.chebao.CheBao;
 import com.talteza.chebao.R;
@@ -39,6 +41,8 @@ import com.talteza.chebao.customer.activities.ScanerActivity;
 import com.talteza.chebao.customer.config.DataCache;
 import com.talteza.chebao.customer.crop.CropImageActivity;
 import com.talteza.chebao.customer.decode.CaptureActivityHandler;
+import com.talteza.chebao.customer.model.CarInfo;
+import com.talteza.chebao.customer.model.CheckReport;
 import com.talteza.chebao.customer.util.AvatarUtil;
 
 import org.junit.Test;
@@ -79,6 +83,7 @@ public class CarsTest extends AppTestBase {
         assertTrue(groups.get(2), groups.get(2).contains("丰田 卡罗拉 1.6L 2014款"));
         assertEquals("临时车型", groups.get(3));
         assertEquals("大众", groups.get(4));
+        assertEquals(0, brands.getExpandableListAdapter().getChildrenCount(1)); // a car has no styles
 
         // the brand list names styles only, so the style's volumes are fetched
         pickModel(choose, "大众", "朗逸", "1.6L", "2015款");
@@ -113,6 +118,18 @@ public class CarsTest extends AppTestBase {
         List<String> rows = until("my cars", rows(garage, 2));
         assertTrue(rows.get(0), rows.get(0).contains("鄂A12345"));
         assertTrue(rows.get(1), rows.get(1).contains("鄂A6B789"));
+        // a car sent without model, logo and purchase time, in the row that showed the first car
+        View recycled = row(garage, 0);
+        ImageView icon = recycled.findViewById(R.id.mine_car_icon);
+        until("the first car's logo", () -> icon.getDrawable() instanceof RoundedBitmapDisplayer.RoundedDrawable);
+        ListView cars = view(garage, R.id.mine_garage_listview);
+        CarInfo bare = (CarInfo) cars.getAdapter().getItem(1);
+        bare.setModelName(null);
+        bare.setLogoUrl(null);
+        bare.setBuyAt(0);
+        cars.getAdapter().getView(1, recycled, cars);
+        assertEquals("鄂A6B789\n8000\n检测报告\n", texts(recycled));
+        assertFalse(icon.getDrawable() instanceof RoundedBitmapDisplayer.RoundedDrawable);
 
         view(garage, R.id.add_car).performClick();
         AddCarActivity add = next(garage, AddCarActivity.class);
@@ -261,6 +278,12 @@ public class CarsTest extends AppTestBase {
         });
         View oldest = list.getAdapter().getView(2, null, list);
         assertEquals("首保检测\n中\n两处异常，三处已修复\n2014-09-01\n赵师傅\n", texts(oldest));
+        // a report sent without summary and operator, in a row that showed another report
+        CheckReport plain = (CheckReport) list.getAdapter().getItem(1);
+        plain.setSummary(null);
+        plain.setOperator(null);
+        View recycled = list.getAdapter().getView(1, list.getAdapter().getView(0, null, list), list);
+        assertEquals("常规保养检测\n良\n2014-12-01\n", texts(recycled));
         list.performItemClick(oldest, 2, 2);
 
         final CheckReportDetailActivity detail = next(reports, CheckReportDetailActivity.class);
@@ -285,6 +308,8 @@ public class CarsTest extends AppTestBase {
         final CheckReportDetailActivity healthy = launch(CheckReportDetailActivity.class, new Intent().putExtra("id", 404L));
         until("the healthy score", () -> "100".equals(((TextView) view(healthy, R.id.tv_score)).getText().toString()));
         assertEquals("(0个)", ((TextView) view(healthy, R.id.tv_exceptionItem)).getText().toString());
+        // an item checked without results
+        assertEquals(Arrays.asList("灯光", "雨刮"), groups((ExpandableListView) view(healthy, R.id.elv_normalItem)));
     }
 
     // ---- helpers ----

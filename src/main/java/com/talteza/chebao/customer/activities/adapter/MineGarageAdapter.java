@@ -23,6 +23,7 @@ import com.android.volley.Response;
 import com.android.volley.Response.ErrorListener;
 import com.android.volley.VolleyError;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
 import com.talteza.chebao.R;
 import com.talteza.chebao.customer.activities.AddCarActivity;
@@ -111,10 +112,10 @@ public class MineGarageAdapter extends BaseAdapter {
             @Override
             public void onErrorResponse(VolleyError error) {
                 progressDialog.dismiss();
-                // A failure toast appears only when the server returned a body; timeouts and
-                // connection errors close the dialog without any message.
+                // Every failure shows the toast, timeouts and connection errors too; the error is
+                // logged only when the server returned a body.
+                CommonUtils2.showToast(context, context.getResources().getString(R.string.doing_operation_fail, "删除"), Toast.LENGTH_SHORT);
                 if(error != null && error.networkResponse != null && error.networkResponse.data != null){
-                    CommonUtils2.showToast(context, context.getResources().getString(R.string.doing_operation_fail, "删除"), Toast.LENGTH_SHORT);
                     LogUtil.logErrorMessage(TAG, "error:"+(error.networkResponse.data == null?"null": new String(error.networkResponse.data)), "");
                 }
             }
@@ -193,18 +194,23 @@ public class MineGarageAdapter extends BaseAdapter {
 
         if(info.getModelName()!= null && !"".equals(info.getModelName()))
             viewHolder.carName.setText(info.getModelName());
-        // When the logo URL is null the image is left as it is, so a recycled row can keep another
-        // car's logo.
-        if(info.getLogoUrl() != null)
-            ImageLoadUtil.displayImage2(info.getLogoUrl(), viewHolder.carIcon, imageOptions);
+        else
+            viewHolder.carName.setText("");
+        // A null logo URL also goes to the loader, which shows the placeholder and drops a load
+        // still running for another car in a recycled row.
+        ImageLoader.getInstance().displayImage(info.getLogoUrl(), viewHolder.carIcon, imageOptions);
         viewHolder.plateNumber.setText(info.getCode());
         viewHolder.frameNumber.setText(info.getVin());
-        // Mileage and register date are both gated on the purchase time being positive; otherwise
-        // the recycled row keeps its old text.
-        if(info.getBuyAt() > 0)
+        // Mileage shows when positive and the register date when the purchase time is; otherwise
+        // each is cleared, so a recycled row keeps no old text.
+        if(info.getKilo() > 0)
             viewHolder.mileage.setText(String.valueOf(info.getKilo()));
+        else
+            viewHolder.mileage.setText("");
         if(info.getBuyAt() > 0)
             viewHolder.registerTime.setText(CommonUtils2.formatDate(info.getBuyAt()));
+        else
+            viewHolder.registerTime.setText("");
         if(info.getVinAssetUrl() != null && !"".equals(info.getVinAssetUrl())){
             viewHolder.frameNumberImage.setVisibility(View.VISIBLE);
             ImageLoadUtil.displayImage2(info.getVinAssetUrl(), viewHolder.frameNumberImage, imageOptions);
