@@ -67,8 +67,8 @@ public class PartsPackageAdapter extends BaseAdapter implements View.OnClickList
 			holder.middleName = (TextView) convertView.findViewById(R.id.maintaim_middle_name);
 			holder.bigName = (TextView) convertView.findViewById(R.id.maintaim_big_name);
 			holder.name = (TextView) convertView.findViewById(R.id.maintaim_name);
-			// Name slots are only overwritten when the name is non-empty, so a blank or missing
-			// child keeps the layout's default text.
+			// Name slots are only overwritten when the name is non-empty, so a blank child keeps
+			// the layout's default text; a missing child hides its slot.
 			if(productInfo != null){
 				if(productInfo.getName()!=null&&!"".equals(productInfo.getName())){
 					holder.name.setText(productInfo.getName());
@@ -77,16 +77,22 @@ public class PartsPackageAdapter extends BaseAdapter implements View.OnClickList
 					if(productInfo.getChildren().get(0).getName()!=null&&!"".equals(productInfo.getChildren().get(0).getName())){
 						holder.smallName.setText(productInfo.getChildren().get(0).getName());
 					}
+				}else{
+					holder.smallLayout.setVisibility(View.GONE);
 				}
 				if(productInfo.getChildren()!=null&&productInfo.getChildren().size()>1){
 					if(productInfo.getChildren().get(1).getName()!=null&&!"".equals(productInfo.getChildren().get(1).getName())){
 						holder.middleName.setText(productInfo.getChildren().get(1).getName());
 					}
+				}else{
+					holder.middleLayout.setVisibility(View.GONE);
 				}
 				if(productInfo.getChildren()!=null&&productInfo.getChildren().size()>2){
 					if(productInfo.getChildren().get(2).getName()!=null&&!"".equals(productInfo.getChildren().get(2).getName())){
 						holder.bigName.setText(productInfo.getChildren().get(2).getName());
 					}
+				}else{
+					holder.bigLayout.setVisibility(View.GONE);
 				}
 			}
 			// The three slots and the package name share this adapter as listener, and onClick
@@ -149,9 +155,8 @@ public class PartsPackageAdapter extends BaseAdapter implements View.OnClickList
 		return convertView;
 	}
 	/**
-	 * Each slot opens child 0, 1 or 2 of directory 0 with isPackage set; a tap on a slot whose
-	 * child doesn't exist throws IndexOutOfBoundsException. The package name opens the goods of
-	 * the whole package (directory 0).
+	 * Each slot opens child 0, 1 or 2 of directory 0 with isPackage set; a slot whose child doesn't
+	 * exist is hidden. The package name opens the goods of the whole package (directory 0).
 	 */
 	@Override
 	public void onClick(View v) {
