@@ -54,8 +54,8 @@ public class ProductDetailAdapter extends BaseExpandableListAdapter {
 	}
 
 	/**
-	 * Only one child layout serves every group, and a recycled view may keep link visibility and
-	 * listener from an earlier group.
+	 * Only one child layout serves every group; a spec row hides the link that a view recycled from
+	 * another group may show.
 	 */
 	@Override
 	public View getChildView(int groupPosition, int childPosition, boolean isLastChild, View convertView, ViewGroup parent) {
@@ -74,6 +74,7 @@ public class ProductDetailAdapter extends BaseExpandableListAdapter {
 		if (groupPosition == 1) {
 			holder.text.setText(product.getSpec().get(childPosition).getItemName()+" : "+product.getSpec().get(childPosition).getValue());
 			holder.text.setLineSpacing(0, 1f);
+			holder.link.setVisibility(View.GONE);
 		}else if (groupPosition == 2) {
 			holder.text.setText(product.getAfterService());
 			holder.text.setLineSpacing(0, 1f);
