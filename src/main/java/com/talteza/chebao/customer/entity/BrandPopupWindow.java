@@ -37,7 +37,7 @@ public class BrandPopupWindow extends PopupWindow{
         setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);//设置高  
         setFocusable(true);  
         this.setAnimationStyle(R.style.Anim_style);//设置动画  
-        ColorDrawable dw = new ColorDrawable(R.color.main_bg_color);  
+        ColorDrawable dw = new ColorDrawable(activity.getResources().getColor(R.color.main_bg_color));  
         // A background drawable must be set for outside touches and the back key to dismiss the
         // popup on older platform versions.
         this.setBackgroundDrawable(dw);//设置弹出窗体的背景  

@@ -7,12 +7,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.AbsListView;
 import android.widget.EditText;
+import android.widget.ExpandableListAdapter;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -22,6 +24,7 @@ import com.talteza.chebao.CheBao;
 import com.talteza.chebao.R;
 import com.talteza.chebao.customer.cart.CartDao;
 import com.talteza.chebao.customer.entity.PagerGalleryView;
+import com.talteza.chebao.customer.model.PartsDirectory;
 import com.talteza.chebao.customer.model.ProductInfo;
 
 import org.junit.Before;
@@ -50,6 +53,9 @@ public class ShopTest extends AppTestBase {
         PartsListActivity middle = next(parts, PartsListActivity.class);
         assertEquals("中保养", title(middle));
         assertEquals(View.GONE, view(middle, R.id.partsTopbar).getVisibility());
+        // a package of two has no third slot to tap
+        ((PartsDirectory) parts.adapter.getItem(0)).getChildren().remove(2);
+        assertEquals(View.GONE, parts.adapter.getView(0, null, list).findViewById(R.id.maintaim_big_layout).getVisibility());
 
         GridView grid = row(list, 1).findViewById(R.id.parts_product_list);
         tapRow(grid, 0);
@@ -84,6 +90,7 @@ public class ShopTest extends AppTestBase {
         until("brands", () -> oils.brands.size() == 3);
         view(oils, R.id.rb_partsBrand).performClick();
         assertTrue(oils.brandPopup.isShowing());
+        assertEquals(oils.getResources().getColor(R.color.main_bg_color), ((ColorDrawable) oils.brandPopup.getBackground()).getColor());
         assertEquals("全部品牌", oils.brands.get(0).getName());
         assertEquals("美孚", oils.brands.get(1).getName());
         tapRow((ListView) oils.brandPopup.getContentView().findViewById(R.id.lvCity), 1);
@@ -162,6 +169,13 @@ public class ShopTest extends AppTestBase {
         assertEquals("售后服务", title(service));
         WebView web = view(service, R.id.wvCaseInfo);
         assertTrue(shadowOf(web).getLastLoadedUrl().endsWith("/pages/after-service.html"));
+
+        // a spec row drawn in a view that showed a service link shows no link
+        ProductDetailActivity oil = detail(1001L);
+        ExpandableListAdapter adapter = oil.detailList.getExpandableListAdapter();
+        View linkRow = adapter.getChildView(2, 0, true, null, oil.detailList);
+        View spec = adapter.getChildView(1, 0, false, linkRow, oil.detailList);
+        assertEquals(View.GONE, spec.findViewById(R.id.detail_url).getVisibility());
     }
 
     @Test
