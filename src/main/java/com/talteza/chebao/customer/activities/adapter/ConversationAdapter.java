@@ -247,6 +247,10 @@ public class ConversationAdapter extends ArrayAdapter<EMConversation> {
             } else {
                 holder.msgState.setVisibility(View.GONE);
             }
+        } else {
+            holder.message.setText("");
+            holder.time.setText("");
+            holder.msgState.setVisibility(View.GONE);
         }
 
         return convertView;

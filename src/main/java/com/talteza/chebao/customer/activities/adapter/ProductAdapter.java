@@ -10,10 +10,10 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
 import com.talteza.chebao.R;
 import com.talteza.chebao.customer.model.GoodsInfo;
-import com.talteza.chebao.customer.util.ImageLoadUtil;
 
 import java.util.List;
 
@@ -77,8 +77,8 @@ public class ProductAdapter extends BaseAdapter {
         }
         // 设置文字和图片
 
-        if(info.getPreviewUrl() != null)
-            ImageLoadUtil.displayImage2(info.getPreviewUrl(), viewHolder.image, imageOptions);
+        // A null preview address also goes to the loader, which shows the default picture.
+        ImageLoader.getInstance().displayImage(info.getPreviewUrl(), viewHolder.image, imageOptions);
         viewHolder.title.setText(info.getGoodsName());
         viewHolder.subtitle.setText(context.getString(R.string.dollar_str, info.getGoodsPrice()));
         // Quantity shown with a leading "X", for example 3 is shown as "X3".
