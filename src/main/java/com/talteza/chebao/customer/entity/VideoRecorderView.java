@@ -149,13 +149,14 @@ public class VideoRecorderView extends LinearLayout implements MediaRecorder.OnE
 		}
 		if (camera != null) {
 			camera.setDisplayOrientation(90);
-			camera.autoFocus(null);
 			try {
 				camera.setPreviewDisplay(previewHolder);
 			} catch (IOException er) {
 				er.printStackTrace();
 			}
 			camera.startPreview();
+			// Focusing needs a running preview.
+			camera.autoFocus(null);
 			camera.unlock();
 		}
 	}
@@ -242,7 +243,7 @@ public class VideoRecorderView extends LinearLayout implements MediaRecorder.OnE
 	 */
 	private void createVideoFile() {
 		// Creates the directory if it is missing and a temp file named recording*.mp4. On
-		// IOException, videoFile keeps its previous value.
+		// IOException, videoFile is null.
 		File cacheDirFile = new File(cacheDir);
 		if (!cacheDirFile.exists()) {
 			cacheDirFile.mkdirs();
@@ -251,6 +252,8 @@ public class VideoRecorderView extends LinearLayout implements MediaRecorder.OnE
 		try {
 			videoFile = File.createTempFile("recording", ".mp4", cacheDirFile);
 		} catch (IOException er) {
+			er.printStackTrace();
+			videoFile = null;
 		}
 
 	}
@@ -290,10 +293,14 @@ public class VideoRecorderView extends LinearLayout implements MediaRecorder.OnE
 	 */
 	public void startRecord() {
 		// Order matters: the file and the unlocked camera must exist before configRecorder uses
-		// them.
+		// them. Without a file nothing is recorded.
 		if (!recording) {
 
 			createVideoFile();
+			if (videoFile == null) {
+				recorded = false;
+				return;
+			}
 			openCamera();
 			this.playSurface.setVisibility(SurfaceView.GONE);
 			this.playButton.setVisibility(SurfaceView.GONE);
@@ -340,14 +347,15 @@ public class VideoRecorderView extends LinearLayout implements MediaRecorder.OnE
 			recording = false;
 			recorded = true;
 
+			stopRecording();
+			releaseRecorder();
+			releaseCamera();
+
+			// Told once the recorder has stopped, so the file is complete.
 			if (recorderListener != null) {
 				recorderListener.onStart();
 				recorderListener.onFileSaved(videoFile);
 			}
-
-			stopRecording();
-			releaseRecorder();
-			releaseCamera();
 			playSurface.setVisibility(SurfaceView.VISIBLE);
 			playButton.setVisibility(SurfaceView.VISIBLE);
 		}

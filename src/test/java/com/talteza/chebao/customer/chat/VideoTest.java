@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
+import android.os.Environment;
 import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.view.View;
@@ -59,6 +60,18 @@ public class VideoTest extends AppTestBase {
         EMMessage sent = returnTo(started, record);
         assertEquals(EMMessage.Type.VIDEO, sent.getType());
         assertTrue(sent.toString(), sent.toString().contains("/chebao/video_cache/recording"));
+    }
+
+    @Test
+    public void aRecordingWithNowhereToStoreItOffersNoVideo() throws IOException {
+        // a file where the cache folder should go, so no folder and no video file can be made
+        assertTrue(new File(Environment.getExternalStorageDirectory(), "chebao").createNewFile());
+        view(chat, R.id.btn_record_video).performClick();
+        VideoRecordActivity record = launch(VideoRecordActivity.class, shadowOf(chat).getNextStartedActivityForResult().intent);
+        View button = view(record, R.id.btn_record);
+        button.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        button.dispatchTouchEvent(MotionEvent.obtain(0, 3000, MotionEvent.ACTION_UP, 5, 5, 0));
+        assertEquals(View.GONE, view(record, R.id.btn_use_video).getVisibility());
     }
 
     @Test
