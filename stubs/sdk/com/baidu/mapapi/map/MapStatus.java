@@ -9,17 +9,4 @@ public class MapStatus {
     MapStatus(LatLng target) {
         this.target = target;
     }
-
-    public static class Builder {
-        private LatLng target;
-
-        public Builder target(LatLng target) {
-            this.target = target;
-            return this;
-        }
-
-        public MapStatus build() {
-            return new MapStatus(target);
-        }
-    }
 }

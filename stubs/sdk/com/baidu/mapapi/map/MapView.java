@@ -14,14 +14,6 @@ public class MapView extends FrameLayout {
         addChildren(context);
     }
 
-    public MapView(Context context, BaiduMapOptions options) {
-        super(context);
-        addChildren(context);
-        if (options.status != null) {
-            map.setMapStatus(new MapStatusUpdate(options.status.target));
-        }
-    }
-
     private void addChildren(Context context) {
         addView(new View(context));
         addView(new View(context));
