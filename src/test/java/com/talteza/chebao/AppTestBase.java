@@ -130,10 +130,8 @@ public abstract class AppTestBase extends ServerTestBase {
         until("the replies delivered", new Callable<Boolean>() {
             @Override
             public Boolean call() throws Exception {
-                Field queue = AccountApi.class.getDeclaredField("requestQueue");
-                queue.setAccessible(true);
                 final int[] open = {0};
-                ((RequestQueue) queue.get(null)).cancelAll(new RequestQueue.RequestFilter() {
+                requests().cancelAll(new RequestQueue.RequestFilter() {
                     @Override
                     public boolean apply(Request<?> request) {
                         open[0]++;
