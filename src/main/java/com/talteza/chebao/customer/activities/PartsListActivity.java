@@ -189,8 +189,6 @@ public class PartsListActivity extends BaseActivity implements View.OnClickListe
 									if (products.size() == 0) {
 										emptyView.setVisibility(View.VISIBLE);
 										((ViewGroup) listView.getParent())
-												.removeView(emptyView);
-										((ViewGroup) listView.getParent())
 												.addView(emptyView);
 										listView.setEmptyView(emptyView);
 									}

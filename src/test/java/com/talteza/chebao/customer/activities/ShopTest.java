@@ -73,6 +73,13 @@ public class ShopTest extends AppTestBase {
         Intent detail = shadowOf(oils).getNextStartedActivity();
         assertEquals(ProductDetailActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals(1002L, detail.getLongExtra("productId", 0));
+
+        // The seed holds air filters for other cars only.
+        CheBao.getInstance().customerManager.modelId().put(20101L);
+        final PartsListActivity airFilters = launch(PartsListActivity.class,
+                new Intent().putExtra("directoryId", 23L).putExtra("directoryName", "空气滤清器"));
+        settle();
+        assertEquals(View.VISIBLE, view(airFilters, R.id.product_empty).getVisibility());
     }
 
     @Test
