@@ -167,20 +167,20 @@ public class AddressListAdapter extends BaseAdapter {
 
 	@Override
 	public View getView(final int position, View convertView, ViewGroup parent) {
-		CarInfoHolder holder;
+		AddressHolder holder;
 		// New rows are inflated once and keep their views in a holder stored in the tag; reused
 		// rows take it back from the tag.
 		if (convertView == null) {
 			convertView = LayoutInflater.from(context).inflate(
 					R.layout.activity_address_list_item, null);
-			holder = new CarInfoHolder(this);
+			holder = new AddressHolder(this);
 			holder.checkBox = (CheckBox) convertView
 					.findViewById(R.id.address_select);
 			holder.nameView = (TextView) convertView
 					.findViewById(R.id.user_name);
-			holder.plateView = (TextView) convertView
+			holder.phoneView = (TextView) convertView
 					.findViewById(R.id.user_phone);
-			holder.frameView = (TextView) convertView
+			holder.addressView = (TextView) convertView
 					.findViewById(R.id.user_address);
 			holder.editButton = (ImageButton) convertView
 					.findViewById(R.id.mine_current_car_edit);
@@ -188,7 +188,7 @@ public class AddressListAdapter extends BaseAdapter {
 					.findViewById(R.id.mine_current_car_delete);
 			convertView.setTag(holder);
 		} else {
-			holder = (CarInfoHolder) convertView.getTag();
+			holder = (AddressHolder) convertView.getTag();
 		}
 
 		// The checkbox is only ever made visible here; otherwise the layout's default applies.
@@ -196,9 +196,9 @@ public class AddressListAdapter extends BaseAdapter {
 			holder.checkBox.setVisibility(View.VISIBLE);
 
 		holder.nameView.setText(receivers.get(position).getName());
-		holder.plateView.setText(receivers.get(position).getPhone());
+		holder.phoneView.setText(receivers.get(position).getPhone());
 		// The full address is province, city, county and street joined with no separators.
-		holder.frameView.setText(receivers.get(position).getProvince()
+		holder.addressView.setText(receivers.get(position).getProvince()
 				+ receivers.get(position).getCity()
 				+ receivers.get(position).getCounty()
 				+ receivers.get(position).getAddress());

@@ -5,19 +5,19 @@ import android.widget.ImageButton;
 import android.widget.TextView;
 
 /**
- * Caches the views of one car row; it holds the AddressListAdapter that created it.
+ * Caches the views of one address row; it holds the AddressListAdapter that created it.
  */
-class CarInfoHolder {
+class AddressHolder {
     public TextView nameView;
-    public TextView plateView;
-    public TextView frameView;
+    public TextView phoneView;
+    public TextView addressView;
     public ImageButton editButton;
     public ImageButton deleteButton;
     public CheckBox checkBox;
     
     final AddressListAdapter outerAdapter;
 
-    CarInfoHolder(AddressListAdapter outer) {
+    AddressHolder(AddressListAdapter outer) {
         this.outerAdapter = outer;
     }
 }
