@@ -78,7 +78,7 @@ public class CarBrandAdapter extends BaseExpandableListAdapter {
             boolean isLastChild, View convertView, ViewGroup parent) {
         CarStyleHolder holder;
         // Same header shift as getChild.
-        CarStyle style = (CarStyle) brands.get(groupPosition - getHeaderCount()).getStyles().get(childPosition);
+        CarStyle style = brands.get(groupPosition - getHeaderCount()).getStyles().get(childPosition);
         
         if (convertView == null) {
             convertView = LayoutInflater.from(context).inflate(R.layout.activity_car_style_item, null);

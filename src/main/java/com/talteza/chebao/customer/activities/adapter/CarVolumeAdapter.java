@@ -71,7 +71,7 @@ public class CarVolumeAdapter extends BaseExpandableListAdapter {
             boolean isLastChild, View convertView, ViewGroup parent) {
         ModelYearHolder holder;
         // Reached only for expanded groups with a non-empty years list.
-        CarModelYear year = (CarModelYear) volumes.get(groupPosition).getModelYears().get(childPosition);
+        CarModelYear year = volumes.get(groupPosition).getModelYears().get(childPosition);
         if (convertView == null) {
             convertView = LayoutInflater.from(context).inflate(R.layout.activity_car_style_item, null);
             holder = new ModelYearHolder(this);

@@ -13,7 +13,6 @@ import android.widget.TextView;
 import com.talteza.chebao.R;
 import com.talteza.chebao.customer.activities.CaseInfoActivity;
 import com.talteza.chebao.customer.model.CaseDirectory;
-import com.talteza.chebao.customer.model.CaseInfo;
 import com.talteza.chebao.customer.view.MyGridView;
 
 import java.util.List;
@@ -93,7 +92,7 @@ public class CaseDirectoryAdapter extends BaseAdapter {
                     Intent caseIntent = new Intent(context, CaseInfoActivity.class);
                     // The grid position indexes this directory's cases; the case id goes to
                     // CaseInfoActivity under the key "caseid".
-                    caseIntent.putExtra("caseid", ((CaseInfo) directory.getCases().get(position)).getId());
+                    caseIntent.putExtra("caseid", directory.getCases().get(position).getId());
                     context.startActivity(caseIntent);
                 }
             });  

@@ -56,9 +56,7 @@ public class CheckReportExpandableAdapter extends BaseExpandableListAdapter {
 
     @Override
     public View getChildView(int groupPosition, int childPosition, boolean isLastChild, View convertView, ViewGroup parent) {
-        // Every entry in a group's results must be a CheckReportSubItem, or this cast throws
-        // ClassCastException.
-        CheckReportSubItem subItem = (CheckReportSubItem) groups.get(groupPosition).getResults().get(childPosition);
+        CheckReportSubItem subItem = groups.get(groupPosition).getResults().get(childPosition);
         ChildViewHolder holder = null;
         if (convertView == null) {
             convertView = LayoutInflater.from(context).inflate(R.layout.checkreport_subitem, null);

@@ -116,13 +116,13 @@ public class CityListAdapter extends BaseAdapter {
                 @Override
                 public void onItemClick(AdapterView<?> parent, View view,
                         int position, long id) {
-                    ((CityInfo) info.getChildren().get(position)).setParentName(info.getName());
+                    info.getChildren().get(position).setParentName(info.getName());
                     // The confirm dialog appears only when this row's id differs from the stored
                     // current city id and the cart (getAll(false)) holds at least one item;
                     // otherwise the city is posted at once.
                     if (info.getId() != CheBao.getInstance().customerManager.currentCityId().get()
                             && CartDao.getInstance(context).getAll(false).size() > 0) {
-                        showSwitchCityConfirm((CityInfo) info.getChildren().get(position));
+                        showSwitchCityConfirm(info.getChildren().get(position));
                     }
                     else {
                         handler.sendMessage(Message.obtain(handler, 1, info.getChildren().get(position)));

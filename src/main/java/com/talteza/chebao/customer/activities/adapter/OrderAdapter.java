@@ -117,7 +117,7 @@ public class OrderAdapter extends BaseAdapter {
         // blank spacer row after the last order
         if(position == getCount() -1){
             convertView = new View(context);
-            convertView.setLayoutParams(new AbsListView.LayoutParams((int) AbsListView.LayoutParams.FILL_PARENT, 200));
+            convertView.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.FILL_PARENT, 200));
 
             convertView.setBackgroundResource(R.color.white);
             convertView.setClickable(false);
@@ -181,7 +181,7 @@ public class OrderAdapter extends BaseAdapter {
             }
             holder.productList.setAdapter(goodsAdapter);
             holder.orderTime.setText(context.getString(R.string.order_create, CommonUtils2.formatDateTime(orders.get(position).getCreateAt())));
-            holder.orderStatus.setText((CharSequence) CommonUtils2.getOrderStatusMap(context).get(orders.get(position).getStatus()));
+            holder.orderStatus.setText(CommonUtils2.getOrderStatusMap(context).get(orders.get(position).getStatus()));
             holder.totalPrice.setText(context.getString(R.string.dollar_str, orders.get(position).getTotalPrice()));
             final MyGridView productList = holder.productList;
             // Expands in place and stores the flag on the order, so the row still shows every item
