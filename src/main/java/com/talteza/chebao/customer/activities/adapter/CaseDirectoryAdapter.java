@@ -78,7 +78,6 @@ public class CaseDirectoryAdapter extends BaseAdapter {
         
         if (holder.caseGrid != null) {
             // 设置适配器
-            caseDirectories.get(position);
             // A fresh adapter and listener are set on every bind, because a recycled row may now
             // show another directory.
             CaseAdapter caseAdapter = new CaseAdapter(context, directory.getCases());

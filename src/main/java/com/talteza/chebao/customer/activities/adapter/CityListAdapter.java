@@ -103,7 +103,6 @@ public class CityListAdapter extends BaseAdapter {
 
         if (holder.cityGrid != null) {
             // 设置适配器
-            cities.get(position);
             // A fresh adapter and listener on every bind, since a recycled row may show another
             // parent entry.
             CityItemAdapter cityItemAdapter = new CityItemAdapter(context, info.getChildren());
