@@ -11,6 +11,7 @@ import android.widget.BaseExpandableListAdapter;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.talteza.chebao.R;
@@ -231,7 +232,7 @@ public class ProductDetailAdapter extends BaseExpandableListAdapter {
 						holder.buyNumber.setText(String.valueOf(num));
 						product.setBuyNumber(num);
 					} else {
-						CommonUtils2.showToast(context, context.getString(R.string.buy_min_hint, 1, (product.getUnit() == null ? "" : product.getUnit())),0);
+						CommonUtils2.showToast(context, context.getString(R.string.buy_min_hint, 1, (product.getUnit() == null ? "" : product.getUnit())), Toast.LENGTH_SHORT);
 					}
 				}
 				
@@ -251,7 +252,7 @@ public class ProductDetailAdapter extends BaseExpandableListAdapter {
 						holder.buyNumber.setText(String.valueOf(num));
 						product.setBuyNumber(num);
 					} else {
-						CommonUtils2.showToast(context, context.getString(R.string.buy_max_hint, product.getBuyMax(), (product.getUnit() == null ? "" : product.getUnit())),0);
+						CommonUtils2.showToast(context, context.getString(R.string.buy_max_hint, product.getBuyMax(), (product.getUnit() == null ? "" : product.getUnit())), Toast.LENGTH_SHORT);
 					}
 				}
 				
