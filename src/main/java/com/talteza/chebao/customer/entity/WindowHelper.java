@@ -5,8 +5,8 @@ import android.view.WindowManager;
 
 public class WindowHelper {
 	public static WindowManager getWindowManager(Context context) {
-		// Returns null for a null context; "window" is the Context.WINDOW_SERVICE name.
+		// Returns null for a null context.
 		return context == null ? null : (WindowManager) context
-				.getSystemService("window");
+				.getSystemService(Context.WINDOW_SERVICE);
 	}
 }
