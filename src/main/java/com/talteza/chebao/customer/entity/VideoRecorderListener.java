@@ -3,17 +3,17 @@ package com.talteza.chebao.customer.entity;
 import java.io.File;
 
 public interface VideoRecorderListener {
-	public void onStart();
+	public void onRecordStop();
 
-	public void onStop();
+	public void onPlayComplete();
 
-	public void onPause();
+	public void onRecordCancel();
 
-	public void onResume();
+	public void onRecordStart();
 
-	public void onRelease();
+	public void onPlayStart();
 
 	public void onFileSaved(File file);
 
-	public void onSizeChanged(int width, int height);
+	public void onProgress(int maxDuration, int elapsed);
 }

@@ -310,11 +310,11 @@ public class VideoRecorderView extends LinearLayout implements MediaRecorder.OnE
 			startRecording();
 			recording = true;
 			if (recorderListener != null) {
-				recorderListener.onResume();
+				recorderListener.onRecordStart();
 			}
 			progress = 0;
 			progressTimer = new Timer();
-			// Ticks every 50 ms from 0. onSizeChanged gets the 10,000 ms total and the elapsed ms,
+			// Ticks every 50 ms from 0. onProgress gets the 10,000 ms total and the elapsed ms,
 			// e.g. tick 40 gives 2000. At tick 200 a stop is posted.
 			progressTimer.schedule(new TimerTask() {
 				@Override
@@ -323,7 +323,7 @@ public class VideoRecorderView extends LinearLayout implements MediaRecorder.OnE
 					leftProgress.setProgress(progress);
 					rightProgress.setProgress(200 - progress);
 					if (recorderListener != null) {
-						recorderListener.onSizeChanged(10 * 1000,
+						recorderListener.onProgress(10 * 1000,
 								progress * 50);
 					}
 					if (progress == 200) {
@@ -353,7 +353,7 @@ public class VideoRecorderView extends LinearLayout implements MediaRecorder.OnE
 
 			// Told once the recorder has stopped, so the file is complete.
 			if (recorderListener != null) {
-				recorderListener.onStart();
+				recorderListener.onRecordStop();
 				recorderListener.onFileSaved(videoFile);
 			}
 			playSurface.setVisibility(SurfaceView.VISIBLE);
@@ -383,7 +383,7 @@ public class VideoRecorderView extends LinearLayout implements MediaRecorder.OnE
 			}
 
 			if (recorderListener != null) {
-				recorderListener.onPause();
+				recorderListener.onRecordCancel();
 			}
 
 			openCamera();
@@ -416,7 +416,7 @@ public class VideoRecorderView extends LinearLayout implements MediaRecorder.OnE
 		}
 
 		if (recorderListener != null) {
-			recorderListener.onRelease();
+			recorderListener.onPlayStart();
 		}
 
 		mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
@@ -424,7 +424,7 @@ public class VideoRecorderView extends LinearLayout implements MediaRecorder.OnE
 			@Override
 			public void onCompletion(MediaPlayer arg0) {
 				if (recorderListener != null) {
-					recorderListener.onStop();
+					recorderListener.onPlayComplete();
 				}
 
 				playButton.setVisibility(SurfaceView.VISIBLE);
