@@ -71,7 +71,7 @@ public class PagerGalleryView extends Gallery implements View.OnTouchListener,
 	/**
 	 * Finger moved right by more than 50 px. The gallery then steps back (DPAD_LEFT).
 	 */
-	private boolean isSwipeForward(MotionEvent e1, MotionEvent e2) {
+	private boolean isSwipeBack(MotionEvent e1, MotionEvent e2) {
 		return e2.getX() > e1.getX() + 50;
 	}
 
@@ -228,7 +228,7 @@ public class PagerGalleryView extends Gallery implements View.OnTouchListener,
 	public boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX,
 			float velocityY) {
 		int keyCode;
-		if (isSwipeForward(e1, e2)) {
+		if (isSwipeBack(e1, e2)) {
 			keyCode = KeyEvent.KEYCODE_DPAD_LEFT;
 		} else {
 			keyCode = KeyEvent.KEYCODE_DPAD_RIGHT;
@@ -239,7 +239,7 @@ public class PagerGalleryView extends Gallery implements View.OnTouchListener,
 
 		// Without auto scroll, a forward (leftward) fling on the last image is ignored, so manual
 		// browsing stops at the end.
-		if (this.autoScroll || isSwipeForward(e1, e2)
+		if (this.autoScroll || isSwipeBack(e1, e2)
 				|| currentIndex != imageViews.size() - 1) {
 			onKeyDown(keyCode, null);
 		}
