@@ -27,12 +27,12 @@ public class AlertDialogs {
     }
 
     /**
-     * award labels the positive button and cancel the negative one. Both buttons dismiss the
+     * confirm labels the positive button and cancel the negative one. Both buttons dismiss the
      * dialog when clicked.
      */
-    public static void showTwoButtonDialog(Context context, CharSequence title, CharSequence message, CharSequence award, DialogInterface.OnClickListener awardListener, CharSequence cancel, DialogInterface.OnClickListener cancelListener) {
+    public static void showTwoButtonDialog(Context context, CharSequence title, CharSequence message, CharSequence confirm, DialogInterface.OnClickListener confirmListener, CharSequence cancel, DialogInterface.OnClickListener cancelListener) {
         AlertDialog.Builder builder = buildDialog(context, title, message);
-        builder.setPositiveButton(award, awardListener);
+        builder.setPositiveButton(confirm, confirmListener);
         builder.setNegativeButton(cancel, cancelListener);
         builder.create().show();
     }
