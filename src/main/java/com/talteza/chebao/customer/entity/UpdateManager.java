@@ -67,7 +67,7 @@ public class UpdateManager {
           AlertDialogs.showTwoButtonDialogByRes(UpdateManager.this.context, R.string.dialog_error_title, R.string.dialog_downfailed_msg,
               R.string.dialog_downfailed_btndown, new DialogInterface.OnClickListener() {
                 @Override
-                public void onClick(DialogInterface p1, int p2) {
+                public void onClick(DialogInterface dialog, int which) {
                   progressDialog = null;
                   downloadApk();
                 }
