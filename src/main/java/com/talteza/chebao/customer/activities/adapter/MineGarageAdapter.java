@@ -91,7 +91,7 @@ public class MineGarageAdapter extends BaseAdapter {
         // still dismiss the dialog and show the toast.
         progressDialog.setCancelable(true);
         progressDialog.show();
-        Response.Listener<String> success = new Response.Listener<String>() {
+        Response.Listener<String> successListener = new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 progressDialog.dismiss();
@@ -108,7 +108,7 @@ public class MineGarageAdapter extends BaseAdapter {
             }
         };
 
-        ErrorListener error = new ErrorListener() {
+        ErrorListener errorListener = new ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
                 progressDialog.dismiss();
@@ -122,7 +122,7 @@ public class MineGarageAdapter extends BaseAdapter {
         };
         AccountApi.getInstance(context).sendRequest(
                 Method.DELETE, TAG, builder.toString(),
-                success, error, null);
+                successListener, errorListener, null);
     }
 
     /**
@@ -137,7 +137,7 @@ public class MineGarageAdapter extends BaseAdapter {
             }
         };
 
-        DialogInterface.OnClickListener no = new DialogInterface.OnClickListener() {
+        DialogInterface.OnClickListener cancelListener = new DialogInterface.OnClickListener() {
 
             @Override
             public void onClick(DialogInterface dialog, int which) {
@@ -145,7 +145,7 @@ public class MineGarageAdapter extends BaseAdapter {
             }
         };
 
-        AlertDialogs.showTwoButtonDialogByRes(context, R.string.confirm_to_delete_title, R.string.confirm_to_delete_message,  R.string.ok, okListener, R.string.cancel, no);
+        AlertDialogs.showTwoButtonDialogByRes(context, R.string.confirm_to_delete_title, R.string.confirm_to_delete_message,  R.string.ok, okListener, R.string.cancel, cancelListener);
     }
 
     @Override

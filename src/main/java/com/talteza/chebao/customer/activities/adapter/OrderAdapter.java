@@ -60,7 +60,7 @@ public class OrderAdapter extends BaseAdapter {
         builder.appendPath(String.valueOf(orderId));
         builder.appendPath("rejectinfo");
 
-        Response.Listener<String> success = new Response.Listener<String>() {
+        Response.Listener<String> successListener = new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 try{
@@ -79,7 +79,7 @@ public class OrderAdapter extends BaseAdapter {
             }
         };
 
-        ErrorListener error = new ErrorListener() {
+        ErrorListener errorListener = new ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
                 if(error != null && error.networkResponse != null && error.networkResponse.data != null){
@@ -90,7 +90,7 @@ public class OrderAdapter extends BaseAdapter {
         LogUtil.logInfo(TAG, "order body :"+builder.toString(), "");
 
         AccountApi.getInstance(context)
-                .sendGet(TAG, builder.toString(), success, error);
+                .sendGet(TAG, builder.toString(), successListener, errorListener);
     }
     @Override
     public int getCount() {
