@@ -58,7 +58,7 @@ public class PartsPackageAdapter extends BaseAdapter implements View.OnClickList
 			// Row 0 is always inflated fresh and never reuses convertView, so a recycled grid row
 			// can't be bound as the package layout.
 			PackageItemHolder holder = new PackageItemHolder(this);
-			PartsDirectory productInfo = directories.get(i);
+			PartsDirectory packageDirectory = directories.get(i);
 			convertView = LayoutInflater.from(context).inflate(R.layout.activity_parts_package_item, null);
 			holder.smallLayout =  (LinearLayout) convertView.findViewById(R.id.maintaim_small_layout);
 			holder.middleLayout =  (LinearLayout) convertView.findViewById(R.id.maintaim_middle_layout);
@@ -69,27 +69,27 @@ public class PartsPackageAdapter extends BaseAdapter implements View.OnClickList
 			holder.name = (TextView) convertView.findViewById(R.id.maintaim_name);
 			// Name slots are only overwritten when the name is non-empty, so a blank child keeps
 			// the layout's default text; a missing child hides its slot.
-			if(productInfo != null){
-				if(productInfo.getName()!=null&&!"".equals(productInfo.getName())){
-					holder.name.setText(productInfo.getName());
+			if(packageDirectory != null){
+				if(packageDirectory.getName()!=null&&!"".equals(packageDirectory.getName())){
+					holder.name.setText(packageDirectory.getName());
 				}
-				if(productInfo.getChildren()!=null&&productInfo.getChildren().size()>0){
-					if(productInfo.getChildren().get(0).getName()!=null&&!"".equals(productInfo.getChildren().get(0).getName())){
-						holder.smallName.setText(productInfo.getChildren().get(0).getName());
+				if(packageDirectory.getChildren()!=null&&packageDirectory.getChildren().size()>0){
+					if(packageDirectory.getChildren().get(0).getName()!=null&&!"".equals(packageDirectory.getChildren().get(0).getName())){
+						holder.smallName.setText(packageDirectory.getChildren().get(0).getName());
 					}
 				}else{
 					holder.smallLayout.setVisibility(View.GONE);
 				}
-				if(productInfo.getChildren()!=null&&productInfo.getChildren().size()>1){
-					if(productInfo.getChildren().get(1).getName()!=null&&!"".equals(productInfo.getChildren().get(1).getName())){
-						holder.middleName.setText(productInfo.getChildren().get(1).getName());
+				if(packageDirectory.getChildren()!=null&&packageDirectory.getChildren().size()>1){
+					if(packageDirectory.getChildren().get(1).getName()!=null&&!"".equals(packageDirectory.getChildren().get(1).getName())){
+						holder.middleName.setText(packageDirectory.getChildren().get(1).getName());
 					}
 				}else{
 					holder.middleLayout.setVisibility(View.GONE);
 				}
-				if(productInfo.getChildren()!=null&&productInfo.getChildren().size()>2){
-					if(productInfo.getChildren().get(2).getName()!=null&&!"".equals(productInfo.getChildren().get(2).getName())){
-						holder.bigName.setText(productInfo.getChildren().get(2).getName());
+				if(packageDirectory.getChildren()!=null&&packageDirectory.getChildren().size()>2){
+					if(packageDirectory.getChildren().get(2).getName()!=null&&!"".equals(packageDirectory.getChildren().get(2).getName())){
+						holder.bigName.setText(packageDirectory.getChildren().get(2).getName());
 					}
 				}else{
 					holder.bigLayout.setVisibility(View.GONE);
