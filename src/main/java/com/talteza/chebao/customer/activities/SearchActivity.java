@@ -16,7 +16,7 @@ import com.android.volley.VolleyError;
 import com.talteza.chebao.CheBao;
 import com.talteza.chebao.R;
 import com.talteza.chebao.customer.account.AccountApi;
-import com.talteza.chebao.customer.activities.adapter.CaseAdapter2;
+import com.talteza.chebao.customer.activities.adapter.CaseResultAdapter;
 import com.talteza.chebao.customer.activities.adapter.CaseDirectoryAdapter;
 import com.talteza.chebao.customer.config.ApiEndpoints;
 import com.talteza.chebao.customer.model.CaseDirectory;
@@ -40,7 +40,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 	private List<CaseDirectory> directories = new ArrayList<CaseDirectory>();
 	private List<CaseInfo> results = new ArrayList<CaseInfo>();
 	private CaseDirectoryAdapter directoryAdapter;
-	private CaseAdapter2 resultAdapter;
+	private CaseResultAdapter resultAdapter;
 
 	private String keyword;
 	private int startIndex = 0;
@@ -62,7 +62,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 		directoryList.setAdapter(directoryAdapter);
 
 		resultList = (ListView) findViewById(R.id.case_result_list);
-		resultAdapter = new CaseAdapter2(this, results);
+		resultAdapter = new CaseResultAdapter(this, results);
 		resultList.setAdapter(resultAdapter);
 		resultList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override

@@ -8,9 +8,9 @@ import android.widget.TextView;
 class CaseViewHolder {
 	public TextView	titleView;
 	public TextView	descView;
-	final CaseAdapter2 owner;
+	final CaseResultAdapter owner;
 	
-	CaseViewHolder(CaseAdapter2 adapter) {
+	CaseViewHolder(CaseResultAdapter adapter) {
 		owner = adapter;
 	}
 }

@@ -16,12 +16,12 @@ import java.util.List;
 /**
  * One row per case. The row view holders are cached in each view's tag.
  */
-public class CaseAdapter2 extends BaseAdapter {
+public class CaseResultAdapter extends BaseAdapter {
 	
 	private Context context;
 	private List<CaseInfo> cases;
 	
-	public CaseAdapter2(Context context, List<CaseInfo> cases) {
+	public CaseResultAdapter(Context context, List<CaseInfo> cases) {
 		this.context = context;
 		this.cases = cases;
 	}
