@@ -187,7 +187,7 @@ public class CartAdapter extends BaseAdapter {
 						CartDao.getInstance(context).updateBuyNumber(buyNumber, products.get(position - 1).getId());
 					} else {
 						CommonUtils2.showToast(context, context.getString(R.string.buy_min_hint, 
-								Integer.valueOf(1), products.get(position - 1).getUnit() == null ? "" : products.get(position - 1).getUnit()),
+								1, products.get(position - 1).getUnit() == null ? "" : products.get(position - 1).getUnit()),
 								Toast.LENGTH_SHORT);
 					}
 				}

@@ -120,12 +120,12 @@ public class ProductListAdapter extends BaseAdapter {
             holder.descView.setText("");
         }
         // Each price is passed as a Double into the dollar_str format.
-        holder.priceView.setText(context.getString(R.string.dollar_str, Double.valueOf(info.getPrice())));
-        holder.originalPriceView.setText(context.getString(R.string.dollar_str, Double.valueOf(info.getOriginalPrice())));
+        holder.priceView.setText(context.getString(R.string.dollar_str, info.getPrice()));
+        holder.originalPriceView.setText(context.getString(R.string.dollar_str, info.getOriginalPrice()));
         // setFlags replaces the paint's existing flags rather than adding to them.
         holder.originalPriceView.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
         // A null unit is shown as an empty string after the quantity.
-        holder.quantityView.setText(context.getString(R.string.sell_quantity_str, Integer.valueOf(info.getSellQuantity()), info.getUnit() == null ? "" : info.getUnit()));
+        holder.quantityView.setText(context.getString(R.string.sell_quantity_str, info.getSellQuantity(), info.getUnit() == null ? "" : info.getUnit()));
         return convertView;
     }
 }
