@@ -13,7 +13,6 @@ import android.widget.TextView;
 import com.talteza.chebao.R;
 import com.talteza.chebao.customer.activities.CaseInfoActivity;
 import com.talteza.chebao.customer.model.CaseDirectory;
-import com.talteza.chebao.customer.model.CaseInfo;
 import com.talteza.chebao.customer.view.MyGridView;
 
 import java.util.List;
@@ -79,7 +78,6 @@ public class CaseDirectoryAdapter extends BaseAdapter {
         
         if (holder.caseGrid != null) {
             // 设置适配器
-            caseDirectories.get(position);
             // A fresh adapter and listener are set on every bind, because a recycled row may now
             // show another directory.
             CaseAdapter caseAdapter = new CaseAdapter(context, directory.getCases());
@@ -93,7 +91,7 @@ public class CaseDirectoryAdapter extends BaseAdapter {
                     Intent caseIntent = new Intent(context, CaseInfoActivity.class);
                     // The grid position indexes this directory's cases; the case id goes to
                     // CaseInfoActivity under the key "caseid".
-                    caseIntent.putExtra("caseid", ((CaseInfo) directory.getCases().get(position)).getId());
+                    caseIntent.putExtra("caseid", directory.getCases().get(position).getId());
                     context.startActivity(caseIntent);
                 }
             });  

@@ -60,7 +60,7 @@ public class OrderAdapter extends BaseAdapter {
         builder.appendPath(String.valueOf(orderId));
         builder.appendPath("rejectinfo");
 
-        Response.Listener<String> success = new Response.Listener<String>() {
+        Response.Listener<String> successListener = new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 try{
@@ -79,7 +79,7 @@ public class OrderAdapter extends BaseAdapter {
             }
         };
 
-        ErrorListener error = new ErrorListener() {
+        ErrorListener errorListener = new ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
                 if(error != null && error.networkResponse != null && error.networkResponse.data != null){
@@ -90,7 +90,7 @@ public class OrderAdapter extends BaseAdapter {
         LogUtil.logInfo(TAG, "order body :"+builder.toString(), "");
 
         AccountApi.getInstance(context)
-                .sendGet(TAG, builder.toString(), success, error);
+                .sendGet(TAG, builder.toString(), successListener, errorListener);
     }
     @Override
     public int getCount() {
@@ -117,7 +117,7 @@ public class OrderAdapter extends BaseAdapter {
         // blank spacer row after the last order
         if(position == getCount() -1){
             convertView = new View(context);
-            convertView.setLayoutParams(new AbsListView.LayoutParams((int) AbsListView.LayoutParams.FILL_PARENT, 200));
+            convertView.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.FILL_PARENT, 200));
 
             convertView.setBackgroundResource(R.color.white);
             convertView.setClickable(false);
@@ -181,7 +181,7 @@ public class OrderAdapter extends BaseAdapter {
             }
             holder.productList.setAdapter(goodsAdapter);
             holder.orderTime.setText(context.getString(R.string.order_create, CommonUtils2.formatDateTime(orders.get(position).getCreateAt())));
-            holder.orderStatus.setText((CharSequence) CommonUtils2.getOrderStatusMap(context).get(orders.get(position).getStatus()));
+            holder.orderStatus.setText(CommonUtils2.getOrderStatusMap(context).get(orders.get(position).getStatus()));
             holder.totalPrice.setText(context.getString(R.string.dollar_str, orders.get(position).getTotalPrice()));
             final MyGridView productList = holder.productList;
             // Expands in place and stores the flag on the order, so the row still shows every item
