@@ -14,6 +14,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.DatePickerDialog;
 import android.app.Dialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -24,12 +25,15 @@ import android.view.Gravity;
 import android.view.View;
 import android.view.WindowManager;
 import android.widget.Button;
+import android.widget.DatePicker;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
 import com.talteza.chebao.CheBao;
@@ -38,6 +42,7 @@ import com.talteza.chebao.customer.config.ApiEndpoints;
 import com.talteza.chebao.customer.crop.CropUtils;
 import com.talteza.chebao.customer.model.CarInfo;
 import com.talteza.chebao.customer.account.AccountApi;
+import com.talteza.chebao.customer.account.IdCallback;
 import com.talteza.chebao.customer.util.AvatarUtil;
 import com.talteza.chebao.customer.util.CommonUtils2;
 import com.talteza.chebao.customer.util.ImageLoadUtil;
@@ -177,9 +182,9 @@ public class AddCarActivity extends BaseActivity implements View.OnClickListener
 	}
 
     /**
-     * Builds ownerInfoUrl/<ownerId>/car, so owner 42 gives ".../42/car", and posts the params; the
-     * handler classes 8 and 9 get the start time or the activity to dismiss the progress shown
-     * here.
+     * Builds ownerInfoUrl/<ownerId>/car, so owner 42 gives ".../42/car", and posts the params;
+     * AddCarResponseListener and AddCarErrorListener get the start time or the activity to dismiss
+     * the progress shown here.
      */
     private void addCar(Map<String,String> inputParams){
         Uri.Builder builder = Uri.parse(ApiEndpoints.ownerInfoUrl).buildUpon();
@@ -188,14 +193,15 @@ public class AddCarActivity extends BaseActivity implements View.OnClickListener
         final long time = System.currentTimeMillis();
         showProgress(getString(R.string.doing_operation_waitting, "保存"));
         //取回响应
-        AddCarActivity$8 listener = new AddCarActivity$8(this, time);
-        AddCarActivity$9 errorListener = new AddCarActivity$9(this);
+        AddCarResponseListener listener = new AddCarResponseListener(this, time);
+        AddCarErrorListener errorListener = new AddCarErrorListener(this);
         AccountApi.getInstance(this).sendPost(TAG, builder.toString(), listener, errorListener, inputParams);
     }
 
     /**
-     * Targets ownerCarsUrl/<id> and sends through sendRequest with method code 2; handler class 2
-     * reports success by broadcast, and class 3 reports failure.
+     * Targets ownerCarsUrl/<id> and sends through sendRequest with method code 2;
+     * EditCarResponseListener reports success by broadcast, and EditCarErrorListener reports
+     * failure.
      */
     private void editCar(Map<String,String> inputParams, long id){
         Uri.Builder builder = Uri.parse(ApiEndpoints.ownerCarsUrl).buildUpon();
@@ -203,8 +209,8 @@ public class AddCarActivity extends BaseActivity implements View.OnClickListener
         final long time = System.currentTimeMillis();
         showProgress(getString(R.string.doing_operation_waitting, "修改"));
         //取回响应
-        AddCarActivity$2 listener = new AddCarActivity$2(this, time);
-        AddCarActivity$3 errorListener = new AddCarActivity$3(this);
+        EditCarResponseListener listener = new EditCarResponseListener(this, time);
+        EditCarErrorListener errorListener = new EditCarErrorListener(this);
         AccountApi.getInstance(this).sendRequest(2, TAG, builder.toString(), listener, errorListener, inputParams);
     }
     //验证输入是否合法
@@ -254,17 +260,17 @@ public class AddCarActivity extends BaseActivity implements View.OnClickListener
 		// TYPE_NULL keeps the keyboard closed so the date comes only from the dialog. Focus and
 		// click both open it, because the first tap only gives focus and later taps only click.
 		registerTimeInput.setInputType(InputType.TYPE_NULL);
-        registerTimeInput.setOnFocusChangeListener(new AddCarActivity$1(this));
+        registerTimeInput.setOnFocusChangeListener(new RegisterDateFocusListener(this));
 		
-		registerTimeInput.setOnClickListener(new AddCarActivity$4(this));
+		registerTimeInput.setOnClickListener(new RegisterDateClickListener(this));
 		readButton = (Button) findViewById(R.id.read_or_read);
 		readButton.setOnClickListener(this);
 		
 		currentCarNameText = (TextView) findViewById(R.id.mine_current_car_name);
 		
 		Calendar currentDate = Calendar.getInstance();
-		AddCarActivity$5 dateListener = new AddCarActivity$5(this);
-        // Opens on today's date; listener class 5 writes the picked date back as formatted text.
+		RegisterDateSetListener dateListener = new RegisterDateSetListener(this);
+        // Opens on today's date; RegisterDateSetListener writes the picked date back as formatted text.
         datePickerDialog = new DatePickerDialog(this, R.style.AppTheme_Dialog, dateListener, currentDate.get(Calendar.YEAR), currentDate.get(Calendar.MONTH), currentDate.get(Calendar.DAY_OF_MONTH));
         datePickerDialog.getDatePicker().setCalendarViewShown(false);
         // Capping the picker at the current time keeps future registration dates from being
@@ -292,13 +298,13 @@ public class AddCarActivity extends BaseActivity implements View.OnClickListener
 	
 	/**
 	 * Item order is a contract: indexes 0 to 3 (scan, camera, album, cancel) map directly to the
-	 * cases in list handler class 6. A failure while building or showing the dialog is logged, and
-	 * the screen carries on.
+	 * cases in FrameNumberOptionsListener. A failure while building or showing the dialog is
+	 * logged, and the screen carries on.
 	 */
 	public void showFrameNumberDialog(){
 
         try{
-            optionsDialog = new AlertDialog.Builder(this).setItems(new CharSequence[]{getString(R.string.read_or_read),getString(R.string.from_camera), getString(R.string.from_album), getString(R.string.cancel)}, new AddCarActivity$6(this)).create();
+            optionsDialog = new AlertDialog.Builder(this).setItems(new CharSequence[]{getString(R.string.read_or_read),getString(R.string.from_camera), getString(R.string.from_album), getString(R.string.cancel)}, new FrameNumberOptionsListener(this)).create();
 
 
             optionsDialog.setTitle(R.string.get_car_frame_number);
@@ -359,7 +365,7 @@ public class AddCarActivity extends BaseActivity implements View.OnClickListener
 						frameImageView.setVisibility(View.VISIBLE);
 						frameImageView.setImageBitmap(vinBitmap);
 						//上传车辆识别码照片并取回其Id
-						AccountApi.getInstance(this).getUploadPolicy(TAG, ApiEndpoints.vinApiUrl, AvatarUtil.tempPath, new AddCarActivity$7(this));
+						AccountApi.getInstance(this).getUploadPolicy(TAG, ApiEndpoints.vinApiUrl, AvatarUtil.tempPath, new VinPhotoIdCallback(this));
 					} catch (FileNotFoundException e) {
 					
 					} catch (IOException e) {
@@ -412,5 +418,245 @@ public class AddCarActivity extends BaseActivity implements View.OnClickListener
             	startActivityForResult(intent, 102);
             	break;
         }
+	}
+
+	/**
+	 * Shows the registration date dialog when its field gains focus; the null check ignores focus
+	 * before the dialog exists.
+	 */
+	static class RegisterDateFocusListener implements View.OnFocusChangeListener{
+		final AddCarActivity activity;
+
+		RegisterDateFocusListener(AddCarActivity addCarActivity){
+			activity = addCarActivity;
+		}
+
+		@Override
+		public void onFocusChange(View view, boolean hasFocus){
+			if(activity.datePickerDialog != null && hasFocus){
+				activity.datePickerDialog.show();
+			}
+		}
+	}
+
+	/**
+	 * Handles a successful edit request. It always dismisses the progress first; a null response
+	 * leaves the screen open, while any other response is logged, announced and the screen closed.
+	 */
+	static class EditCarResponseListener implements Response.Listener<String>{
+		final AddCarActivity activity;
+		final long startTime;
+
+		EditCarResponseListener(AddCarActivity addCarActivity,long time){
+			activity = addCarActivity;
+			startTime = time;
+		}
+
+		@Override
+		public void onResponse(String response){
+			activity.dismissProgress();
+			if(response != null){
+				LogUtil.logInfo(AddCarActivity.TAG, (new StringBuilder()).append("response: ").append(response.toString()).toString(), "");
+				long now = System.currentTimeMillis();
+				// Logs elapsed milliseconds since the request began; a start of 1000 and now of 1350
+				// gives "time:350".
+				LogUtil.logErrorMessage(AddCarActivity.TAG, (new StringBuilder()).append("time:").append(now - startTime).toString(), "");
+				//发送更新"我的爱车"页面的信息的广播
+				Intent intent = new Intent("updateMineCarInfo");
+				activity.sendBroadcast(intent);
+				// Finishing right after the broadcast returns to the previous screen, which can
+				// refresh from the update broadcast.
+				activity.finish();
+			}
+		}
+	}
+
+	/**
+	 * Handles a failed edit request. Progress is dismissed and the failure toast shown for every
+	 * error, a timeout or no connection too; the log appears only when the error carries response
+	 * bytes.
+	 */
+	static class EditCarErrorListener implements Response.ErrorListener{
+		final AddCarActivity activity;
+
+		EditCarErrorListener(AddCarActivity addCarActivity){
+			activity = addCarActivity;
+		}
+
+		@Override
+		public void onErrorResponse(VolleyError volleyError){
+			activity.dismissProgress();
+			// The escape-string argument fills the doing_operation_fail template, and 0 is the
+			// Toast.LENGTH_SHORT duration.
+			CommonUtils2.showToast(activity, activity.getString(R.string.doing_operation_fail, new Object[] {
+				"\u4fee\u6539"
+			}), 0);
+			if(volleyError != null && volleyError.networkResponse != null && volleyError.networkResponse.data != null){
+				String tag = AddCarActivity.TAG;
+				StringBuilder stringBuilder = (new StringBuilder()).append("error:");
+				String body;
+				if(volleyError.networkResponse.data == null) body = "null";
+				else body = new String(volleyError.networkResponse.data);
+				LogUtil.logErrorMessage(tag, stringBuilder.append(body).toString(), "");
+			}
+		}
+	}
+
+	/**
+	 * Opens the date dialog on every tap of the field, covering taps after the focus listener has
+	 * already fired.
+	 */
+	static class RegisterDateClickListener implements View.OnClickListener{
+		final AddCarActivity activity;
+
+		RegisterDateClickListener(AddCarActivity addCarActivity){
+			activity = addCarActivity;
+		}
+
+		@Override
+		public void onClick(View view){
+			if(activity.datePickerDialog != null){
+				activity.datePickerDialog.show();
+			}
+		}
+	}
+
+	/**
+	 * Writes the date chosen in the picker back into registerTimeInput as formatted text.
+	 */
+	static class RegisterDateSetListener implements DatePickerDialog.OnDateSetListener{
+		final AddCarActivity activity;
+
+		RegisterDateSetListener(AddCarActivity addCarActivity){
+			activity = addCarActivity;
+		}
+
+		@Override
+		public void onDateSet(DatePicker datePicker, int year, int month, int dayOfMonth){
+			Calendar calendar = Calendar.getInstance();
+			// set keeps the current time-of-day fields, and month is zero-based as DatePicker supplies
+			// it, so index 0 means January.
+			calendar.set(year, month, dayOfMonth);
+			// The text written here is what onClick later turns back into milliseconds with
+			// CommonUtils2.parseDate.
+			activity.registerTimeInput.setText(CommonUtils2.formatDate(calendar.getTimeInMillis()));
+		}
+	}
+
+	/**
+	 * Dispatches taps in the frame-number options list; each index must match the position of its item
+	 * in showFrameNumberDialog.
+	 */
+	static class FrameNumberOptionsListener implements DialogInterface.OnClickListener{
+		final AddCarActivity activity;
+
+		FrameNumberOptionsListener(AddCarActivity addCarActivity){
+			activity = addCarActivity;
+		}
+
+		@Override
+		public void onClick(DialogInterface dialogInterface, int which){
+			switch(which){
+				case 0:                                         //拍摄车辆识别码信息
+					dialogInterface.dismiss();
+					Intent intent = new Intent(activity,ScanerActivity.class);
+					// The scanned value returns to onActivityResult under request code 103.
+					activity.startActivityForResult(intent, 103);
+					break;
+				case 1:
+					dialogInterface.dismiss();
+					// AvatarUtil starts the camera or gallery flow; the later crop result is read in
+					// onActivityResult.
+					AvatarUtil.openCamera(activity);
+					break;
+				case 2:
+					dialogInterface.dismiss();
+					AvatarUtil.openGallery(activity);
+					break;
+				case 3:
+					// Cancel closes the same dialog through the activity field instead of the passed
+					// interface.
+					activity.optionsDialog.dismiss();
+					break;
+				default:
+					break;
+			}
+		}
+	}
+
+	/**
+	 * Stores the id returned by the VIN photo upload so the next save can send it.
+	 */
+	static class VinPhotoIdCallback implements IdCallback{
+		final AddCarActivity activity;
+
+		VinPhotoIdCallback(AddCarActivity addCarActivity){
+			activity = addCarActivity;
+		}
+
+		@Override
+		public void onResult(String id){
+			// Each new upload overwrites the previous id, so the last one to return wins.
+			activity.vinAssetId = id;
+		}
+	}
+
+	/**
+	 * Handles a successful add request. It always dismisses the progress; a null response keeps the
+	 * screen open, while any other response is logged and timed.
+	 */
+	static class AddCarResponseListener implements Response.Listener<String>{
+		final AddCarActivity activity;
+		final long startTime;
+
+		AddCarResponseListener(AddCarActivity addCarActivity,long time){
+			activity = addCarActivity;
+			startTime = time;
+		}
+
+		@Override
+		public void onResponse(String response){
+			activity.dismissProgress();
+			if(response != null){
+				LogUtil.logInfo(AddCarActivity.TAG, (new StringBuilder()).append("response: ").append(response.toString()).toString(), "");
+				long now = System.currentTimeMillis();
+				LogUtil.logErrorMessage(AddCarActivity.TAG, (new StringBuilder()).append("time:").append(now - startTime).toString(), "");
+				// -1 is Activity.RESULT_OK, telling the caller the car was added, unlike the edit
+				// path, which broadcasts instead.
+				activity.setResult(-1);
+				activity.finish();
+			}
+		}
+	}
+
+	/**
+	 * Handles a failed add request. Progress is dismissed and the failure toast shown for every
+	 * error, a timeout or no connection too; the log appears only when the error carries response
+	 * bytes.
+	 */
+	static class AddCarErrorListener implements Response.ErrorListener{
+		final AddCarActivity activity;
+
+		AddCarErrorListener(AddCarActivity addCarActivity){
+			activity = addCarActivity;
+		}
+
+		@Override
+		public void onErrorResponse(VolleyError volleyError){
+			activity.dismissProgress();
+			// The escape-string argument fills doing_operation_fail, and 0 is the
+			// Toast.LENGTH_SHORT duration.
+			CommonUtils2.showToast(activity, activity.getString(R.string.doing_operation_fail, new Object[] {
+				"\u4fdd\u5b58"
+			}), 0);
+			if(volleyError != null && volleyError.networkResponse != null && volleyError.networkResponse.data != null){
+				String tag = AddCarActivity.TAG;
+				StringBuilder stringBuilder = (new StringBuilder()).append("error:");
+				String body;
+				if(volleyError.networkResponse.data == null) body = "null";
+				else body = new String(volleyError.networkResponse.data);
+				LogUtil.logErrorMessage(tag, stringBuilder.append(body).toString(), "");
+			}
+		}
 	}
 }
