@@ -1,16 +1,21 @@
 package com.talteza.chebao.customer.activities;
 
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
 import android.view.View.OnClickListener;
+import android.widget.AdapterView;
+import android.widget.AdapterView.OnItemClickListener;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.android.volley.Request.Method;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.easemob.applib.controller.HXSDKHelper;
 import com.talteza.chebao.CheBao;
 import com.talteza.chebao.R;
@@ -18,9 +23,11 @@ import com.talteza.chebao.customer.activities.adapter.ProductAdapter;
 import com.talteza.chebao.customer.config.ApiEndpoints;
 import com.talteza.chebao.customer.config.Flags;
 import com.talteza.chebao.customer.entity.AlertDialogs;
+import com.talteza.chebao.customer.model.GoodsInfo;
 import com.talteza.chebao.customer.model.OrderInfo;
 import com.talteza.chebao.customer.account.AccountApi;
 import com.talteza.chebao.customer.util.CommonUtils2;
+import com.talteza.chebao.customer.util.JsonUtils;
 import com.talteza.chebao.customer.util.LogUtil;
 import com.talteza.chebao.customer.view.MyGridView;
 
@@ -116,14 +123,14 @@ public class OrderDetailActivity extends BaseActivity implements OnClickListener
 		Uri.Builder builder = Uri.parse(ApiEndpoints.ordersUrl).buildUpon();
 		builder.appendPath(String.valueOf(orderId));	
 		builder.appendPath("rejectinfo");			
-		OrderDetailActivity$16 responseListener = new OrderDetailActivity$16(this);
-		OrderDetailActivity$17 errorListener = new OrderDetailActivity$17(this);
+		RejectInfoResponseListener responseListener = new RejectInfoResponseListener(this);
+		RejectInfoErrorListener errorListener = new RejectInfoErrorListener(this);
 		LogUtil.logInfo(logTag, "order body :" + builder.toString(), "");
 		AccountApi.getInstance(this).sendGet(logTag, builder.toString(), responseListener, errorListener);
 	}
 
 	/**
-	 * Static bridges like this let the listener classes in this package reach the private methods.
+	 * Static bridges like this let the nested listener classes below reach the private methods.
 	 */
 	static void loadRejectInfoFor(OrderDetailActivity activity, long orderId) {
 		activity.loadRejectInfo(orderId);
@@ -178,10 +185,10 @@ public class OrderDetailActivity extends BaseActivity implements OnClickListener
 
 		// New listeners are attached on every bind. Each one reads activity.orderInfo when
 		// clicked, so it always acts on the latest loaded order.
-		cancelOrderButton.setOnClickListener(new OrderDetailActivity$12(this));
-		payNowButton.setOnClickListener(new OrderDetailActivity$13(this));
-		deleteOrderButton.setOnClickListener(new OrderDetailActivity$14(this));
-		exitOrderButton.setOnClickListener(new OrderDetailActivity$15(this));
+		cancelOrderButton.setOnClickListener(new CancelButtonListener(this));
+		payNowButton.setOnClickListener(new PayNowButtonListener(this));
+		deleteOrderButton.setOnClickListener(new DeleteButtonListener(this));
+		exitOrderButton.setOnClickListener(new RejectInfoButtonListener(this));
 
 	}
 
@@ -199,7 +206,7 @@ public class OrderDetailActivity extends BaseActivity implements OnClickListener
 		}
 
 		productList.setAdapter(goodsAdapter);
-		productList.setOnItemClickListener(new OrderDetailActivity$1(this));
+		productList.setOnItemClickListener(new GoodsItemClickListener(this));
 
 		loadOrder();
 	}
@@ -217,9 +224,9 @@ public class OrderDetailActivity extends BaseActivity implements OnClickListener
 		
 		showProgress(getString(R.string.doing_operation_waitting, "取消订单"));
 
-		OrderDetailActivity$8 listener = new OrderDetailActivity$8(this, startTime);
+		CancelOrderResponseListener listener = new CancelOrderResponseListener(this, startTime);
 
-		OrderDetailActivity$9 errorListener = new OrderDetailActivity$9(this);
+		CancelOrderErrorListener errorListener = new CancelOrderErrorListener(this);
 
 		LogUtil.logInfo(logTag, "order body :" + builder.toString(), "");
 		AccountApi.getInstance(this).sendRequest(Method.PUT, logTag, builder.toString(), listener,
@@ -239,8 +246,8 @@ public class OrderDetailActivity extends BaseActivity implements OnClickListener
 	 */
 	private void confirmCancel(final OrderInfo orderInfo) {
 		AlertDialogs.showTwoButtonDialogByRes(this, R.string.confirm_to_delete_title,
-				R.string.confirm_cancell_order_message, R.string.ok, new OrderDetailActivity$4(this, orderInfo),
-				R.string.cancel, new OrderDetailActivity$5(this));
+				R.string.confirm_cancell_order_message, R.string.ok, new CancelConfirmListener(this, orderInfo),
+				R.string.cancel, new CancelDismissListener(this));
 	}
 
 	/**
@@ -253,9 +260,9 @@ public class OrderDetailActivity extends BaseActivity implements OnClickListener
 
 		showProgress(getString(R.string.doing_operation_waitting, "删除订单"));
 
-		OrderDetailActivity$10 listener = new OrderDetailActivity$10(this, startTime);
+		DeleteOrderResponseListener listener = new DeleteOrderResponseListener(this, startTime);
 
-		OrderDetailActivity$11 errorListener = new OrderDetailActivity$11(this);
+		DeleteOrderErrorListener errorListener = new DeleteOrderErrorListener(this);
 
 		LogUtil.logInfo(logTag, "order body :" + builder.toString(), "");
 		AccountApi.getInstance(this).sendRequest(Method.DELETE, logTag, builder.toString(), listener,
@@ -268,8 +275,8 @@ public class OrderDetailActivity extends BaseActivity implements OnClickListener
 
 	private void confirmDelete(final OrderInfo orderInfo) {
 		AlertDialogs.showTwoButtonDialogByRes(this, R.string.confirm_to_delete_title,
-				R.string.confirm_delete_order_message, R.string.ok, new OrderDetailActivity$6(this, orderInfo),
-				R.string.cancel, new OrderDetailActivity$7(this));
+				R.string.confirm_delete_order_message, R.string.ok, new DeleteConfirmListener(this, orderInfo),
+				R.string.cancel, new DeleteDismissListener(this));
 	}
 
 	/**
@@ -282,8 +289,8 @@ public class OrderDetailActivity extends BaseActivity implements OnClickListener
 
 		showProgress(getString(R.string.doing_operation_waitting, "加载"));
 
-		OrderDetailActivity$2 responseListener = new OrderDetailActivity$2(this);
-		OrderDetailActivity$3 errorListener = new OrderDetailActivity$3(this);
+		OrderResponseListener responseListener = new OrderResponseListener(this);
+		OrderErrorListener errorListener = new OrderErrorListener(this);
 		LogUtil.logInfo(logTag, "order body :" + builder.toString(), "");
 		AccountApi.getInstance(this).sendGet(logTag, builder.toString(), responseListener, errorListener);
 	}
@@ -346,4 +353,448 @@ public class OrderDetailActivity extends BaseActivity implements OnClickListener
 		}
 	}
 
+	/**
+	 * Opens the product detail for the tapped goods item. The position indexes the current order's
+	 * goods list, which the adapter was built from.
+	 */
+	static class GoodsItemClickListener
+		implements OnItemClickListener
+	{
+
+		final OrderDetailActivity activity;
+
+		public void onItemClick(AdapterView adapterview, View view, int i, long l)
+		{
+			Intent intent = new Intent(activity, ProductDetailActivity.class);
+			intent.putExtra("productId", ((GoodsInfo)activity.orderInfo.getGoods().get(i)).getGoodsId());
+			activity.startActivity(intent);
+		}
+
+		GoodsItemClickListener( final OrderDetailActivity activity)
+		{
+			this.activity = activity;
+		}
+	}
+
+	/**
+	 * Handles the loaded order. Null or empty bodies are ignored after the loading dialog closes. A
+	 * parse or bind exception only logs the raw body, which keeps the previous display.
+	 */
+	static class OrderResponseListener
+		implements Response.Listener<String>
+	{
+
+		final OrderDetailActivity activity;
+
+		@Override
+		public void onResponse(String s)
+		{
+			activity.dismissProgress();
+			if (s != null)
+			{
+				if (!"".equals(s))
+				{
+					try
+					{
+						LogUtil.logInfo(activity.logTag, "order response :" + s, "");
+						activity.orderInfo = (OrderInfo)JsonUtils.fromJson(s, OrderInfo.class);
+						OrderDetailActivity.bindOrderFor(activity, activity.orderInfo);
+						// The adapter is rebuilt because the order object was replaced, and the old
+						// adapter still holds the old goods list.
+						activity.goodsAdapter = new ProductAdapter(activity, activity.orderInfo.getGoods(), true);
+						activity.productList.setAdapter(activity.goodsAdapter);
+					}
+					catch(Exception e)
+					{
+						LogUtil.logInfo(activity.logTag, s);
+					}
+				}
+			}
+		}
+
+		OrderResponseListener( final OrderDetailActivity activity)
+		{
+			this.activity = activity;
+		}
+	}
+
+	/**
+	 * The loading dialog is dismissed on every error. The body is logged only when the server returned
+	 * data. Timeouts and connection failures stay silent.
+	 */
+	static class OrderErrorListener
+		implements Response.ErrorListener
+	{
+
+		final OrderDetailActivity activity;
+
+		@Override
+		public void onErrorResponse(VolleyError volleyerror)
+		{
+			activity.dismissProgress();
+			if (volleyerror != null && volleyerror.networkResponse != null && volleyerror.networkResponse.data != null)
+				LogUtil.logErrorMessage(activity.logTag, (new StringBuilder()).append("error:").append(new String(volleyerror.networkResponse.data)).toString(), "");
+		}
+
+		OrderErrorListener( OrderDetailActivity activity)
+		{
+			this.activity = activity;
+		}
+	}
+
+	/**
+	 * The OK action of the cancel dialog. It uses the order captured when the dialog was built.
+	 */
+	static class CancelConfirmListener implements android.content.DialogInterface.OnClickListener
+	{
+
+		final OrderDetailActivity activity;
+		final OrderInfo orderInfo;
+
+		CancelConfirmListener( OrderDetailActivity activity,  OrderInfo info)
+		{
+			this.activity = activity;
+			orderInfo = info;
+		}
+
+		public void onClick(DialogInterface dialoginterface, int i)
+		{
+			OrderDetailActivity.cancelOrderFor(activity, orderInfo.getId());
+		}
+	}
+
+	/**
+	 * The negative button of the cancel dialog. It only closes the dialog.
+	 */
+	static class CancelDismissListener
+		implements android.content.DialogInterface.OnClickListener
+	{
+
+		final OrderDetailActivity activity;
+
+		public void onClick(DialogInterface dialoginterface, int i)
+		{
+			dialoginterface.dismiss();
+		}
+
+		CancelDismissListener( OrderDetailActivity activity)
+		{
+			this.activity =activity;
+		}
+	}
+
+	/**
+	 * The OK action of the delete dialog. It deletes by the id of the captured order.
+	 */
+	static class DeleteConfirmListener
+		implements android.content.DialogInterface.OnClickListener
+	{
+
+		final OrderDetailActivity activity;
+		final OrderInfo orderInfo;
+
+		DeleteConfirmListener( OrderDetailActivity activity,  OrderInfo info)
+		{
+			this.activity = activity;
+			orderInfo = info;
+		}
+
+		public void onClick(DialogInterface dialoginterface, int i)
+		{
+			OrderDetailActivity.deleteOrderFor(activity, orderInfo.getId());
+		}
+	}
+
+	/**
+	 * The negative button of the delete dialog. It closes it without any request.
+	 */
+	static class DeleteDismissListener
+		implements android.content.DialogInterface.OnClickListener
+	{
+
+		final OrderDetailActivity activity ;
+
+		public void onClick(DialogInterface dialoginterface, int i)
+		{
+			dialoginterface.dismiss();
+		}
+
+		DeleteDismissListener(final OrderDetailActivity activity)
+		{
+			this.activity = activity;
+		}
+	}
+
+	/**
+	 * The cancel succeeded. The screen logs the elapsed time, shows a toast, reloads the order so the
+	 * buttons match the new status, and broadcasts "updateOrderInfo" so other screens refresh.
+	 */
+	static class CancelOrderResponseListener
+		implements Response.Listener<String>
+	{
+
+		final OrderDetailActivity activity;
+		final long startTime;
+
+		@Override
+		public void onResponse(String response)
+		{
+			activity.dismissProgress();
+			if (response != null)
+			{
+				 LogUtil.logInfo(activity.logTag, (new StringBuilder()).append("response: ").append(response.toString()).toString(), "");
+				long endTime = System.currentTimeMillis();
+				LogUtil.logErrorMessage(activity.logTag, (new StringBuilder()).append("time:").append(endTime - startTime).toString(), "");
+				CommonUtils2.showToast(activity, activity.getResources().getString(R.string.doing_operation_success, new Object[] {
+					"\u53D6\u6D88\u8BA2\u5355"
+				}), 0);
+				activity.loadOrder();
+				Intent intent = new Intent("updateOrderInfo");
+				activity.sendBroadcast(intent);
+			}
+		}
+
+		CancelOrderResponseListener(final OrderDetailActivity activity,final long l)
+		{
+			this.activity = activity;
+			startTime = l;
+		}
+	}
+
+	/**
+	 * The cancel failed. A toast appears only when the server sent a response body. Failures with no
+	 * network response just close the loading dialog.
+	 */
+	static class CancelOrderErrorListener
+		implements Response.ErrorListener
+	{
+
+		final OrderDetailActivity activity;
+
+		@Override
+		public void onErrorResponse(VolleyError volleyerror)
+		{
+			activity.dismissProgress();
+			if (volleyerror != null && volleyerror.networkResponse != null && volleyerror.networkResponse.data != null)
+			{
+				CommonUtils2.showToast(activity, activity.getResources().getString(R.string.doing_operation_fail, new Object[] {
+					"\u53D6\u6D88\u8BA2\u5355"
+				}), 0);
+				 LogUtil.logErrorMessage(activity.logTag, (new StringBuilder()).append("error:").append(volleyerror.networkResponse.data == null ? "null" : new String(volleyerror.networkResponse.data)).toString(), "");
+			}
+		}
+
+		CancelOrderErrorListener( OrderDetailActivity activity)
+		{
+			this.activity = activity;
+		}
+	}
+
+	/**
+	 * The delete succeeded. After the toast and the "updateOrderInfo" broadcast, the activity finishes
+	 * because the order no longer exists to display.
+	 */
+	static class DeleteOrderResponseListener
+		implements Response.Listener<String>
+	{
+
+		final OrderDetailActivity activity;
+		final long startTime;
+
+		DeleteOrderResponseListener(final OrderDetailActivity activity,final long l)
+		{
+			this.activity = activity;
+			startTime = l;
+		}
+
+		@Override
+		public void onResponse(String response) {
+
+
+			activity.dismissProgress();
+			if (response != null)
+			{
+				LogUtil.logInfo(activity.logTag, (new StringBuilder()).append("response: ").append(response.toString()).toString(), "");
+				long endTime = System.currentTimeMillis();
+				LogUtil.logErrorMessage(activity.logTag, (new StringBuilder()).append("time:").append(endTime - startTime).toString(), "");
+				CommonUtils2.showToast(activity, activity.getResources().getString(R.string.doing_operation_success, new Object[] {
+					"\u5220\u9664\u8BA2\u5355"
+				}), 0);
+				Intent intent = new Intent("updateOrderInfo");
+				activity.sendBroadcast(intent);
+				activity.finish();
+			}  
+
+		}
+	}
+
+	/**
+	 * The delete failed. As with cancel, the fail toast and log need a server response body. Otherwise
+	 * only the loading dialog closes.
+	 */
+	static class DeleteOrderErrorListener
+		implements Response.ErrorListener
+	{
+
+		final OrderDetailActivity activity;
+
+		@Override
+		public void onErrorResponse(VolleyError volleyerror)
+		{
+			activity.dismissProgress();
+			if (volleyerror != null && volleyerror.networkResponse != null && volleyerror.networkResponse.data != null)
+			{
+				CommonUtils2.showToast(activity, activity.getResources().getString(R.string.doing_operation_fail, new Object[] {
+					"\u5220\u9664\u8BA2\u5355"
+				}), 0);
+				LogUtil.logErrorMessage(activity.logTag, (new StringBuilder()).append("error:").append(volleyerror.networkResponse.data == null ? "null" : new String(volleyerror.networkResponse.data)).toString(), "");
+			}
+		}
+
+		DeleteOrderErrorListener(final OrderDetailActivity activity)
+		{
+			this.activity = activity;
+		}
+	}
+
+	/**
+	 * The cancel button passes the currently loaded order to the confirmation dialog.
+	 */
+	static class CancelButtonListener
+		implements android.view.View.OnClickListener
+	{
+
+		final OrderDetailActivity activity;
+
+		public void onClick(View view)
+		{
+			OrderDetailActivity.confirmCancelFor(activity, activity.orderInfo);
+		}
+
+		CancelButtonListener( OrderDetailActivity activity)
+		{
+			this.activity = activity;
+		}
+	}
+
+	/**
+	 * Pay now opens OrderConfirmActivity with source "order". It passes the intent's orderId, not the
+	 * loaded order's id.
+	 */
+	static class PayNowButtonListener
+		implements android.view.View.OnClickListener
+	{
+
+		final OrderDetailActivity activity;
+
+		public void onClick(View view)
+		{
+			Intent intent = new Intent(activity, OrderConfirmActivity.class);
+			intent.putExtra("sourceType", "order");
+			intent.putExtra("orderId", activity.orderId);
+			activity.startActivity(intent);
+		}
+
+		PayNowButtonListener(OrderDetailActivity activity)
+		{
+			this.activity = activity;
+		}
+	}
+
+	/**
+	 * The delete button passes the currently loaded order to the confirmation dialog.
+	 */
+	static class DeleteButtonListener
+		implements android.view.View.OnClickListener
+	{
+
+		final OrderDetailActivity activity;
+
+		public void onClick(View view)
+		{
+			OrderDetailActivity.confirmDeleteFor(activity, activity.orderInfo);
+		}
+
+		DeleteButtonListener( OrderDetailActivity activity)
+		{
+			this.activity = activity;
+		}
+	}
+
+	/**
+	 * The reject info button requests reject info for the intent's orderId.
+	 */
+	static class RejectInfoButtonListener
+		implements android.view.View.OnClickListener
+	{
+
+		final OrderDetailActivity activity;
+
+		public void onClick(View view)
+		{
+			OrderDetailActivity.loadRejectInfoFor(activity, activity.orderId);
+		}
+
+		RejectInfoButtonListener( OrderDetailActivity activity)
+		{
+			this.activity = activity;
+		}
+	}
+
+	/**
+	 * The response body itself is passed as "serverceUrl" to the image screen, with index 5. An empty
+	 * or null body opens nothing.
+	 */
+	static class RejectInfoResponseListener
+		implements Response.Listener<String>
+	{
+
+		final OrderDetailActivity activity;
+
+		@Override
+		public void onResponse(String s)
+		{
+			try
+			{
+				if(s != null && !"".equals(s)){
+					LogUtil.logInfo(activity.logTag, "order response :" + s, "");
+					Intent intent = new Intent(activity, ProductDetatilImageActivity.class);
+					intent.putExtra("serverceUrl", s);
+					intent.putExtra("index", 5);
+					activity.startActivity(intent);
+				}
+				}
+			catch(Exception e){
+				LogUtil.logInfo(activity.logTag, s);
+			}
+		}
+
+		RejectInfoResponseListener( OrderDetailActivity activity)
+		{
+			this.activity = activity;
+		}
+	}
+
+	/**
+	 * Reject info errors are only logged, and only when the server sent data. No loading dialog was
+	 * shown for this request.
+	 */
+	static class RejectInfoErrorListener
+		implements Response.ErrorListener
+	{
+
+		final OrderDetailActivity activity;
+
+		@Override
+		public void onErrorResponse(VolleyError volleyerror)
+		{
+			if (volleyerror != null && volleyerror.networkResponse != null && volleyerror.networkResponse.data != null)
+				LogUtil.logErrorMessage(activity.logTag, (new StringBuilder()).append("error:").append(new String(volleyerror.networkResponse.data)).toString(), "");
+		}
+
+		RejectInfoErrorListener( OrderDetailActivity activity)
+		{
+			this.activity = activity;
+		}
+	}
 }
