@@ -4,8 +4,9 @@
  * top bar, the list and the last-item listener, and reads the directory id from the intent.
  * loadProducts builds a GET query from the customer's model and area, the directory and
  * startIndex, and hands it to AccountApi with the shared successListener and errorListener. Those
- * listeners ($2 and $3) write back into the package-visible products, adapter and listView fields,
- * so those fields must stay reachable from them.
+ * listeners (ProductsResponseListener and ProductsErrorListener) write back into the
+ * package-visible products, adapter and listView fields, so those fields must stay reachable from
+ * them.
  */
 package com.talteza.chebao.customer.activities;
 
@@ -13,17 +14,23 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
+import android.widget.AdapterView;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.talteza.chebao.CheBao;
 import com.talteza.chebao.R;
 import com.talteza.chebao.customer.account.AccountApi;
 import com.talteza.chebao.customer.activities.adapter.ProductListAdapter;
 import com.talteza.chebao.customer.config.ApiEndpoints;
+import com.talteza.chebao.customer.dto.Page;
 import com.talteza.chebao.customer.model.ProductInfo;
+import com.talteza.chebao.customer.util.JsonUtils;
+import com.talteza.chebao.customer.util.LogUtil;
+import com.talteza.chebao.customer.view.pull2refresh.OnLastItemVisibleListener;
 import com.talteza.chebao.customer.view.pull2refresh.PullToRefreshBase;
 import com.talteza.chebao.customer.view.pull2refresh.PullToRefreshListView;
 
@@ -73,7 +80,7 @@ public class MaintainListActivity extends BaseActivity implements View.OnClickLi
         listView.setMode(PullToRefreshBase.Mode.PULL_FROM_END);
         // Whenever the last row becomes visible, loadProducts(false) is called, so that request
         // shows no progress dialog.
-        listView.setOnLastItemVisibleListener(new MaintainListActivity$1(this));
+        listView.setOnLastItemVisibleListener(new LoadMoreListener(this));
 
         titleText.setText(getString(R.string.maintance_package));
         // Read after the views are wired, so every loadProducts call made after onCreate uses it.
@@ -111,9 +118,9 @@ public class MaintainListActivity extends BaseActivity implements View.OnClickLi
      * Both listeners are created at field initialization, before onCreate, so they exist whenever
      * loadProducts runs.
      */
-    Response.Listener<String> successListener = new MaintainListActivity$2(this);
+    Response.Listener<String> successListener = new ProductsResponseListener(this);
 
-    Response.ErrorListener errorListener = new MaintainListActivity$3(this);
+    Response.ErrorListener errorListener = new ProductsErrorListener(this);
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
@@ -139,5 +146,136 @@ public class MaintainListActivity extends BaseActivity implements View.OnClickLi
         // fills.
         initViews();
         initData();
+    }
+
+    /**
+     * Passes the list's last-item-visible event to MaintainListActivity, which calls
+     * loadProducts(false) so the product request runs without a progress dialog.
+     */
+    static class LoadMoreListener
+        implements OnLastItemVisibleListener
+    {
+
+        LoadMoreListener(MaintainListActivity maintainlistactivity)
+        {
+            this.activity = maintainlistactivity;
+        }
+
+        @Override
+        public void onLastItemVisible()
+        {
+            activity.loadProducts(false);
+        }
+
+        final MaintainListActivity activity;
+    }
+
+    /**
+     * Handles a successful product-list response by parsing the page of ProductInfo objects. The
+     * first page with products is shown through a new ProductListAdapter with the row click handler;
+     * later pages are appended, and paging stops after a short page.
+     */
+    static class ProductsResponseListener
+        implements Response.Listener<String>
+    {
+
+        ProductsResponseListener(MaintainListActivity maintainlistactivity)
+        {
+            this.activity = maintainlistactivity;
+        }
+
+        @Override
+        public void onResponse(String response)
+        {
+            // Dismissed before parsing, so the dialog closes even when parsing throws.
+            activity.dismissProgress();
+            try
+            {
+                Page<ProductInfo> page = JsonUtils.fromJsonPage(response, ProductInfo.class);
+                activity.startIndex = page.getEndIndex();
+                if (page.getNum() < page.getMaxPerPage())
+                {
+                    activity.listView.setPullToRefreshEnabled(false);
+                }
+                if (activity.adapter != null)
+                {
+                    activity.products.addAll(page.getItems());
+                    activity.adapter.notifyDataSetChanged();
+                    return;
+                }
+                activity.products = page.getItems();
+                // An empty first page returns without setting an adapter.
+                if (activity.products == null || activity.products.size() == 0)
+                {
+                    return;
+                } else
+                {
+                    activity.adapter = new ProductListAdapter(activity, activity.products);
+                    activity.listView.setAdapter(activity.adapter);
+                    activity.listView.setOnItemClickListener(new ProductClickListener(this));
+                    return;
+                }
+            }
+            catch (Exception exception)
+            {
+                // Any exception from parsing or binding is caught here, and the raw response is logged
+                // under the activity's tag.
+                LogUtil.logInfo(activity.tag, response, new Object[0]);
+            }
+        }
+
+        final MaintainListActivity activity;
+
+        /**
+         * Opens ProductDetailActivity for a tapped row and passes that product's id as the "productId"
+         * extra.
+         */
+        static class ProductClickListener
+            implements AdapterView.OnItemClickListener
+        {
+
+            ProductClickListener(ProductsResponseListener responseListener)
+            {
+                this.listener = responseListener;
+            }
+
+            @Override
+            public void onItemClick(AdapterView<?> adapterview, View view, int i, long l)
+            {
+                // Row 0 is the list's refresh header, so position i shows products[i - 1]; the footer row
+                // after the last product opens nothing.
+                if (i <= listener.activity.products.size())
+                {
+                    Intent intent = new Intent(listener.activity, ProductDetailActivity.class);
+                    intent.putExtra("productId", listener.activity.products.get(i - 1).getId());
+                    listener.activity.startActivity(intent);
+                }
+            }
+
+            final ProductsResponseListener listener;
+        }
+    }
+
+    /**
+     * Handles a failed product-list request: it closes the progress dialog and logs the error text
+     * under the activity's tag, and the list keeps what it showed.
+     */
+    static class ProductsErrorListener
+        implements Response.ErrorListener
+    {
+
+        ProductsErrorListener(MaintainListActivity maintainlistactivity)
+        {
+            this.activity = maintainlistactivity;
+        }
+
+        @Override
+        public void onErrorResponse(VolleyError volleyerror)
+        {
+            activity.dismissProgress();
+            LogUtil.logInfo(activity.tag, volleyerror.toString(), new Object[0]);
+        }
+
+        final MaintainListActivity activity;
     }
 }
