@@ -1,8 +1,8 @@
 /*
  * Lists the owner's cars and lets the user add one. onCreate runs initViews, then initData, which
  * creates the cars list and registers CarInfoReceiver for "updateMineCarInfo" broadcasts. initData
- * also starts loadCars and binds MineGarageAdapter to that same list. $1 refills the list in
- * place, so the adapter sees the change after notifyDataSetChanged. A RESULT_OK return from
+ * also starts loadCars and binds MineGarageAdapter to that same list. CarsResponseListener
+ * refills the list in place, so the adapter sees the change after notifyDataSetChanged. A RESULT_OK return from
  * AddCarActivity reloads the cars, and onDestroy unregisters the receiver.
  */
 package com.talteza.chebao.customer.activities;
@@ -19,12 +19,16 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.talteza.chebao.CheBao;
 import com.talteza.chebao.R;
 import com.talteza.chebao.customer.account.AccountApi;
 import com.talteza.chebao.customer.activities.adapter.MineGarageAdapter;
 import com.talteza.chebao.customer.config.ApiEndpoints;
+import com.talteza.chebao.customer.config.DataCache;
 import com.talteza.chebao.customer.model.CarInfo;
+import com.talteza.chebao.customer.util.JsonUtils;
+import com.talteza.chebao.customer.util.LogUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -75,7 +79,7 @@ public class MineGarageActivity extends BaseActivity implements View.OnClickList
         }
 
         // The response is delivered later on the main thread, so the adapter created below exists
-        // by then; $1 also checks it for null.
+        // by then; CarsResponseListener also checks it for null.
         loadCars();
 
         if (carAdapter == null) {
@@ -87,7 +91,7 @@ public class MineGarageActivity extends BaseActivity implements View.OnClickList
 
     /**
      * For owner 42 the URL is ownerInfoUrl/42/cars. A progress dialog is shown, and the request
-     * time is passed to $1 so it can log how long the call took.
+     * time is passed to CarsResponseListener so it can log how long the call took.
      */
     final void loadCars() {
         Uri.Builder uriBuilder = Uri.parse(ApiEndpoints.ownerInfoUrl).buildUpon();
@@ -96,8 +100,8 @@ public class MineGarageActivity extends BaseActivity implements View.OnClickList
         uriBuilder.appendPath("cars");
         showProgress(getString(R.string.doing_operation_waitting, "加载"));
         final long requestTime = System.currentTimeMillis();
-        Response.Listener<String> successListener = new MineGarageActivity$1(this, requestTime);
-        Response.ErrorListener errorListener = new MineGarageActivity$2(this);
+        Response.Listener<String> successListener = new CarsResponseListener(this, requestTime);
+        Response.ErrorListener errorListener = new CarsErrorListener(this);
         AccountApi.getInstance(this).sendGet(tag,uriBuilder.toString(), successListener,
                 errorListener);
     }
@@ -147,5 +151,81 @@ public class MineGarageActivity extends BaseActivity implements View.OnClickList
             unregisterReceiver(carReceiver);
         }
         super.onDestroy();
+    }
+
+    /**
+     * Handles the cars response. It logs the body and the time taken since requestTime, then parses a
+     * CarInfo list. It copies that list into both DataCache.cars and the activity's cars list, then
+     * refreshes the adapter and the empty view.
+     */
+    static class CarsResponseListener
+        implements Response.Listener<String>
+    {
+
+        CarsResponseListener(MineGarageActivity minegarageactivity, long l)
+        {
+            activity = minegarageactivity;
+            // requestTime is the millisecond clock read in loadCars; a request at 1000 answered at
+            // 1350 logs "time:350".
+            requestTime = l;
+        }
+
+        @Override
+        public void onResponse(String response)
+        {
+            activity.dismissProgress();
+            if (response != null)
+            {
+                LogUtil.logInfo(activity.tag, (new StringBuilder()).append("response: ").append(response.toString()).toString(), "");
+                long responseTime = System.currentTimeMillis();
+                LogUtil.logErrorMessage(activity.tag, (new StringBuilder()).append("time:").append(responseTime - requestTime).toString(), "");
+                List list = JsonUtils.fromJsonList(response, CarInfo.class);
+                // A null parse leaves both lists as they were, while an empty list clears both.
+                if (list != null)
+                {
+                    DataCache.cars.clear();
+                    DataCache.cars.addAll(list);
+                    activity.cars.clear();
+                    activity.cars.addAll(list);
+                    if (activity.carAdapter != null)
+                        activity.carAdapter.notifyDataSetChanged();
+                }
+                // When the list is empty, whether after this load or an earlier one, the list view is
+                // given emptyView to show in its place.
+                if (activity.cars.size() == 0)
+                    activity.carListView.setEmptyView(activity.emptyView);
+                else
+                    activity.emptyView.setVisibility(8);
+            }
+        }
+
+        final MineGarageActivity activity;
+        final long requestTime;
+    }
+
+    /**
+     * Handles a failed cars request: it closes the progress dialog, and when the error carries a
+     * server response body it logs that body as text. The car list keeps its current contents.
+     */
+    static class CarsErrorListener
+        implements Response.ErrorListener
+    {
+
+        CarsErrorListener(MineGarageActivity minegarageactivity)
+        {
+            activity = minegarageactivity;
+        }
+
+        @Override
+        public void onErrorResponse(VolleyError volleyerror)
+        {
+            activity.dismissProgress();
+            // Each link is checked because errors without a server reply, such as timeouts, have no
+            // networkResponse.
+            if (volleyerror != null && volleyerror.networkResponse != null && volleyerror.networkResponse.data != null)
+                LogUtil.logErrorMessage(activity.tag, (new StringBuilder()).append("error:").append(new String(volleyerror.networkResponse.data)).toString(), "");
+        }
+
+        final MineGarageActivity activity;
     }
 }
