@@ -93,7 +93,7 @@ public class MainActivity extends CommonActivity implements View.OnClickListener
     Button[] menuButtons;
     TextView cartUnreadView, cartEditView;
     private TextView orderUnreadView, mineUnreadView;
-    private CartCountReceiver3 cartCountReceiver;
+    private MainCartCountReceiver cartCountReceiver;
     /**
      * selectedTab is the page a tab click or login result asks for; previousTab is the page whose
      * button is highlighted, starting at 0 to match the button selected in initViews.
@@ -744,7 +744,7 @@ public class MainActivity extends CommonActivity implements View.OnClickListener
 
         // The receiver is created only if the field is null, so an existing instance is reused.
         if (cartCountReceiver == null) {
-            cartCountReceiver = new CartCountReceiver3(this);
+            cartCountReceiver = new MainCartCountReceiver(this);
         }
         this.registerReceiver(cartCountReceiver, new IntentFilter(
                 "cartCount"));

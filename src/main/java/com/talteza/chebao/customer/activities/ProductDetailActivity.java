@@ -47,7 +47,7 @@ public class ProductDetailActivity extends BaseActivity implements View.OnClickL
     String detailTag = "ProductDetailActivity";
     TextView cartCountView;
     private TextView unreadCountView;
-    private CartCountReceiver2 cartCountReceiver;
+    private ProductDetailCartCountReceiver cartCountReceiver;
     ProductInfo productInfo = new ProductInfo();
     private NewMessageReceiver newMessageReceiver;
     private View cartDividerLine;
@@ -137,7 +137,7 @@ public class ProductDetailActivity extends BaseActivity implements View.OnClickL
 		});
 		loadProductDetail();
         if(cartCountReceiver == null){
-            cartCountReceiver = new CartCountReceiver2(ProductDetailActivity.this);
+            cartCountReceiver = new ProductDetailCartCountReceiver(ProductDetailActivity.this);
         }
         // Registered before broadcastCount so the receiver is already listening for the count sent
         // next.

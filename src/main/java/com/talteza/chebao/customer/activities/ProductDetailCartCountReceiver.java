@@ -8,11 +8,11 @@ import android.view.View;
 /**
  * 接收用户自选购物车里商品个数的接收器
  */
-class CartCountReceiver2 extends BroadcastReceiver
+class ProductDetailCartCountReceiver extends BroadcastReceiver
 {
 	final ProductDetailActivity activity;
 
-	CartCountReceiver2(ProductDetailActivity activity)
+	ProductDetailCartCountReceiver(ProductDetailActivity activity)
 	{
 		this.activity = activity;
 	}

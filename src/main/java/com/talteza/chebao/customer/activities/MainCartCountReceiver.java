@@ -8,10 +8,10 @@ import android.view.View;
 /**
  * Shows or hides the cart badge from the "cartCount" broadcast extra.
  */
-class CartCountReceiver3 extends BroadcastReceiver {
+class MainCartCountReceiver extends BroadcastReceiver {
     final MainActivity activity;
 
-    CartCountReceiver3(MainActivity activity) {
+    MainCartCountReceiver(MainActivity activity) {
         this.activity = activity;
     }
 
