@@ -28,6 +28,7 @@ import android.widget.Toast;
 import android.widget.ToggleButton;
 
 import com.android.volley.VolleyError;
+import com.android.volley.Request.Method;
 import com.android.volley.Response.ErrorListener;
 import com.android.volley.Response.Listener;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
@@ -212,7 +213,7 @@ public class AddAddressActivity extends BaseActivity implements
 	       builder.appendPath(String.valueOf(addressId));
 		 final long startTime = System.currentTimeMillis();
 		showProgress(getString(R.string.doing_operation_waitting, "修改"));
-		 AccountApi.getInstance(this).sendRequest(2,
+		 AccountApi.getInstance(this).sendRequest(Method.PUT,
 	    			 TAG,builder.toString(),
 	    			new Listener<String>(){
 

@@ -32,6 +32,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.android.volley.Request.Method;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
@@ -199,7 +200,7 @@ public class AddCarActivity extends BaseActivity implements View.OnClickListener
     }
 
     /**
-     * Targets ownerCarsUrl/<id> and sends through sendRequest with method code 2;
+     * Targets ownerCarsUrl/<id> and sends a PUT through sendRequest;
      * EditCarResponseListener reports success by broadcast, and EditCarErrorListener reports
      * failure.
      */
@@ -211,7 +212,7 @@ public class AddCarActivity extends BaseActivity implements View.OnClickListener
         //取回响应
         EditCarResponseListener listener = new EditCarResponseListener(this, time);
         EditCarErrorListener errorListener = new EditCarErrorListener(this);
-        AccountApi.getInstance(this).sendRequest(2, TAG, builder.toString(), listener, errorListener, inputParams);
+        AccountApi.getInstance(this).sendRequest(Method.PUT, TAG, builder.toString(), listener, errorListener, inputParams);
     }
     //验证输入是否合法
     private boolean validateInputs(Long modelId, String plateNumber, String frameNumber) {
@@ -317,8 +318,8 @@ public class AddCarActivity extends BaseActivity implements View.OnClickListener
 	
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		// Codes 1 and 2 hand camera and gallery results to AvatarUtil for cropping; code 6709
-		// reads the cropped image uri through CropUtils.
+		// Codes 1 and 2 hand camera and gallery results to AvatarUtil for cropping;
+		// CropUtils.REQUEST_CROP reads the cropped image uri through CropUtils.
 		switch (requestCode) {
             case 1:
                 AvatarUtil.cropCameraPhoto(AddCarActivity.this,resultCode);
@@ -353,7 +354,7 @@ public class AddCarActivity extends BaseActivity implements View.OnClickListener
             		frameNumberInput.setText(frame_number);
             	}
             	break;
-            case 6709:
+            case CropUtils.REQUEST_CROP:
             	if (data != null && CropUtils.getResultUri(data) != null) {						
 					try {
 						// If loading the bitmap throws, nothing is shown or uploaded and the
@@ -486,11 +487,10 @@ public class AddCarActivity extends BaseActivity implements View.OnClickListener
 		@Override
 		public void onErrorResponse(VolleyError volleyError){
 			activity.dismissProgress();
-			// The escape-string argument fills the doing_operation_fail template, and 0 is the
-			// Toast.LENGTH_SHORT duration.
+			// The escape-string argument fills the doing_operation_fail template.
 			CommonUtils2.showToast(activity, activity.getString(R.string.doing_operation_fail, new Object[] {
 				"\u4fee\u6539"
-			}), 0);
+			}), Toast.LENGTH_SHORT);
 			if(volleyError != null && volleyError.networkResponse != null && volleyError.networkResponse.data != null){
 				String tag = AddCarActivity.TAG;
 				StringBuilder stringBuilder = (new StringBuilder()).append("error:");
@@ -621,9 +621,9 @@ public class AddCarActivity extends BaseActivity implements View.OnClickListener
 				LogUtil.logInfo(AddCarActivity.TAG, (new StringBuilder()).append("response: ").append(response.toString()).toString(), "");
 				long now = System.currentTimeMillis();
 				LogUtil.logErrorMessage(AddCarActivity.TAG, (new StringBuilder()).append("time:").append(now - startTime).toString(), "");
-				// -1 is Activity.RESULT_OK, telling the caller the car was added, unlike the edit
-				// path, which broadcasts instead.
-				activity.setResult(-1);
+				// RESULT_OK tells the caller the car was added, unlike the edit path, which
+				// broadcasts instead.
+				activity.setResult(Activity.RESULT_OK);
 				activity.finish();
 			}
 		}
@@ -644,11 +644,10 @@ public class AddCarActivity extends BaseActivity implements View.OnClickListener
 		@Override
 		public void onErrorResponse(VolleyError volleyError){
 			activity.dismissProgress();
-			// The escape-string argument fills doing_operation_fail, and 0 is the
-			// Toast.LENGTH_SHORT duration.
+			// The escape-string argument fills doing_operation_fail.
 			CommonUtils2.showToast(activity, activity.getString(R.string.doing_operation_fail, new Object[] {
 				"\u4fdd\u5b58"
-			}), 0);
+			}), Toast.LENGTH_SHORT);
 			if(volleyError != null && volleyError.networkResponse != null && volleyError.networkResponse.data != null){
 				String tag = AddCarActivity.TAG;
 				StringBuilder stringBuilder = (new StringBuilder()).append("error:");

@@ -1,5 +1,6 @@
 package com.talteza.chebao.customer.activities;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ExpandableListView;
@@ -31,8 +32,8 @@ class GroupClickListener implements ExpandableListView.OnGroupClickListener {
                 android.content.Intent intent = new Intent();
                 new CarInfo();
                 intent.putExtra("carinfo", fragment.carInfos.get(i - 1));
-                // -1 is RESULT_OK. The chosen car is returned under "carinfo".
-                fragment.getActivity().setResult(-1, intent);
+                // The chosen car is returned under "carinfo".
+                fragment.getActivity().setResult(Activity.RESULT_OK, intent);
                 fragment.getActivity().finish();
                 return true;
             }

@@ -195,7 +195,7 @@ public class MineGarageActivity extends BaseActivity implements View.OnClickList
                 if (activity.cars.size() == 0)
                     activity.carListView.setEmptyView(activity.emptyView);
                 else
-                    activity.emptyView.setVisibility(8);
+                    activity.emptyView.setVisibility(View.GONE);
             }
         }
 

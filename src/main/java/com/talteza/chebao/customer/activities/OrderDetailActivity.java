@@ -2,6 +2,7 @@ package com.talteza.chebao.customer.activities;
 
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Bundle;
@@ -12,6 +13,7 @@ import android.widget.AdapterView.OnItemClickListener;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.android.volley.Request.Method;
 import com.android.volley.Response;
@@ -90,7 +92,7 @@ public class OrderDetailActivity extends BaseActivity implements OnClickListener
 
 		productList = (MyGridView) findViewById(R.id.order_detail_product_list);
 		// A transparent selector stops the grid from drawing a highlight on tapped product cells.
-		productList.setSelector(new ColorDrawable(0));
+		productList.setSelector(new ColorDrawable(Color.TRANSPARENT));
 
 		orderCodeText = (TextView) findViewById(R.id.order_code);
 		orderStatusText = (TextView) findViewById(R.id.order_status);
@@ -547,7 +549,7 @@ public class OrderDetailActivity extends BaseActivity implements OnClickListener
 				LogUtil.logErrorMessage(activity.logTag, (new StringBuilder()).append("time:").append(endTime - startTime).toString(), "");
 				CommonUtils2.showToast(activity, activity.getResources().getString(R.string.doing_operation_success, new Object[] {
 					"\u53D6\u6D88\u8BA2\u5355"
-				}), 0);
+				}), Toast.LENGTH_SHORT);
 				activity.loadOrder();
 				Intent intent = new Intent("updateOrderInfo");
 				activity.sendBroadcast(intent);
@@ -579,7 +581,7 @@ public class OrderDetailActivity extends BaseActivity implements OnClickListener
 			{
 				CommonUtils2.showToast(activity, activity.getResources().getString(R.string.doing_operation_fail, new Object[] {
 					"\u53D6\u6D88\u8BA2\u5355"
-				}), 0);
+				}), Toast.LENGTH_SHORT);
 				 LogUtil.logErrorMessage(activity.logTag, (new StringBuilder()).append("error:").append(volleyerror.networkResponse.data == null ? "null" : new String(volleyerror.networkResponse.data)).toString(), "");
 			}
 		}
@@ -619,7 +621,7 @@ public class OrderDetailActivity extends BaseActivity implements OnClickListener
 				LogUtil.logErrorMessage(activity.logTag, (new StringBuilder()).append("time:").append(endTime - startTime).toString(), "");
 				CommonUtils2.showToast(activity, activity.getResources().getString(R.string.doing_operation_success, new Object[] {
 					"\u5220\u9664\u8BA2\u5355"
-				}), 0);
+				}), Toast.LENGTH_SHORT);
 				Intent intent = new Intent("updateOrderInfo");
 				activity.sendBroadcast(intent);
 				activity.finish();
@@ -646,7 +648,7 @@ public class OrderDetailActivity extends BaseActivity implements OnClickListener
 			{
 				CommonUtils2.showToast(activity, activity.getResources().getString(R.string.doing_operation_fail, new Object[] {
 					"\u5220\u9664\u8BA2\u5355"
-				}), 0);
+				}), Toast.LENGTH_SHORT);
 				LogUtil.logErrorMessage(activity.logTag, (new StringBuilder()).append("error:").append(volleyerror.networkResponse.data == null ? "null" : new String(volleyerror.networkResponse.data)).toString(), "");
 			}
 		}

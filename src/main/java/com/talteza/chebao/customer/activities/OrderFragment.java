@@ -17,6 +17,7 @@ import android.widget.RadioButton;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.android.volley.Request.Method;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.easemob.applib.controller.HXSDKHelper;
@@ -144,9 +145,9 @@ public class OrderFragment extends Fragment implements View.OnClickListener {
 		};
 
 		LogUtil.logInfo(TAG, "order body :" + builder.toString(), "");
-		// Method code 2 is passed to sendRequest for the status change; the URL has the form
+		// A PUT is sent for the status change; the URL has the form
 		// ordersUrl/{orderId}/status/cancelled.
-		AccountApi.getInstance(getActivity()).sendRequest(2, TAG,
+		AccountApi.getInstance(getActivity()).sendRequest(Method.PUT, TAG,
 				builder.toString(), successListener, errorListener, null);
 	}
 
@@ -285,8 +286,8 @@ public class OrderFragment extends Fragment implements View.OnClickListener {
 		};
 
 		LogUtil.logInfo(TAG, "order body :" + builder.toString(), "");
-		// Method code 3 is passed to sendRequest on ordersUrl/{orderId}.
-		AccountApi.getInstance(getActivity()).sendRequest(3, TAG,
+		// A DELETE is sent on ordersUrl/{orderId}.
+		AccountApi.getInstance(getActivity()).sendRequest(Method.DELETE, TAG,
 				builder.toString(), successListener, errorListener, null);
 	}
 

@@ -11,6 +11,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -259,7 +260,7 @@ public class ProductDetailActivity extends BaseActivity implements View.OnClickL
             break;
 		case R.id.add_to_chart:
 			CartDao.getInstance(this).add(productInfo);
-			CommonUtils2.showToast(ProductDetailActivity.this, getString(R.string.add_to_cart_success), 1);
+			CommonUtils2.showToast(ProductDetailActivity.this, getString(R.string.add_to_cart_success), Toast.LENGTH_LONG);
 			break;
 		case R.id.bottom_advisory_customer_service:
 			if (Flags.flag) {
