@@ -88,12 +88,12 @@ public class CheckReportActivity extends BaseActivity implements View.OnClickLis
                     long endTime= System.currentTimeMillis();
                     // The elapsed request time is logged at error level, for timing only.
                     LogUtil.logErrorMessage(tag, "time:"+(endTime-startTime), "");
-                    Object resultObj= JsonUtils.fromJsonList(response, CheckReport.class);
+                    List<CheckReport> result= JsonUtils.fromJsonList(response, CheckReport.class);
                     // A null or empty result keeps the current list, so an empty server reply does
                     // not clear reports already shown.
-                    if(resultObj!=null&&((List<CheckReport>)resultObj).size()>0) {
+                    if(result!=null&&result.size()>0) {
                         reports.clear();
-                        reports.addAll((List<CheckReport>) resultObj);
+                        reports.addAll(result);
                         adapter.notifyDataSetChanged();
                     }
 

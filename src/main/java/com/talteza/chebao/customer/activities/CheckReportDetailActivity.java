@@ -95,7 +95,6 @@ public class CheckReportDetailActivity extends BaseActivity implements View.OnCl
         Uri.Builder uriBuilder= Uri.parse(ApiEndpoints.checkReportsUrl).buildUpon();
         uriBuilder.appendPath(String.valueOf(reportId));
         uriBuilder.appendPath("content");
-        long time = System.currentTimeMillis();
 
         showProgress(getString(R.string.doing_operation_waitting,"获取检测报告"));
         AccountApi.getInstance(this).sendGet(TAG, uriBuilder.toString(), new Response.Listener<String>() {

@@ -3,9 +3,6 @@ package com.talteza.chebao.customer.activities;
 import android.view.View;
 import android.widget.ExpandableListView;
 
-import com.talteza.chebao.customer.model.CarBrand;
-import com.talteza.chebao.customer.model.CarStyle;
-
 class ChildClickListener implements ExpandableListView.OnChildClickListener {
     final CarBrandFragment fragment;
 
@@ -20,7 +17,7 @@ class ChildClickListener implements ExpandableListView.OnChildClickListener {
      * Returns false, so the click is not marked handled.
      */
     public boolean onChildClick(ExpandableListView expandablelistview, View view, int i, int j, long l) {
-        fragment.openStyleFragment(((CarBrand) fragment.carBrands.get(i - fragment.getCarInfoCount())).getId(), ((CarStyle) ((CarBrand) fragment.carBrands.get(i - fragment.getCarInfoCount())).getStyles().get(j)).getName(), ((CarBrand) fragment.carBrands.get(i - fragment.getCarInfoCount())).getUrl(), ((CarStyle) ((CarBrand) fragment.carBrands.get(i - fragment.getCarInfoCount())).getStyles().get(j)).getVolumes());
+        fragment.openStyleFragment(fragment.carBrands.get(i - fragment.getCarInfoCount()).getId(), fragment.carBrands.get(i - fragment.getCarInfoCount()).getStyles().get(j).getName(), fragment.carBrands.get(i - fragment.getCarInfoCount()).getUrl(), fragment.carBrands.get(i - fragment.getCarInfoCount()).getStyles().get(j).getVolumes());
         return false;
     }
 }

@@ -5,8 +5,6 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.ExpandableListView;
 
-import com.talteza.chebao.customer.model.CarInfo;
-
 class GroupClickListener implements ExpandableListView.OnGroupClickListener {
     final CarBrandFragment fragment;
 
@@ -25,12 +23,11 @@ class GroupClickListener implements ExpandableListView.OnGroupClickListener {
             if (i == 0) {
                 return true;
             }
-            if (i == -1 + fragment.getCarInfoCount()) {
+            if (i == fragment.getCarInfoCount() - 1) {
                 return true;
             }
-            if (i > 0 && i < -1 + fragment.getCarInfoCount()) {
-                android.content.Intent intent = new Intent();
-                new CarInfo();
+            if (i > 0 && i < fragment.getCarInfoCount() - 1) {
+                Intent intent = new Intent();
                 intent.putExtra("carinfo", fragment.carInfos.get(i - 1));
                 // The chosen car is returned under "carinfo".
                 fragment.getActivity().setResult(Activity.RESULT_OK, intent);

@@ -18,7 +18,7 @@ class MainCartCountReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
         try {
-            int cartCount = (int) intent.getExtras().getInt("cartCount", 0);
+            int cartCount = intent.getExtras().getInt("cartCount", 0);
 
             // Zero or a negative count hides the badge; the tag always holds the count shown.
             if (cartCount > 0) {

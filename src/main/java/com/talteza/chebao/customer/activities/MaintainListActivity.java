@@ -220,7 +220,7 @@ public class MaintainListActivity extends BaseActivity implements View.OnClickLi
             {
                 // Any exception from parsing or binding is caught here, and the raw response is logged
                 // under the activity's tag.
-                LogUtil.logInfo(activity.tag, response, new Object[0]);
+                LogUtil.logInfo(activity.tag, response);
             }
         }
 
@@ -273,7 +273,7 @@ public class MaintainListActivity extends BaseActivity implements View.OnClickLi
         public void onErrorResponse(VolleyError volleyerror)
         {
             activity.dismissProgress();
-            LogUtil.logInfo(activity.tag, volleyerror.toString(), new Object[0]);
+            LogUtil.logInfo(activity.tag, volleyerror.toString());
         }
 
         final MaintainListActivity activity;

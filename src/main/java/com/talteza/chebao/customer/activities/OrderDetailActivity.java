@@ -25,7 +25,6 @@ import com.talteza.chebao.customer.activities.adapter.ProductAdapter;
 import com.talteza.chebao.customer.config.ApiEndpoints;
 import com.talteza.chebao.customer.config.Flags;
 import com.talteza.chebao.customer.entity.AlertDialogs;
-import com.talteza.chebao.customer.model.GoodsInfo;
 import com.talteza.chebao.customer.model.OrderInfo;
 import com.talteza.chebao.customer.account.AccountApi;
 import com.talteza.chebao.customer.util.CommonUtils2;
@@ -368,7 +367,7 @@ public class OrderDetailActivity extends BaseActivity implements OnClickListener
 		public void onItemClick(AdapterView adapterview, View view, int i, long l)
 		{
 			Intent intent = new Intent(activity, ProductDetailActivity.class);
-			intent.putExtra("productId", ((GoodsInfo)activity.orderInfo.getGoods().get(i)).getGoodsId());
+			intent.putExtra("productId", activity.orderInfo.getGoods().get(i).getGoodsId());
 			activity.startActivity(intent);
 		}
 
@@ -399,7 +398,7 @@ public class OrderDetailActivity extends BaseActivity implements OnClickListener
 					try
 					{
 						LogUtil.logInfo(activity.logTag, "order response :" + s, "");
-						activity.orderInfo = (OrderInfo)JsonUtils.fromJson(s, OrderInfo.class);
+						activity.orderInfo = JsonUtils.fromJson(s, OrderInfo.class);
 						OrderDetailActivity.bindOrderFor(activity, activity.orderInfo);
 						// The adapter is rebuilt because the order object was replaced, and the old
 						// adapter still holds the old goods list.

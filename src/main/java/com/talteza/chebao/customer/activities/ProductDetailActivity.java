@@ -227,8 +227,7 @@ public class ProductDetailActivity extends BaseActivity implements View.OnClickL
      * 获取未读取的消息数目
      */
     public int getUnreadCount() {
-        int count = EMChatManager.getInstance().getUnreadMsgsCount();
-        return count;
+        return EMChatManager.getInstance().getUnreadMsgsCount();
     }
 
     @Override
