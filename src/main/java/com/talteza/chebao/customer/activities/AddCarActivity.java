@@ -457,11 +457,11 @@ public class AddCarActivity extends BaseActivity implements View.OnClickListener
 		public void onResponse(String response){
 			activity.dismissProgress();
 			if(response != null){
-				LogUtil.logInfo(AddCarActivity.TAG, (new StringBuilder()).append("response: ").append(response.toString()).toString(), "");
+				LogUtil.logInfo(AddCarActivity.TAG, "response: " + response.toString(), "");
 				long now = System.currentTimeMillis();
 				// Logs elapsed milliseconds since the request began; a start of 1000 and now of 1350
 				// gives "time:350".
-				LogUtil.logErrorMessage(AddCarActivity.TAG, (new StringBuilder()).append("time:").append(now - startTime).toString(), "");
+				LogUtil.logErrorMessage(AddCarActivity.TAG, "time:" + (now - startTime), "");
 				//发送更新"我的爱车"页面的信息的广播
 				Intent intent = new Intent("updateMineCarInfo");
 				activity.sendBroadcast(intent);
@@ -492,12 +492,7 @@ public class AddCarActivity extends BaseActivity implements View.OnClickListener
 				"\u4fee\u6539"
 			}), Toast.LENGTH_SHORT);
 			if(volleyError != null && volleyError.networkResponse != null && volleyError.networkResponse.data != null){
-				String tag = AddCarActivity.TAG;
-				StringBuilder stringBuilder = (new StringBuilder()).append("error:");
-				String body;
-				if(volleyError.networkResponse.data == null) body = "null";
-				else body = new String(volleyError.networkResponse.data);
-				LogUtil.logErrorMessage(tag, stringBuilder.append(body).toString(), "");
+				LogUtil.logErrorMessage(AddCarActivity.TAG, "error:" + (volleyError.networkResponse.data == null ? "null" : new String(volleyError.networkResponse.data)), "");
 			}
 		}
 	}
@@ -618,9 +613,9 @@ public class AddCarActivity extends BaseActivity implements View.OnClickListener
 		public void onResponse(String response){
 			activity.dismissProgress();
 			if(response != null){
-				LogUtil.logInfo(AddCarActivity.TAG, (new StringBuilder()).append("response: ").append(response.toString()).toString(), "");
+				LogUtil.logInfo(AddCarActivity.TAG, "response: " + response.toString(), "");
 				long now = System.currentTimeMillis();
-				LogUtil.logErrorMessage(AddCarActivity.TAG, (new StringBuilder()).append("time:").append(now - startTime).toString(), "");
+				LogUtil.logErrorMessage(AddCarActivity.TAG, "time:" + (now - startTime), "");
 				// RESULT_OK tells the caller the car was added, unlike the edit path, which
 				// broadcasts instead.
 				activity.setResult(Activity.RESULT_OK);
@@ -649,12 +644,7 @@ public class AddCarActivity extends BaseActivity implements View.OnClickListener
 				"\u4fdd\u5b58"
 			}), Toast.LENGTH_SHORT);
 			if(volleyError != null && volleyError.networkResponse != null && volleyError.networkResponse.data != null){
-				String tag = AddCarActivity.TAG;
-				StringBuilder stringBuilder = (new StringBuilder()).append("error:");
-				String body;
-				if(volleyError.networkResponse.data == null) body = "null";
-				else body = new String(volleyError.networkResponse.data);
-				LogUtil.logErrorMessage(tag, stringBuilder.append(body).toString(), "");
+				LogUtil.logErrorMessage(AddCarActivity.TAG, "error:" + (volleyError.networkResponse.data == null ? "null" : new String(volleyError.networkResponse.data)), "");
 			}
 		}
 	}

@@ -17,6 +17,6 @@ class CarBrandErrorListener implements Response.ErrorListener {
 		// using the default charset.
 		fragment.progressDialog.dismiss();
 		if (volleyerror != null && volleyerror.networkResponse != null && volleyerror.networkResponse.data != null)
-            LogUtil.logErrorMessage(fragment.logTag, (new StringBuilder("error:")).append(new String(volleyerror.networkResponse.data)).toString(), "");
+            LogUtil.logErrorMessage(fragment.logTag, "error:" + new String(volleyerror.networkResponse.data), "");
     }
 }

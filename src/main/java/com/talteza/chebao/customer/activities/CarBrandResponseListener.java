@@ -26,9 +26,9 @@ class CarBrandResponseListener implements Response.Listener<String> {
 	 */
 	public void onResponse(String s) {
 		fragment.progressDialog.dismiss();
-		LogUtil.logInfo(fragment.logTag, (new StringBuilder("response: ")).append(s.toString()).toString(), "");
+		LogUtil.logInfo(fragment.logTag, "response: " + s.toString(), "");
 		long l = System.currentTimeMillis();
-        LogUtil.logErrorMessage(fragment.logTag, (new StringBuilder("time:")).append(l - requestStartTime).toString(), "");
+        LogUtil.logErrorMessage(fragment.logTag, "time:" + (l - requestStartTime), "");
         try {
         	 List<CarBrand> models = JsonUtils.fromJsonList(s, CarBrand.class);
         	 // An empty result leaves existing brands in place.

@@ -18,6 +18,6 @@ class CarInfoErrorListener implements Response.ErrorListener {
         // Logged only when the error carries a response body, decoded with the platform default
         // charset. The screen is left unchanged.
         if (volleyerror != null && volleyerror.networkResponse != null && volleyerror.networkResponse.data != null)
-             LogUtil.logErrorMessage(fragment.logTag, (new StringBuilder("error:")).append(new String(volleyerror.networkResponse.data)).toString(), "");
+             LogUtil.logErrorMessage(fragment.logTag, "error:" + new String(volleyerror.networkResponse.data), "");
     }
 }

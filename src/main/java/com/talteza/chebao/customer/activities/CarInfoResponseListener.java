@@ -25,11 +25,11 @@ class CarInfoResponseListener implements Response.Listener<String> {
     {
         if (s != null)
         {
-        	LogUtil.logInfo(fragment.logTag, (new StringBuilder("response: ")).append(s.toString()).toString(), "");
+        	LogUtil.logInfo(fragment.logTag, "response: " + s.toString(), "");
             long l = System.currentTimeMillis();
             // Elapsed milliseconds since the request: a 1000 start and a 1350 arrival log
             // "time:350".
-            LogUtil.logErrorMessage(fragment.logTag, (new StringBuilder("time:")).append(l - requestStartTime).toString(), "");
+            LogUtil.logErrorMessage(fragment.logTag, "time:" + (l - requestStartTime), "");
             List list = JsonUtils.fromJsonList(s, CarInfo.class);
             if (list != null && list.size() > 0)
             {

@@ -176,9 +176,9 @@ public class MineGarageActivity extends BaseActivity implements View.OnClickList
             activity.dismissProgress();
             if (response != null)
             {
-                LogUtil.logInfo(activity.tag, (new StringBuilder()).append("response: ").append(response.toString()).toString(), "");
+                LogUtil.logInfo(activity.tag, "response: " + response.toString(), "");
                 long responseTime = System.currentTimeMillis();
-                LogUtil.logErrorMessage(activity.tag, (new StringBuilder()).append("time:").append(responseTime - requestTime).toString(), "");
+                LogUtil.logErrorMessage(activity.tag, "time:" + (responseTime - requestTime), "");
                 List list = JsonUtils.fromJsonList(response, CarInfo.class);
                 // A null parse leaves both lists as they were, while an empty list clears both.
                 if (list != null)
@@ -223,7 +223,7 @@ public class MineGarageActivity extends BaseActivity implements View.OnClickList
             // Each link is checked because errors without a server reply, such as timeouts, have no
             // networkResponse.
             if (volleyerror != null && volleyerror.networkResponse != null && volleyerror.networkResponse.data != null)
-                LogUtil.logErrorMessage(activity.tag, (new StringBuilder()).append("error:").append(new String(volleyerror.networkResponse.data)).toString(), "");
+                LogUtil.logErrorMessage(activity.tag, "error:" + new String(volleyerror.networkResponse.data), "");
         }
 
         final MineGarageActivity activity;

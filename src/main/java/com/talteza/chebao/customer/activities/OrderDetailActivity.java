@@ -434,7 +434,7 @@ public class OrderDetailActivity extends BaseActivity implements OnClickListener
 		{
 			activity.dismissProgress();
 			if (volleyerror != null && volleyerror.networkResponse != null && volleyerror.networkResponse.data != null)
-				LogUtil.logErrorMessage(activity.logTag, (new StringBuilder()).append("error:").append(new String(volleyerror.networkResponse.data)).toString(), "");
+				LogUtil.logErrorMessage(activity.logTag, "error:" + new String(volleyerror.networkResponse.data), "");
 		}
 
 		OrderErrorListener( OrderDetailActivity activity)
@@ -543,9 +543,9 @@ public class OrderDetailActivity extends BaseActivity implements OnClickListener
 			activity.dismissProgress();
 			if (response != null)
 			{
-				 LogUtil.logInfo(activity.logTag, (new StringBuilder()).append("response: ").append(response.toString()).toString(), "");
+				 LogUtil.logInfo(activity.logTag, "response: " + response.toString(), "");
 				long endTime = System.currentTimeMillis();
-				LogUtil.logErrorMessage(activity.logTag, (new StringBuilder()).append("time:").append(endTime - startTime).toString(), "");
+				LogUtil.logErrorMessage(activity.logTag, "time:" + (endTime - startTime), "");
 				CommonUtils2.showToast(activity, activity.getResources().getString(R.string.doing_operation_success, new Object[] {
 					"\u53D6\u6D88\u8BA2\u5355"
 				}), Toast.LENGTH_SHORT);
@@ -581,7 +581,7 @@ public class OrderDetailActivity extends BaseActivity implements OnClickListener
 				CommonUtils2.showToast(activity, activity.getResources().getString(R.string.doing_operation_fail, new Object[] {
 					"\u53D6\u6D88\u8BA2\u5355"
 				}), Toast.LENGTH_SHORT);
-				 LogUtil.logErrorMessage(activity.logTag, (new StringBuilder()).append("error:").append(volleyerror.networkResponse.data == null ? "null" : new String(volleyerror.networkResponse.data)).toString(), "");
+				 LogUtil.logErrorMessage(activity.logTag, "error:" + (volleyerror.networkResponse.data == null ? "null" : new String(volleyerror.networkResponse.data)), "");
 			}
 		}
 
@@ -615,9 +615,9 @@ public class OrderDetailActivity extends BaseActivity implements OnClickListener
 			activity.dismissProgress();
 			if (response != null)
 			{
-				LogUtil.logInfo(activity.logTag, (new StringBuilder()).append("response: ").append(response.toString()).toString(), "");
+				LogUtil.logInfo(activity.logTag, "response: " + response.toString(), "");
 				long endTime = System.currentTimeMillis();
-				LogUtil.logErrorMessage(activity.logTag, (new StringBuilder()).append("time:").append(endTime - startTime).toString(), "");
+				LogUtil.logErrorMessage(activity.logTag, "time:" + (endTime - startTime), "");
 				CommonUtils2.showToast(activity, activity.getResources().getString(R.string.doing_operation_success, new Object[] {
 					"\u5220\u9664\u8BA2\u5355"
 				}), Toast.LENGTH_SHORT);
@@ -648,7 +648,7 @@ public class OrderDetailActivity extends BaseActivity implements OnClickListener
 				CommonUtils2.showToast(activity, activity.getResources().getString(R.string.doing_operation_fail, new Object[] {
 					"\u5220\u9664\u8BA2\u5355"
 				}), Toast.LENGTH_SHORT);
-				LogUtil.logErrorMessage(activity.logTag, (new StringBuilder()).append("error:").append(volleyerror.networkResponse.data == null ? "null" : new String(volleyerror.networkResponse.data)).toString(), "");
+				LogUtil.logErrorMessage(activity.logTag, "error:" + (volleyerror.networkResponse.data == null ? "null" : new String(volleyerror.networkResponse.data)), "");
 			}
 		}
 
@@ -790,7 +790,7 @@ public class OrderDetailActivity extends BaseActivity implements OnClickListener
 		public void onErrorResponse(VolleyError volleyerror)
 		{
 			if (volleyerror != null && volleyerror.networkResponse != null && volleyerror.networkResponse.data != null)
-				LogUtil.logErrorMessage(activity.logTag, (new StringBuilder()).append("error:").append(new String(volleyerror.networkResponse.data)).toString(), "");
+				LogUtil.logErrorMessage(activity.logTag, "error:" + new String(volleyerror.networkResponse.data), "");
 		}
 
 		RejectInfoErrorListener( OrderDetailActivity activity)
