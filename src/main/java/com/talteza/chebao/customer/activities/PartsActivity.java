@@ -51,11 +51,11 @@ public class PartsActivity extends BaseActivity implements OnClickListener {
 	private ImageButton searchButton;
 	
 	private void initViews() {
-		llFuxuan = (LinearLayout) findViewById(R.id.llBrandModelset);
-		ivPoper = (ImageView) findViewById(R.id.ivBrandLogo);
+		llBrandModel = (LinearLayout) findViewById(R.id.llBrandModelset);
+		ivBrandLogo = (ImageView) findViewById(R.id.ivBrandLogo);
 		tvMineCar = (TextView) findViewById(R.id.tvMineCar);
 		tvModelText = (TextView) findViewById(R.id.tvModelText);
-		llFuxuan.setOnClickListener(this);
+		llBrandModel.setOnClickListener(this);
 		mMessageFrameLayout = (FrameLayout) findViewById(R.id.topbarMessagelayout);
 		mChartFrameLayout = (FrameLayout) findViewById(R.id.topbarChartlayout);
 		mBackImageView = (ImageView) findViewById(R.id.topbarBack);
@@ -146,8 +146,8 @@ public class PartsActivity extends BaseActivity implements OnClickListener {
 	private TextView tvMineCar;
 	private TextView tvModelText;
 	
-	private ImageView ivPoper;
-	private LinearLayout llFuxuan;
+	private ImageView ivBrandLogo;
+	private LinearLayout llBrandModel;
 
 	private void refreshCarInfo() {
 		// An empty name is treated like no car: the logo is hidden and the placeholder text is
@@ -155,7 +155,7 @@ public class PartsActivity extends BaseActivity implements OnClickListener {
 		String carName = CheBao.getInstance().customerManager.mineCarName().get();
 		if (carName != null && !"".equals(carName)) {
 			tvModelText.setVisibility(View.GONE);
-			ivPoper.setVisibility(View.VISIBLE);
+			ivBrandLogo.setVisibility(View.VISIBLE);
 			// minepic is shown while loading, for an empty URI and on failure, so the logo view
 			// never stays blank.
 			DisplayImageOptions options = new DisplayImageOptions.Builder()
@@ -166,10 +166,10 @@ public class PartsActivity extends BaseActivity implements OnClickListener {
 					.resetViewBeforeLoading(true).build();
 			ImageLoadUtil.displayImage2(
 					CheBao.getInstance().customerManager.mineCarLogo()
-							.get(), ivPoper, options);
+							.get(), ivBrandLogo, options);
 			tvMineCar.setText(carName);
 		} else {
-			ivPoper.setVisibility(View.GONE);
+			ivBrandLogo.setVisibility(View.GONE);
 			tvModelText.setVisibility(View.VISIBLE);
 		}
 	}
