@@ -33,7 +33,7 @@ public class CheckReportDetailActivity extends BaseActivity implements View.OnCl
     private ImageView backButton;
     private TextView titleView;
     private long reportId;
-    private ProgressDialog progressDialog2;
+    private ProgressDialog progressDialog;
 
     List<CheckReportTypeItem> checkReportTypes;
 
@@ -195,8 +195,8 @@ public class CheckReportDetailActivity extends BaseActivity implements View.OnCl
         // initViews starts the request, so reportId must be read first.
         initViews();
 
-        if (progressDialog2 == null)
-            progressDialog2 = new ProgressDialog(this);
+        if (progressDialog == null)
+            progressDialog = new ProgressDialog(this);
 
         showProgress("正在加载...");
     }

@@ -416,13 +416,13 @@ public class OrderFragment extends Fragment implements View.OnClickListener {
 		loadOrders();
 	}
 
-	public void startChat(Context cntext, String user, String title, String msg) {
-		Intent intent = new Intent(cntext, ChatActivity.class);
+	public void startChat(Context context, String user, String title, String msg) {
+		Intent intent = new Intent(context, ChatActivity.class);
 		intent.putExtra("userId", user);
 		intent.putExtra("title", title);
 		// The first message is passed through filterChangedValue with the key "model" before it is
 		// handed to the chat screen.
-		intent.putExtra("firstMSG", AccountApi.getInstance(cntext)
+		intent.putExtra("firstMSG", AccountApi.getInstance(context)
 				.filterChangedValue(user, "model", msg));
 		startActivity(intent);
 	}

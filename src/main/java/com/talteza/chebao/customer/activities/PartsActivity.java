@@ -219,14 +219,14 @@ public class PartsActivity extends BaseActivity implements OnClickListener {
 					startActivity(intent);
 				} else {
 					// hx 未登入时先登入
-					String accout = CheBao.getInstance().customerManager
+					String account = CheBao.getInstance().customerManager
 							.account().get();
 					String password = CheBao.getInstance().customerManager
 							.imCode().get();
 					// MessageActivity is opened right after login2 is called, whether or not the
 					// login has finished.
 					AccountApi.getInstance(PartsActivity.this).login2(
-							PartsActivity.this, accout, password);
+							PartsActivity.this, account, password);
 					Intent intent = new Intent(PartsActivity.this,
 							MessageActivity.class);
 					startActivity(intent);
