@@ -36,13 +36,13 @@ public class CaseInfoActivity extends BaseActivity implements View.OnClickListen
 		titleView.setText(getString(R.string.search_case_info));
 		backButton.setOnClickListener(this);
 		webView = (WebView) findViewById(R.id.wvCaseInfo);
-		WebSettings webseting = webView.getSettings();
+		WebSettings webSettings = webView.getSettings();
 		// Zoom controls are swapped out before built-in zoom is turned on, so pinch zoom works but
 		// the on-screen buttons stay hidden.
 		setZoomControlGone(webView);
-		webseting.setBuiltInZoomControls(true);
-		webseting.setSupportZoom(true);
-		  webseting.setAppCacheEnabled(true);  
+		webSettings.setBuiltInZoomControls(true);
+		webSettings.setSupportZoom(true);
+		  webSettings.setAppCacheEnabled(true);  
 		webView.getSettings().setDefaultTextEncodingName("UTF-8");
 	}
 
