@@ -33,7 +33,7 @@ public class CheckReportDetailActivity extends BaseActivity implements View.OnCl
     private ImageView backButton;
     private TextView titleView;
     private long reportId;
-    private ProgressDialog progressDialog2;
+    private ProgressDialog progressDialog;
 
     List<CheckReportTypeItem> checkReportTypes;
 
@@ -95,7 +95,6 @@ public class CheckReportDetailActivity extends BaseActivity implements View.OnCl
         Uri.Builder uriBuilder= Uri.parse(ApiEndpoints.checkReportsUrl).buildUpon();
         uriBuilder.appendPath(String.valueOf(reportId));
         uriBuilder.appendPath("content");
-        long time = System.currentTimeMillis();
 
         showProgress(getString(R.string.doing_operation_waitting,"获取检测报告"));
         AccountApi.getInstance(this).sendGet(TAG, uriBuilder.toString(), new Response.Listener<String>() {
@@ -196,8 +195,8 @@ public class CheckReportDetailActivity extends BaseActivity implements View.OnCl
         // initViews starts the request, so reportId must be read first.
         initViews();
 
-        if (progressDialog2 == null)
-            progressDialog2 = new ProgressDialog(this);
+        if (progressDialog == null)
+            progressDialog = new ProgressDialog(this);
 
         showProgress("正在加载...");
     }

@@ -11,6 +11,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -47,7 +48,7 @@ public class ProductDetailActivity extends BaseActivity implements View.OnClickL
     String detailTag = "ProductDetailActivity";
     TextView cartCountView;
     private TextView unreadCountView;
-    private CartCountReceiver2 cartCountReceiver;
+    private ProductDetailCartCountReceiver cartCountReceiver;
     ProductInfo productInfo = new ProductInfo();
     private NewMessageReceiver newMessageReceiver;
     private View cartDividerLine;
@@ -137,7 +138,7 @@ public class ProductDetailActivity extends BaseActivity implements View.OnClickL
 		});
 		loadProductDetail();
         if(cartCountReceiver == null){
-            cartCountReceiver = new CartCountReceiver2(ProductDetailActivity.this);
+            cartCountReceiver = new ProductDetailCartCountReceiver(ProductDetailActivity.this);
         }
         // Registered before broadcastCount so the receiver is already listening for the count sent
         // next.
@@ -226,8 +227,7 @@ public class ProductDetailActivity extends BaseActivity implements View.OnClickL
      * 获取未读取的消息数目
      */
     public int getUnreadCount() {
-        int count = EMChatManager.getInstance().getUnreadMsgsCount();
-        return count;
+        return EMChatManager.getInstance().getUnreadMsgsCount();
     }
 
     @Override
@@ -259,7 +259,7 @@ public class ProductDetailActivity extends BaseActivity implements View.OnClickL
             break;
 		case R.id.add_to_chart:
 			CartDao.getInstance(this).add(productInfo);
-			CommonUtils2.showToast(ProductDetailActivity.this, getString(R.string.add_to_cart_success), 1);
+			CommonUtils2.showToast(ProductDetailActivity.this, getString(R.string.add_to_cart_success), Toast.LENGTH_LONG);
 			break;
 		case R.id.bottom_advisory_customer_service:
 			if (Flags.flag) {

@@ -8,17 +8,17 @@ import android.view.View;
 /**
  * Shows or hides the cart badge from the "cartCount" broadcast extra.
  */
-class CartCountReceiver3 extends BroadcastReceiver {
+class MainCartCountReceiver extends BroadcastReceiver {
     final MainActivity activity;
 
-    CartCountReceiver3(MainActivity activity) {
+    MainCartCountReceiver(MainActivity activity) {
         this.activity = activity;
     }
 
     @Override
     public void onReceive(Context context, Intent intent) {
         try {
-            int cartCount = (int) intent.getExtras().getInt("cartCount", 0);
+            int cartCount = intent.getExtras().getInt("cartCount", 0);
 
             // Zero or a negative count hides the badge; the tag always holds the count shown.
             if (cartCount > 0) {
