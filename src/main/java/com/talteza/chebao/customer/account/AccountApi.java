@@ -153,7 +153,7 @@ public final class AccountApi {
         requestQueue.add(request);
     }
 
-    public void login2(final Context context, final String hxUsername, final String hxPassword) {
+    public void login(final Context context, final String hxUsername, final String hxPassword) {
         if (!CommonUtils.isNetWorkConnected(context)) {
             Toast.makeText(context, R.string.network_isnot_available, Toast.LENGTH_SHORT).show();
             return;

@@ -82,7 +82,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
 				&& !"".equals(CheBao.getInstance().customerManager.imId().get())
 				&& CheBao.getInstance().customerManager.imCode().get() != null
 				&& !"".equals(CheBao.getInstance().customerManager.imCode().get())) {
-			AccountApi.getInstance(getActivity()).login2(getActivity(),
+			AccountApi.getInstance(getActivity()).login(getActivity(),
 					CheBao.getInstance().customerManager.imId().get(),
 					CheBao.getInstance().customerManager.imCode().get());
 		}
@@ -158,7 +158,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
 						startActivity(new Intent(getActivity(), AdvisoryActivity.class));
 
 					} else {
-						AccountApi.getInstance(getActivity()).login2(
+						AccountApi.getInstance(getActivity()).login(
 								getActivity(),
 								CheBao.getInstance().customerManager.imId().get(),
 								CheBao.getInstance().customerManager.imCode().get());

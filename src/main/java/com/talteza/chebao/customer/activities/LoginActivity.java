@@ -144,7 +144,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 		// 登录
 		new Thread(new Runnable() {
 			public void run() {
-				AccountApi.getInstance(LoginActivity.this).login2(
+				AccountApi.getInstance(LoginActivity.this).login(
 						LoginActivity.this,
 						CheBao.getInstance().customerManager.savedUsername().get(),
 						CheBao.getInstance().customerManager.savedPassword().get());

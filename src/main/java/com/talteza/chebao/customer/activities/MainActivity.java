@@ -156,13 +156,13 @@ public class MainActivity extends CommonActivity implements View.OnClickListener
             case R.id.topbarMessage:    //主页面右上角 message
                 if (Flags.flag) {
                     // MessageActivity is started in both branches. When the chat SDK reports no
-                    // login, the else branch first calls login2 with the chat id and code
+                    // login, the else branch first calls login with the chat id and code
                     // stored in the customer manager.
                     if (HXSDKHelper.getInstance().isLogined()) {
                         Intent intent = new Intent(MainActivity.this, MessageActivity.class);
                         startActivity(intent);
                     } else {
-                        AccountApi.getInstance(MainActivity.this).login2(MainActivity.this,
+                        AccountApi.getInstance(MainActivity.this).login(MainActivity.this,
                                 CheBao.getInstance().customerManager.imId()
                                         .get(), CheBao
                                         .getInstance().customerManager.imCode().get()

@@ -330,7 +330,7 @@ public class OrderDetailActivity extends BaseActivity implements OnClickListener
 				}else{
 					// The login here is started, and then the chat opens right away without
 					// waiting for the login to finish.
-					AccountApi.getInstance(OrderDetailActivity.this).login2(OrderDetailActivity.this, CheBao
+					AccountApi.getInstance(OrderDetailActivity.this).login(OrderDetailActivity.this, CheBao
 							.getInstance().customerManager.imId().get(),
 							CheBao.getInstance().customerManager.imCode().get());
 					startChat(OrderDetailActivity.this, "8002", "配件导购", orderInfo.getCode());

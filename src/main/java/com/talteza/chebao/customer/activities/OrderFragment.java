@@ -526,9 +526,9 @@ public class OrderFragment extends Fragment implements View.OnClickListener {
 							"8002",
 							"配件导购",CheBao.getInstance().customerManager.modelInfo().get());
 				} else {
-					// The chat opens straight after login2 is called, so it does not wait for the
+					// The chat opens straight after login is called, so it does not wait for the
 					// login result.
-					AccountApi.getInstance(getActivity()).login2(getActivity(),
+					AccountApi.getInstance(getActivity()).login(getActivity(),
 							CheBao.getInstance().customerManager.chatUsername().get(), CheBao.getInstance().customerManager.chatPassword().get());
 					startChat(getActivity(),
 							"8002",

@@ -223,9 +223,9 @@ public class PartsActivity extends BaseActivity implements OnClickListener {
 							.account().get();
 					String password = CheBao.getInstance().customerManager
 							.imCode().get();
-					// MessageActivity is opened right after login2 is called, whether or not the
+					// MessageActivity is opened right after login is called, whether or not the
 					// login has finished.
-					AccountApi.getInstance(PartsActivity.this).login2(
+					AccountApi.getInstance(PartsActivity.this).login(
 							PartsActivity.this, accout, password);
 					Intent intent = new Intent(PartsActivity.this,
 							MessageActivity.class);

@@ -453,8 +453,8 @@ public class PartsListActivity extends BaseActivity implements View.OnClickListe
 							"\u914d\u4ef6\u5bfc\u8d2d",
 							CheBao.getInstance().customerManager.chatInfo().get());
 				}else {
-					// Chat is started right after login2 without waiting for it to finish.
-					AccountApi.getInstance(this).login2(this, CheBao.getInstance().customerManager.imUserName().get(), CheBao.getInstance().customerManager.imPassword().get());
+					// Chat is started right after login without waiting for it to finish.
+					AccountApi.getInstance(this).login(this, CheBao.getInstance().customerManager.imUserName().get(), CheBao.getInstance().customerManager.imPassword().get());
 					startChat(PartsListActivity.this, "8002",
 							"\u914d\u4ef6\u5bfc\u8d2d",
 							CheBao.getInstance().customerManager.chatInfo().get());
@@ -477,7 +477,7 @@ public class PartsListActivity extends BaseActivity implements View.OnClickListe
 					startActivity(new Intent(PartsListActivity.this,
 							MessageActivity.class));
 				}else {
-					AccountApi.getInstance(this).login2(this, CheBao.getInstance().customerManager.imUserName().get(), CheBao.getInstance().customerManager.imPassword().get());
+					AccountApi.getInstance(this).login(this, CheBao.getInstance().customerManager.imUserName().get(), CheBao.getInstance().customerManager.imPassword().get());
 					startActivity(new Intent(PartsListActivity.this,
 							MessageActivity.class));
 				}

@@ -245,7 +245,7 @@ public class ProductDetailActivity extends BaseActivity implements View.OnClickL
                 }else{
                     // Login is started, and the message screen opens straight after without
                     // waiting for it to finish.
-                    AccountApi.getInstance(ProductDetailActivity.this).login2(ProductDetailActivity.this, CheBao.getInstance().customerManager.getSavedUsername().get(),CheBao.getInstance().customerManager.getSavedPassword().get());
+                    AccountApi.getInstance(ProductDetailActivity.this).login(ProductDetailActivity.this, CheBao.getInstance().customerManager.getSavedUsername().get(),CheBao.getInstance().customerManager.getSavedPassword().get());
                     Intent intent = new Intent(ProductDetailActivity.this, MessageActivity.class);
                     startActivity(intent);
                 }
@@ -268,7 +268,7 @@ public class ProductDetailActivity extends BaseActivity implements View.OnClickL
 					// the response arrives these come from the empty placeholder.
 					startChat(ProductDetailActivity.this, "8002", "配件导购", "商品名称:"+productInfo.getName()+";商品编码："+productInfo.getCode()+";原厂编码："+productInfo.getOemNumber());
 				}else {
-					AccountApi.getInstance(ProductDetailActivity.this).login2(ProductDetailActivity.this, CheBao.getInstance().customerManager.getSavedUsername().get(),CheBao.getInstance().customerManager.getSavedPassword().get());
+					AccountApi.getInstance(ProductDetailActivity.this).login(ProductDetailActivity.this, CheBao.getInstance().customerManager.getSavedUsername().get(),CheBao.getInstance().customerManager.getSavedPassword().get());
 					startChat(ProductDetailActivity.this, "8002", "配件导购", "商品名称:"+productInfo.getName()+";商品编码："+productInfo.getCode()+";原厂编码："+productInfo.getOemNumber());
 				}
 			}else {

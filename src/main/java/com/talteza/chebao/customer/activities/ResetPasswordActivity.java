@@ -224,7 +224,7 @@ public class ResetPasswordActivity extends BaseActivity
 				
 				@Override
 				public void run() {
-					AccountApi.getInstance(ResetPasswordActivity.this).login2(ResetPasswordActivity.this,
+					AccountApi.getInstance(ResetPasswordActivity.this).login(ResetPasswordActivity.this,
 								CheBao.getInstance().customerManager.loginName().get(),
 								CheBao.getInstance().customerManager.loginPassword().get());
 				}

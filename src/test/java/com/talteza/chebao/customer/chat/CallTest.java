@@ -40,7 +40,7 @@ public class CallTest extends AppTestBase {
         // The device's ringtone, which an incoming call plays.
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(app(), Settings.System.DEFAULT_RINGTONE_URI),
                 new ShadowMediaPlayer.MediaInfo(30000, 0));
-        AccountApi.getInstance(app()).login2(app(), "owner1001", "im1001");
+        AccountApi.getInstance(app()).login(app(), "owner1001", "im1001");
     }
 
     @Test

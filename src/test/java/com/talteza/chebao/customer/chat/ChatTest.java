@@ -170,7 +170,7 @@ public class ChatTest extends AppTestBase {
             receive("8001", null, "消息" + i);
         }
         // A new session loads only the newest 20.
-        AccountApi.getInstance(app()).login2(app(), "owner1001", "im1001");
+        AccountApi.getInstance(app()).login(app(), "owner1001", "im1001");
         ChatActivity chat = launch(ChatActivity.class, new Intent().putExtra("userId", "8001"));
         ListView list = view(chat, R.id.list);
         assertEquals(20, list.getCount());

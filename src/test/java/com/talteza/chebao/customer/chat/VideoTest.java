@@ -41,7 +41,7 @@ public class VideoTest extends AppTestBase {
 
     @Before
     public void openChat() {
-        AccountApi.getInstance(app()).login2(app(), "owner1001", "im1001");
+        AccountApi.getInstance(app()).login(app(), "owner1001", "im1001");
         chat = launch(ChatActivity.class, new Intent().putExtra("userId", "8001"));
     }
 
