@@ -141,7 +141,7 @@ public class AddCarActivity extends BaseActivity implements View.OnClickListener
 		if(carInfo.getLogoUrl() != null && !"".equals(carInfo.getLogoUrl())){
 			carIconView.setVisibility(View.VISIBLE);
 			carModelText.setVisibility(View.GONE);
-			ImageLoadUtil.displayImage2(carInfo.getLogoUrl(),carIconView,imageOptions);
+			ImageLoadUtil.displayImage(carInfo.getLogoUrl(),carIconView,imageOptions);
 		}
 		
 		if(carInfo.getModelName() != null && !"".equals(carInfo.getModelName())){
@@ -163,7 +163,7 @@ public class AddCarActivity extends BaseActivity implements View.OnClickListener
 		
 		if(carInfo.getVinAssetUrl() != null && !"".equals(carInfo.getVinAssetUrl())){
 			frameImageView.setVisibility(View.VISIBLE);
-			ImageLoadUtil.displayImage2(carInfo.getVinAssetUrl(), frameImageView, imageOptions);
+			ImageLoadUtil.displayImage(carInfo.getVinAssetUrl(), frameImageView, imageOptions);
 		}
 		
 		// Starts the picker at the stored buyAt time in the local time zone, or today when none is
@@ -332,7 +332,7 @@ public class AddCarActivity extends BaseActivity implements View.OnClickListener
                 		if(carIconUrl != null){
                 			carIconView.setVisibility(View.VISIBLE);
                 			carModelText.setVisibility(View.GONE);
-                			ImageLoadUtil.displayImage2(carIconUrl, carIconView, imageOptions);
+                			ImageLoadUtil.displayImage(carIconUrl, carIconView, imageOptions);
                 		}
                 		currentCarNameText.setText(name);
                 	}                 	

@@ -344,7 +344,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
 					.cacheOnDisc(true).bitmapConfig(Bitmap.Config.RGB_565)
 					.displayer(new RoundedBitmapDisplayer(15))
 					.resetViewBeforeLoading(true).build();
-			ImageLoadUtil.displayImage2(
+			ImageLoadUtil.displayImage(
 					CheBao.getInstance().customerManager.brandLogoUrl().get(), brandLogo,
 					options);
 			mineCarText.setText(carName);

@@ -67,7 +67,7 @@ public class MineFragment extends Fragment implements View.OnClickListener {
 			return;
 		nameView.setText(CheBao.getInstance().customerManager.name().get());
 		headIcon.setImageResource(R.drawable.default_head_icon);
-		ImageLoadUtil.displayImage2(CheBao.getInstance().customerManager.resUrl().get(), headIcon, displayOptions);
+		ImageLoadUtil.displayImage(CheBao.getInstance().customerManager.resUrl().get(), headIcon, displayOptions);
 	}
 
 	@Override

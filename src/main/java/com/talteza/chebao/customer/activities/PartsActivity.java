@@ -164,7 +164,7 @@ public class PartsActivity extends BaseActivity implements OnClickListener {
 					.showImageOnFail(R.drawable.minepic).cacheOnDisc(true)
 					.bitmapConfig(Bitmap.Config.RGB_565).displayer(new RoundedBitmapDisplayer(15))
 					.resetViewBeforeLoading(true).build();
-			ImageLoadUtil.displayImage2(
+			ImageLoadUtil.displayImage(
 					CheBao.getInstance().customerManager.mineCarLogo()
 							.get(), ivPoper, options);
 			tvMineCar.setText(carName);

@@ -257,7 +257,7 @@ public class PersonalInfoActivity extends BaseActivity implements View.OnClickLi
         birthdayDialog.getDatePicker().init(myCalendar.get(Calendar.YEAR), myCalendar.get(Calendar.MONTH), myCalendar.get(Calendar.DAY_OF_MONTH), null);
 
         if (CheBao.getInstance().customerManager.getPortrait().get() != null)
-            ImageLoadUtil.displayImage2(CheBao.getInstance().customerManager.getPortrait().get(), headIcon,
+            ImageLoadUtil.displayImage(CheBao.getInstance().customerManager.getPortrait().get(), headIcon,
                     displayOptions);
         // The region text is the three stored names joined with no separator, the same form
         // activityHandler writes.
@@ -400,7 +400,7 @@ public class PersonalInfoActivity extends BaseActivity implements View.OnClickLi
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_personal_info);
-        // Must precede loadUserInfo, which passes displayOptions to ImageLoadUtil.displayImage2.
+        // Must precede loadUserInfo, which passes displayOptions to ImageLoadUtil.displayImage.
         displayOptions = new DisplayImageOptions.Builder()
                 .showStubImage(R.drawable.default_head_icon)
                 .showImageForEmptyUri(R.drawable.default_head_icon)

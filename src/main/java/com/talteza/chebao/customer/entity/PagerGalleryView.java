@@ -95,7 +95,7 @@ public class PagerGalleryView extends Gallery implements View.OnTouchListener,
 				DisplayImageOptions options = new DisplayImageOptions.Builder()
 						.showStubImage(R.drawable.banner_default)
 						.cacheInMemory(true).build();
-				ImageLoadUtil.displayImage2("drawable://" + imageResIds[i], imageView, options);
+				ImageLoadUtil.displayImage("drawable://" + imageResIds[i], imageView, options);
 			} else {
 				DisplayImageOptions options = new DisplayImageOptions.Builder()
 						.showStubImage(R.drawable.banner_default)
@@ -104,7 +104,7 @@ public class PagerGalleryView extends Gallery implements View.OnTouchListener,
 						.cacheInMemory(true).cacheOnDisc(true).build();
 				// URL images are also cached on disc and show banner_default when the URI is empty
 				// or loading fails.
-				ImageLoadUtil.displayImage2(imageUrls[i], imageView, options);
+				ImageLoadUtil.displayImage(imageUrls[i], imageView, options);
 			}
 			imageViews.add(imageView);
 		}

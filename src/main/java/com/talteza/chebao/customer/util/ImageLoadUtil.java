@@ -10,7 +10,7 @@ import com.nostra13.universalimageloader.core.ImageLoader;
  * Loads an image into the view with Universal Image Loader.
  */
 public class ImageLoadUtil {
-    public static void displayImage2(final String uri,
+    public static void displayImage(final String uri,
             final ImageView imageView, final DisplayImageOptions options) {
         // Null or empty URIs are skipped, so the view keeps whatever image it had.
         if (uri == null || TextUtils.isEmpty(uri)) {

@@ -186,7 +186,7 @@ public class CarBrandAdapter extends BaseExpandableListAdapter {
                 checkBox.setChecked(false);
                 
             }
-            ImageLoadUtil.displayImage2(carInfo.getLogoUrl(), imageView, imageOptions);
+            ImageLoadUtil.displayImage(carInfo.getLogoUrl(), imageView, imageOptions);
         }
         else if(getGroupType(groupPosition) == 2){
             view = LayoutInflater.from(context).
@@ -208,7 +208,7 @@ public class CarBrandAdapter extends BaseExpandableListAdapter {
             // 品牌名称
             holder.nameView.setText(brand.getName());
             // 品牌图标
-            ImageLoadUtil.displayImage2(brand.getUrl(), holder.iconView, imageOptions);
+            ImageLoadUtil.displayImage(brand.getUrl(), holder.iconView, imageOptions);
             // The arrow follows the expanded state on every bind.
             if (isExpanded) {
                holder.arrowView.setImageResource(R.drawable.arrow_up);

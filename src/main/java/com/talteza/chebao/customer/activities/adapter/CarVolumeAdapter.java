@@ -132,7 +132,7 @@ public class CarVolumeAdapter extends BaseExpandableListAdapter {
             
         }
         // Every volume shows the brand logo passed to the constructor.
-        ImageLoadUtil.displayImage2(logoUrl, holder.iconView, imageOptions);
+        ImageLoadUtil.displayImage(logoUrl, holder.iconView, imageOptions);
         holder.nameView.setText(volume.getName());
         // The arrow follows the expanded state on every bind.
         if (isExpanded) {

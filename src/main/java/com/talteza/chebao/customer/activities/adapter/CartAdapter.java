@@ -153,7 +153,7 @@ public class CartAdapter extends BaseAdapter {
 			}
 			// No image load is started when the product has no URL.
 			if (products.get(position - 1).getAssetUrl() != null) {
-				ImageLoadUtil.displayImage2(products.get(position - 1).getAssetUrl(), holder.iconView, imageOptions);
+				ImageLoadUtil.displayImage(products.get(position - 1).getAssetUrl(), holder.iconView, imageOptions);
 			}
 			// detach the recycled row's listener so restoring the state does not touch another product
 			holder.selectBox.setOnCheckedChangeListener(null);

@@ -213,7 +213,7 @@ public class MineGarageAdapter extends BaseAdapter {
             viewHolder.registerTime.setText("");
         if(info.getVinAssetUrl() != null && !"".equals(info.getVinAssetUrl())){
             viewHolder.frameNumberImage.setVisibility(View.VISIBLE);
-            ImageLoadUtil.displayImage2(info.getVinAssetUrl(), viewHolder.frameNumberImage, imageOptions);
+            ImageLoadUtil.displayImage(info.getVinAssetUrl(), viewHolder.frameNumberImage, imageOptions);
         } else {
             viewHolder.frameNumberImage.setVisibility(View.GONE);
         }

@@ -109,7 +109,7 @@ public class ProductListAdapter extends BaseAdapter {
         ProductInfo info = products.get(position);
         // No image load is started when the URL is null.
         if (info.getAssetUrl() != null) {
-            ImageLoadUtil.displayImage2(info.getAssetUrl(), holder.iconView, imageOptions);
+            ImageLoadUtil.displayImage(info.getAssetUrl(), holder.iconView, imageOptions);
         }
         // Names and descriptions may contain HTML markup. A null description clears the text, so a
         // recycled row shows no old description.
