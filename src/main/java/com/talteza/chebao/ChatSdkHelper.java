@@ -49,7 +49,7 @@ public class ChatSdkHelper extends HXSDKHelper{
 		return contacts;
 	}
 	
-	void endCall2() {
+	void endCall() {
 		// Any exception from ending the call is printed and swallowed, so callers never see it.
 		try {
 			EMChatManager.getInstance().endCall();
