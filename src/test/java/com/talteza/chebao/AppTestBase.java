@@ -85,7 +85,7 @@ public abstract class AppTestBase extends ServerTestBase {
             old.stop();
             queue.set(null, null);
         }
-        Flags.flag = false;
+        Flags.isLogin = false;
         ChatActivity.activeChat = null;
         shadowOf(app()).clearNextStartedActivities();
         shadowOf(app()).clearStartedServices();
@@ -256,7 +256,7 @@ public abstract class AppTestBase extends ServerTestBase {
     /** Signs an owner in through the app's own login call. */
     protected static void signIn(String phone, String password, final long ownerId) {
         AccountApi.getInstance(app()).autoLogin(phone, password);
-        until("signed in", () -> Flags.flag && CheBao.getInstance().customerManager.ownerId().get() == ownerId);
+        until("signed in", () -> Flags.isLogin && CheBao.getInstance().customerManager.ownerId().get() == ownerId);
     }
 
     /** Signs the seed owner 13800138000 in. */

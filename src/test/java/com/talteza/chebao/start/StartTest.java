@@ -106,7 +106,7 @@ public class StartTest extends AppTestBase {
         CheBao.getInstance().customerManager.password().put("123456");
         MainActivity main = show(next(show(splash()), MainActivity.class));
         assertEquals("[banner-1.png, banner-2.png, banner-3.png]", banners().toString());
-        assertTrue("logged in again", until("the auto-login", () -> Flags.flag));
+        assertTrue("logged in again", until("the auto-login", () -> Flags.isLogin));
         assertEquals(3, ((LinearLayout) view(main, R.id.ovalLayout1)).getChildCount());
         assertEquals("武汉", ((TextView) view(main, R.id.tvCity)).getText().toString());
     }

@@ -257,7 +257,7 @@ public class CartFragment extends Fragment implements OnClickListener{
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.add_to_chart:
-			if (!Flags.flag) {
+			if (!Flags.isLogin) {
 				Intent intent = new Intent(getActivity(), LoginActivity.class);
 				startActivity(intent);
 			} else {

@@ -67,7 +67,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
 		// On re-creation, restore the login flag and the cached banner and car lists from the
 		// bundle written in onSaveInstanceState, before initData reads DataCache.banners.
 		if (savedInstanceState != null) {
-			Flags.flag = savedInstanceState.getBoolean("isLogin");
+			Flags.isLogin = savedInstanceState.getBoolean("isLogin");
 			DataCache.banners = savedInstanceState
 					.getParcelableArrayList("bannerUrlList");
 			DataCache.cars = savedInstanceState
@@ -152,7 +152,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
 
 				// Logged in to the account but not to the chat SDK: login is fired, and the
 				// advisory screen opens at once without waiting for it to finish.
-				if (Flags.flag) {
+				if (Flags.isLogin) {
 
 					if (ChatSdkHelper.getInstance().isLogined()) {
 						startActivity(new Intent(getActivity(), AdvisoryActivity.class));
@@ -220,7 +220,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
 	@Override
 	public void onSaveInstanceState(Bundle outState) {
 		super.onSaveInstanceState(outState);
-		outState.putBoolean("isLogin", Flags.flag);
+		outState.putBoolean("isLogin", Flags.isLogin);
 		// The casts assume DataCache holds ArrayList instances; any other List type throws
 		// ClassCastException here.
 		outState.putParcelableArrayList("bannerUrlList",

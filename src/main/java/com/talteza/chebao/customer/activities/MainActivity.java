@@ -2,7 +2,7 @@
  * Hosts the main screen: a four-page ViewPager with a bottom bar of menu buttons, and a top bar
  * whose title, cart edit button, message badge and city picker change with the selected page. The
  * highlighted button is tracked through previousTab by both the pager's page listener and
- * onTabClicked. Pages that need Flags.flag open LoginActivity for a result, and onActivityResult
+ * onTabClicked. Pages that need Flags.isLogin open LoginActivity for a result, and onActivityResult
  * then picks the page again from the request and result codes. A city chosen in the popup goes
  * through cityHandler into pending fields, which cityTextWatcher saves in the customer manager
  * before reloading home data; location results are checked by matchCity. Chat, command and
@@ -142,9 +142,9 @@ public class MainActivity extends CommonActivity implements View.OnClickListener
                 cityPopup.showAsDropDown(findViewById(R.id.title));
                 break;
             case R.id.ivMine:    //点击我的
-                // If Flags.flag is set, settings opens; otherwise LoginActivity opens with
+                // If Flags.isLogin is set, settings opens; otherwise LoginActivity opens with
                 // gotocode 107. It is started plainly, not for a result.
-                if (Flags.flag) {
+                if (Flags.isLogin) {
                     startActivity(new Intent(this, SettingActivity.class));
                 } else {
                     Intent returnIntent = new Intent(MainActivity.this,
@@ -154,7 +154,7 @@ public class MainActivity extends CommonActivity implements View.OnClickListener
                 }
                 break;
             case R.id.topbarMessage:    //主页面右上角 message
-                if (Flags.flag) {
+                if (Flags.isLogin) {
                     // MessageActivity is started in both branches. When the chat SDK reports no
                     // login, the else branch first calls login with the chat id and code
                     // stored in the customer manager.
@@ -239,7 +239,7 @@ public class MainActivity extends CommonActivity implements View.OnClickListener
     /**
      * Runs on every page change, whether from a swipe or from setCurrentItem. It sets the edit
      * button, message icon, title, badge and highlight for the new page. Pages 1 and 3 need
-     * Flags.flag; without it, LoginActivity is started for a result with request code 110 or 107,
+     * Flags.isLogin; without it, LoginActivity is started for a result with request code 110 or 107,
      * and onActivityResult handles the outcome.
      */
     private void initPageListener() {
@@ -258,7 +258,7 @@ public class MainActivity extends CommonActivity implements View.OnClickListener
                         setCartBadgeVisible(true);
                         break;
                     case 1: //主页中 我的订单
-                        if (Flags.flag) {
+                        if (Flags.isLogin) {
                             contentPager.setCurrentItem(1, false);
                             cartEditView.setVisibility(View.GONE);
                             messageLayout.setVisibility(View.VISIBLE);
@@ -288,7 +288,7 @@ public class MainActivity extends CommonActivity implements View.OnClickListener
                         setCartBadgeVisible(false);
                         break;
                     case 3:
-                        if (Flags.flag) {
+                        if (Flags.isLogin) {
                             contentPager.setCurrentItem(3, false);
                             cartEditView.setVisibility(View.GONE);
                             messageLayout.setVisibility(View.VISIBLE);
@@ -815,7 +815,7 @@ public class MainActivity extends CommonActivity implements View.OnClickListener
 
     /**
      * Click handler for the bottom menu buttons, matched by view id. It records selectedTab and
-     * shows the cart badge on every tab except the cart. For pages 1 and 3 without Flags.flag,
+     * shows the cart badge on every tab except the cart. For pages 1 and 3 without Flags.isLogin,
      * LoginActivity is started for a result and the pager stays where it was. The highlight below
      * still moves to selectedTab, and onActivityResult corrects it if login is cancelled.
      */
@@ -829,7 +829,7 @@ public class MainActivity extends CommonActivity implements View.OnClickListener
             case R.id.btn_menuOrder:
                 this.selectedTab = 1;
                 this.setCartBadgeVisible(true);
-                if (Flags.flag) {
+                if (Flags.isLogin) {
                     this.contentPager.setCurrentItem(1, false);
 
                 } else {
@@ -849,7 +849,7 @@ public class MainActivity extends CommonActivity implements View.OnClickListener
             case R.id.btn_menuMine:
                 this.selectedTab = 3;
                 this.setCartBadgeVisible(true);
-                if (Flags.flag) {
+                if (Flags.isLogin) {
                     this.contentPager.setCurrentItem(3, false);
 
                 } else {

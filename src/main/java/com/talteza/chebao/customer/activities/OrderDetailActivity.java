@@ -324,7 +324,7 @@ public class OrderDetailActivity extends BaseActivity implements OnClickListener
 		case R.id.bottom_advisory_customer_service:
 			// A logged-in customer gets the chat, which is given the order code. Otherwise
 			// LoginActivity opens with gotocode 116.
-			if (Flags.flag) {
+			if (Flags.isLogin) {
 				if(HXSDKHelper.getInstance().isLogined()){
 					startChat(OrderDetailActivity.this, "8002", "配件导购", orderInfo.getCode());
 				}else{

@@ -173,7 +173,7 @@ public class OrderFragment extends Fragment implements View.OnClickListener {
 	}
 
 	final void loadPayCount() {
-		if (Flags.flag) {
+		if (Flags.isLogin) {
 			Uri.Builder builder = Uri.parse(ApiEndpoints.orderStatusUrl)
 					.buildUpon();
 			builder.appendPath("PAY");
@@ -311,9 +311,9 @@ public class OrderFragment extends Fragment implements View.OnClickListener {
 	}
 
 	final void loadOrders() {
-		// When Flags.flag is false no request is sent, so the list stays empty and a running
+		// When Flags.isLogin is false no request is sent, so the list stays empty and a running
 		// refresh indicator is completed at once.
-		if (Flags.flag) {
+		if (Flags.isLogin) {
 			// A load replaces one still pending, so that two reloads at once (after login both
 			// "updateOrderInfo" and the login result reload) do not append the same page twice.
 			AccountApi.getInstance(getActivity()).cancelRequest(TAG);
@@ -518,9 +518,9 @@ public class OrderFragment extends Fragment implements View.OnClickListener {
 			loadOrders();
 			break;
 		case R.id.bottom_advisory_customer_service:
-			// Flags.flag selects between opening the chat and sending the user to the login screen
+			// Flags.isLogin selects between opening the chat and sending the user to the login screen
 			// with code 116.
-			if (Flags.flag) {
+			if (Flags.isLogin) {
 				if (HXSDKHelper.getInstance().isLogined()) {
 					startChat(getActivity(),
 							"8002",

@@ -209,9 +209,9 @@ public class PartsActivity extends BaseActivity implements OnClickListener {
 			finish();
 			break;
 		case R.id.topbarMessagelayout:
-			// While Flags.flag is false, the message button opens LoginActivity with gotocode 108
+			// While Flags.isLogin is false, the message button opens LoginActivity with gotocode 108
 			// instead.
-			if (Flags.flag) {
+			if (Flags.isLogin) {
 				// 判断hx 是否登入成功
 				if (HXSDKHelper.getInstance().isLogined()) {
 					Intent intent = new Intent(PartsActivity.this,

@@ -445,9 +445,9 @@ public class PartsListActivity extends BaseActivity implements View.OnClickListe
 	public void onClick(View arg0) {
 		switch (arg0.getId()) {
 		case R.id.bottom_advisory_customer_service:
-			// When Flags.flag is false the user is sent to login with a gotocode telling it where
+			// When Flags.isLogin is false the user is sent to login with a gotocode telling it where
 			// to return.
-			if (Flags.flag) {
+			if (Flags.isLogin) {
 				if (HXSDKHelper.getInstance().isLogined()) {
 					startChat(PartsListActivity.this, "8002",
 							"\u914d\u4ef6\u5bfc\u8d2d",
@@ -472,7 +472,7 @@ public class PartsListActivity extends BaseActivity implements View.OnClickListe
 			finish();
 			break;
 		case R.id.topbarMessagelayout:   
-			if (Flags.flag) {
+			if (Flags.isLogin) {
 				if (HXSDKHelper.getInstance().isLogined()) {
 					startActivity(new Intent(PartsListActivity.this,
 							MessageActivity.class));

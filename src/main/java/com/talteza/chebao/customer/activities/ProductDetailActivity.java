@@ -238,7 +238,7 @@ public class ProductDetailActivity extends BaseActivity implements View.OnClickL
 	public void onClick(View v) {
 		switch (v.getId()) {
         case R.id.topbarMessagelayout:
-            if (Flags.flag) {
+            if (Flags.isLogin) {
                 if (HXSDKHelper.getInstance().isLogined()) {
                     Intent intent = new Intent(ProductDetailActivity.this, MessageActivity.class);
                     startActivity(intent);
@@ -262,7 +262,7 @@ public class ProductDetailActivity extends BaseActivity implements View.OnClickL
 			CommonUtils2.showToast(ProductDetailActivity.this, getString(R.string.add_to_cart_success), 1);
 			break;
 		case R.id.bottom_advisory_customer_service:
-			if (Flags.flag) {
+			if (Flags.isLogin) {
 				if (HXSDKHelper.getInstance().isLogined()) {
 					// The chat opens with the product name, code and OEM number as context; before
 					// the response arrives these come from the empty placeholder.

@@ -115,7 +115,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 
                 CheBao.getInstance().customerManager.clear();
                 // Reset with the account data, before the saved values are written back.
-                Flags.flag = false;
+                Flags.isLogin = false;
                 CheBao.getInstance().customerManager.edit().cityId().put(cityId)
                         .cityName().put(cityName).modelId().put(modelId)
                         .modelName().put(modelName).brandId().put(brandId)

@@ -4,5 +4,5 @@ public class Flags {
     /**
      * Process-wide mutable state, lost when the process is killed and shared by every caller.
      */
-    public static boolean flag = false;
+    public static boolean isLogin = false;
 }

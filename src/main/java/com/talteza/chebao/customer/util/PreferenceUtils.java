@@ -100,7 +100,7 @@ public class PreferenceUtils {
         }
         LogUtil.logErrorMessage("SharePrefrenceUtils", "imid:" + CheBao.getInstance().customerManager.imId().get() + ";Imcode:" + CheBao.getInstance().customerManager.imCode().get());
         // Set even when user is null.
-        Flags.flag = true;
+        Flags.isLogin = true;
     }
 
     /**

@@ -132,7 +132,7 @@ public class AccountJobsTest extends AppTestBase {
         logIn(login, PHONE, "123456");
         finishInto(login, main);
 
-        assertTrue(Flags.flag);
+        assertTrue(Flags.isLogin);
         assertEquals(1001, prefs().ownerId().get().longValue());
         assertEquals(501, prefs().userId().get().longValue());
         List<Long> cars = new ArrayList<Long>();
@@ -154,7 +154,7 @@ public class AccountJobsTest extends AppTestBase {
     public void refusalsShowTheServersMessageAndStoreNothing() throws Exception {
         LoginActivity login = logIn(launch(LoginActivity.class, null), PHONE, "000000");
         until("wrong password", () -> "用户名或密码错误".equals(toast()));
-        assertFalse(Flags.flag);
+        assertFalse(Flags.isLogin);
         assertEquals(0, prefs().ownerId().get().longValue());
         assertFalse(login.isFinishing());
 
@@ -187,7 +187,7 @@ public class AccountJobsTest extends AppTestBase {
         finishInto(register, login);
 
         finished(login);
-        assertTrue(Flags.flag);
+        assertTrue(Flags.isLogin);
         assertEquals(NEW_PHONE, prefs().phone().get());
         long ownerId = prefs().ownerId().get();
         assertNotEquals(0, ownerId);
@@ -215,7 +215,7 @@ public class AccountJobsTest extends AppTestBase {
         finishInto(getCode, login);
 
         finished(login);
-        assertTrue(Flags.flag);
+        assertTrue(Flags.isLogin);
         assertEquals("abcdef", prefs().password().get());
         assertEquals(1001, prefs().ownerId().get().longValue());
         assertEquals("owner1001", until("chat login", () -> chatUser()));
@@ -241,7 +241,7 @@ public class AccountJobsTest extends AppTestBase {
 
         newProcess();
         AccountApi.getInstance(app()).autoLogin(PHONE, "abcdef");
-        until("log in with the new password", () -> Flags.flag);
+        until("log in with the new password", () -> Flags.isLogin);
     }
 
     @Test
@@ -258,7 +258,7 @@ public class AccountJobsTest extends AppTestBase {
         confirm();
         assertEquals("退出登录失败", toast());
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
-        assertTrue(Flags.flag);
+        assertTrue(Flags.isLogin);
         click(settings, R.id.btnLogout);
         AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
 
@@ -288,7 +288,7 @@ public class AccountJobsTest extends AppTestBase {
             System.setSecurityManager(system);
         }
 
-        assertFalse(Flags.flag);
+        assertFalse(Flags.isLogin);
         assertTrue(settings.isFinishing());
         assertEquals(null, chatUser());
         assertFalse(CheBao.getInstance().getContacts().containsKey("stale"));
