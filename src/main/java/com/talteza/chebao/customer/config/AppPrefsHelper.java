@@ -16,8 +16,7 @@ public final class AppPrefsHelper extends SharedPreferencesHelper {
     private Context context;
 
     public AppPrefsHelper(Context context) {
-        // Mode 0 is Context.MODE_PRIVATE, so the file is readable only by this app.
-        super(context.getSharedPreferences("AppPrefs", 0));
+        super(context.getSharedPreferences("AppPrefs", Context.MODE_PRIVATE));
         this.context = context;
     }
 

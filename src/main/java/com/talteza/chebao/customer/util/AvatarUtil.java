@@ -82,8 +82,7 @@ public class AvatarUtil {
     public static void openCamera(final Context context) {
         try {
             if (!isSdCardAvailable()) {
-                // 0 is the short Toast duration.
-                Toast.makeText(context, R.string.sd_card_does_not_exist, 0).show();
+                Toast.makeText(context, R.string.sd_card_does_not_exist, Toast.LENGTH_SHORT).show();
             } else {
                 Intent intent = new Intent("android.media.action.IMAGE_CAPTURE");
                 intent.putExtra("output", Uri.fromFile(new File(AvatarUtil.tempPath)));
@@ -103,8 +102,8 @@ public class AvatarUtil {
         try {
             final Activity activity = (Activity) context;
 
-            // -1 is RESULT_OK; any other code means the user cancelled or capture failed.
-            if (resultCode != -1) {
+            // Any code other than RESULT_OK means the user cancelled or capture failed.
+            if (resultCode != Activity.RESULT_OK) {
                 LogUtil.logErrorMessage(AvatarUtil.tag, "resultFromCamera : resultCode != RESULT_OK", new Object[0]);
             } else {
                 final File picture = new File(AvatarUtil.tempPath);
@@ -133,7 +132,7 @@ public class AvatarUtil {
         try {
             final Activity activity = (Activity) context;
 
-            if (resultCode != -1) {
+            if (resultCode != Activity.RESULT_OK) {
                 return;
             }
             if (data == null) {
@@ -173,7 +172,7 @@ public class AvatarUtil {
     public static void openGallery(final Context context) {
         try {
             if (!isSdCardAvailable()) {
-                Toast.makeText(context, R.string.sd_card_does_not_exist, 0).show();
+                Toast.makeText(context, R.string.sd_card_does_not_exist, Toast.LENGTH_SHORT).show();
             } else {
                 Intent intent = new Intent("android.intent.action.PICK");
                 intent.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*");
@@ -193,7 +192,7 @@ public class AvatarUtil {
         try {
             final Activity activity = (Activity) context;
 
-            if (resultCode != -1) {
+            if (resultCode != Activity.RESULT_OK) {
                 LogUtil.logErrorMessage(AvatarUtil.tag, "resultFromCamera : resultCode != RESULT_OK", new Object[0]);
             } else {
                 final File picture = new File(AvatarUtil.tempPath);
@@ -213,7 +212,7 @@ public class AvatarUtil {
         try {
             final Activity activity = (Activity) context;
 
-            if (resultCode != -1) {
+            if (resultCode != Activity.RESULT_OK) {
                 return;
             }
             if (data == null) {

@@ -18,8 +18,7 @@ public class LogUtil {
     public static int logErrorMessage(final String tag, final String text,
             final Object... args) {
         try {
-            // 6 is Log.ERROR.
-            if (isLoggable(tag, 6)) {
+            if (isLoggable(tag, Log.ERROR)) {
                 return Log.e(tag, String.format(text, args));
             }
         } catch (Exception ex) {}
@@ -29,7 +28,7 @@ public class LogUtil {
     public static int logException(final String tag, final Throwable t,
             final String text, final Object... args) {
         try {
-            if (isLoggable(tag, 6)) {
+            if (isLoggable(tag, Log.ERROR)) {
                 return Log.e(tag, String.format(text, args), t);
             }
         } catch (Exception ex) {}
@@ -39,8 +38,7 @@ public class LogUtil {
     public static int logInfo(final String tag, final String text,
             final Object... args) {
         try {
-            // 4 is Log.INFO.
-            if (isLoggable(tag, 4)) {
+            if (isLoggable(tag, Log.INFO)) {
                 return Log.i(tag, String.format(text, args));
             }
         } catch (Exception ex) {}

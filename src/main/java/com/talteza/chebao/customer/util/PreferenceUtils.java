@@ -1,5 +1,6 @@
 package com.talteza.chebao.customer.util;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.talteza.chebao.CheBao;
@@ -19,7 +20,7 @@ public class PreferenceUtils {
     public static Set<String> getSearchHistory() {
         // The TreeSet default is only returned when nothing is stored; that set must not be
         // changed in place.
-        return CheBao.appContext.getSharedPreferences("search_keyword", 0).getStringSet("product_search_history_keyword", new TreeSet<>());
+        return CheBao.appContext.getSharedPreferences("search_keyword", Context.MODE_PRIVATE).getStringSet("product_search_history_keyword", new TreeSet<>());
     }
 
     /**
@@ -158,7 +159,7 @@ public class PreferenceUtils {
      * Keeps at most 10 keywords: at 10, one is dropped before adding.
      */
     public static void addSearchKeyword(final String txt) {
-        SharedPreferences prefs = CheBao.appContext.getSharedPreferences("search_keyword", 0);
+        SharedPreferences prefs = CheBao.appContext.getSharedPreferences("search_keyword", Context.MODE_PRIVATE);
         // Work on a copy: the stored set must not be modified in place, or the change is not saved.
         final Set<String> set = new HashSet<>(getSearchHistory());
         if (set.size() >= 10) {
@@ -175,7 +176,7 @@ public class PreferenceUtils {
     }
 
     public static void clearSearchHistory() {
-        SharedPreferences sharedPreferences = CheBao.appContext.getSharedPreferences("search_keyword", 0);
+        SharedPreferences sharedPreferences = CheBao.appContext.getSharedPreferences("search_keyword", Context.MODE_PRIVATE);
         SharedPreferences.Editor edit = sharedPreferences.edit();
         edit.remove("product_search_history_keyword");
         edit.commit();
