@@ -117,7 +117,7 @@ public class AvatarUtil {
                 intent.putExtra("noFaceDetection", true);
                 intent.putExtra("output", Uri.fromFile(picture));
                 intent.putExtra("return-data", true);
-                ((Activity) context).startActivityForResult(intent, 3);
+                activity.startActivityForResult(intent, 3);
             }
         } catch (Exception e) {
             LogUtil.logException(AvatarUtil.tag, e, "");
@@ -148,7 +148,7 @@ public class AvatarUtil {
                 intent.putExtra("outputY", 200);
                 intent.putExtra("noFaceDetection", true);
                 intent.putExtra("return-data", true);
-                ((Activity) context).startActivityForResult(intent, 3);
+                activity.startActivityForResult(intent, 3);
             } catch (Exception e) {
                 LogUtil.logException(AvatarUtil.tag, e, "");
             }
@@ -197,7 +197,7 @@ public class AvatarUtil {
             } else {
                 final File picture = new File(AvatarUtil.tempPath);
                 Uri imageUri = Uri.fromFile(new File(context.getCacheDir(), "cropped"));
-                new CropUtils(Uri.fromFile(picture)).output(imageUri).withAspect(720, 120).start((Activity) context);
+                new CropUtils(Uri.fromFile(picture)).output(imageUri).withAspect(720, 120).start(activity);
             }
         } catch (Exception e) {
             LogUtil.logException(AvatarUtil.tag, e, "");
@@ -220,7 +220,7 @@ public class AvatarUtil {
             }
             try {
                 Uri imageUri = Uri.fromFile(new File(context.getCacheDir(), "cropped"));
-                new CropUtils(data.getData()).output(imageUri).withAspect(720, 120).start((Activity) context);
+                new CropUtils(data.getData()).output(imageUri).withAspect(720, 120).start(activity);
             } catch (Exception e) {
                 LogUtil.logException(AvatarUtil.tag, e, "");
             }
@@ -238,7 +238,7 @@ public class AvatarUtil {
         try {
             if (data != null) {
                 // Throws if the intent has no extras; the outer catch turns that into null.
-                final Bitmap camera = (Bitmap) data.getExtras().getParcelable("data");
+                final Bitmap camera = data.getExtras().getParcelable("data");
                 if (camera != null) {
                     final File file = new File(AvatarUtil.tempPath);
                     try {

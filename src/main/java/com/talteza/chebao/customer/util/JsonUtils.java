@@ -131,7 +131,7 @@ public class JsonUtils {
         if (!TextUtils.isEmpty(json)) {
             final JavaType javaType = buildJavaType(ArrayList.class, elementType);
             try {
-                result = (List<T>) JsonUtils.mapper.readValue(json, javaType);
+                result = JsonUtils.mapper.readValue(json, javaType);
             } catch (JsonParseException e2) {
                 LogUtil.logErrorMessage(JsonUtils.tag,
                         "JsonParseException : " + e2, new Object[0]);
@@ -161,7 +161,7 @@ public class JsonUtils {
         if (!TextUtils.isEmpty(json)) {
             final JavaType javaType = buildJavaType(Page.class, elementType);
             try {
-                page = (Page<T>) JsonUtils.mapper.readValue(json, javaType);
+                page = JsonUtils.mapper.readValue(json, javaType);
             } catch (JsonParseException e2) {
                 LogUtil.logErrorMessage(JsonUtils.tag,
                         "JsonParseException : " + e2, new Object[0]);
