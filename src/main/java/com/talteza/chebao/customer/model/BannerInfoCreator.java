@@ -9,14 +9,12 @@ import android.os.Parcelable;
 final class BannerInfoCreator implements Parcelable.Creator {
 
     public BannerInfo readBannerInfo(Parcel src) {
-        BannerInfo bannerInfo = new BannerInfo(src);
-        return bannerInfo;
+        return new BannerInfo(src);
     }
 
     public BannerInfo[] createBannerInfoArray(int size) {
         // Returns an array of nulls of the requested length, as Parcelable.Creator expects.
-        BannerInfo[] lists = new BannerInfo[size];
-        return lists;
+        return new BannerInfo[size];
     }
 
     @Override

@@ -11,13 +11,11 @@ final class GoodsInfoCreator implements Parcelable.Creator {
     public GoodsInfo readGoodsInfo(Parcel src) {
 		// Java evaluates arguments left to right, so these reads consume the parcel in
 		// writeToParcel order.
-		GoodsInfo goodsInfo = new GoodsInfo(src.readLong(), src.readString(), src.readString(), src.readString(), src.readInt(), src.readDouble(), src.readDouble());
-        return goodsInfo;
+		return new GoodsInfo(src.readLong(), src.readString(), src.readString(), src.readString(), src.readInt(), src.readDouble(), src.readDouble());
     }
 
     public GoodsInfo[] createGoodsInfoArray(int size) {
-    	GoodsInfo[] goodsInfo_arr = new GoodsInfo[size];
-        return goodsInfo_arr;
+        return new GoodsInfo[size];
     }
 
 	@Override
