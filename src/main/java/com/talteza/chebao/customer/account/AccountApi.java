@@ -50,10 +50,9 @@ public final class AccountApi {
 
     private UploadRequest request;
 
-    private void uploadImage(final String tag, final String fileId, final IdCallback callback) {
+    private void uploadImage(final String tag, final String imgUrl, final IdCallback callback) {
         Uri.Builder builder = Uri.parse(ApiEndpoints.assetsUrl).buildUpon();
 
-        final String imgUrl = fileId;
         Map<String, String> params = new HashMap<String, String>();
         params.put("code", "Account");
         params.put("type", "image");
@@ -159,7 +158,6 @@ public final class AccountApi {
             return;
         }
         CheBao.currentUserId = hxUsername;
-        final long start = System.currentTimeMillis();
         EMChatManager.getInstance().login(hxUsername, hxPassword, new EMCallBack() {
 
             @Override
@@ -255,12 +253,10 @@ public final class AccountApi {
         if (file != null && file.exists()) {
             files.put("file", file);
         }
-        final String fileId = fileUrl;
         final Map<String, String> params = new HashMap<String, String>();
         params.put("signature", signature);
         params.put("policy", policy);
 
-        final long startTime = System.currentTimeMillis();
         LogUtil.logErrorMessage(tag, "start upload file to youpai ", "");
         Response.Listener<String> listener = new Response.Listener<String>() {
 
@@ -269,7 +265,7 @@ public final class AccountApi {
                 if (response != null) {
                     String code = JsonUtils.getJsonString(response, "code");
                     if (code.equals("200")) {
-                        uploadImage(tag, fileId, callback);
+                        uploadImage(tag, fileUrl, callback);
                     }
                     LogUtil.logInfo(tag, "response: %s", response);
                 }
