@@ -104,7 +104,7 @@ public class AvatarUtil {
 
             // Any code other than RESULT_OK means the user cancelled or capture failed.
             if (resultCode != Activity.RESULT_OK) {
-                LogUtil.logErrorMessage(AvatarUtil.tag, "resultFromCamera : resultCode != RESULT_OK", new Object[0]);
+                LogUtil.logErrorMessage(AvatarUtil.tag, "resultFromCamera : resultCode != RESULT_OK");
             } else {
                 final File picture = new File(AvatarUtil.tempPath);
                 Intent intent = new Intent("com.android.camera.action.CROP");
@@ -193,7 +193,7 @@ public class AvatarUtil {
             final Activity activity = (Activity) context;
 
             if (resultCode != Activity.RESULT_OK) {
-                LogUtil.logErrorMessage(AvatarUtil.tag, "resultFromCamera : resultCode != RESULT_OK", new Object[0]);
+                LogUtil.logErrorMessage(AvatarUtil.tag, "resultFromCamera : resultCode != RESULT_OK");
             } else {
                 final File picture = new File(AvatarUtil.tempPath);
                 Uri imageUri = Uri.fromFile(new File(context.getCacheDir(), "cropped"));

@@ -45,13 +45,13 @@ public class JsonUtils {
                 obj = JsonUtils.mapper.readValue(json, classOfT);
             } catch (JsonParseException e2) {
                 LogUtil.logErrorMessage(JsonUtils.tag,
-                        "JsonParseException : " + e2, new Object[0]);
+                        "JsonParseException : " + e2);
             } catch (JsonMappingException e3) {
                 LogUtil.logErrorMessage(JsonUtils.tag,
-                        "JsonMappingException : " + e3, new Object[0]);
+                        "JsonMappingException : " + e3);
             } catch (IOException e) {
                 LogUtil.logErrorMessage(JsonUtils.tag,
-                        "IOException : " + e, new Object[0]);
+                        "IOException : " + e);
             }
         }
         return obj;
@@ -74,13 +74,13 @@ public class JsonUtils {
                 json = out.toString();
             } catch (JsonGenerationException e2) {
                 LogUtil.logErrorMessage(JsonUtils.tag,
-                        "JsonGenerationException : " + e2, new Object[0]);
+                        "JsonGenerationException : " + e2);
             } catch (JsonMappingException e3) {
                 LogUtil.logErrorMessage(JsonUtils.tag,
-                        "JsonMappingException : " + e3, new Object[0]);
+                        "JsonMappingException : " + e3);
             } catch (IOException e) {
                 LogUtil.logErrorMessage(JsonUtils.tag,
-                        "IOException : " + e, new Object[0]);
+                        "IOException : " + e);
             }
         }
         return json;
@@ -101,7 +101,7 @@ public class JsonUtils {
                 value = new JSONObject(json).getString(key);
             } catch (Exception e) {
                 LogUtil.logErrorMessage(JsonUtils.tag,
-                        "IOException : " + e, new Object[0]);
+                        "IOException : " + e);
             }
         }
         return value;
@@ -134,15 +134,15 @@ public class JsonUtils {
                 result = JsonUtils.mapper.readValue(json, javaType);
             } catch (JsonParseException e2) {
                 LogUtil.logErrorMessage(JsonUtils.tag,
-                        "JsonParseException : " + e2, new Object[0]);
+                        "JsonParseException : " + e2);
                 result = null;
             } catch (JsonMappingException e3) {
                 LogUtil.logErrorMessage(JsonUtils.tag,
-                        "JsonMappingException : " + e3, new Object[0]);
+                        "JsonMappingException : " + e3);
                 result = null;
             } catch (IOException e) {
                 LogUtil.logErrorMessage(JsonUtils.tag,
-                        "IOException : " + e, new Object[0]);
+                        "IOException : " + e);
                 result = null;
             }
         }
@@ -164,15 +164,15 @@ public class JsonUtils {
                 page = JsonUtils.mapper.readValue(json, javaType);
             } catch (JsonParseException e2) {
                 LogUtil.logErrorMessage(JsonUtils.tag,
-                        "JsonParseException : " + e2, new Object[0]);
+                        "JsonParseException : " + e2);
                 page = null;
             } catch (JsonMappingException e3) {
                 LogUtil.logErrorMessage(JsonUtils.tag,
-                        "JsonMappingException : " + e3, new Object[0]);
+                        "JsonMappingException : " + e3);
                 page = null;
             } catch (IOException e) {
                 LogUtil.logErrorMessage(JsonUtils.tag,
-                        "IOException : " + e, new Object[0]);
+                        "IOException : " + e);
                 page = null;
             }
         }
