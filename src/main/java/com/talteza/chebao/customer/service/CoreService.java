@@ -41,8 +41,8 @@ public class CoreService extends IntentService {
 			public void onResponse(String response) {
 				// This line throws if response is null, because it runs before any null check; the
 				// exception escapes the listener.
-				LogUtil.logInfo(serviceTag, (new StringBuilder()).append("model response: ").append(response.toString()).toString(), "");
-				LogUtil.logErrorMessage(serviceTag, (new StringBuilder()).append("time:").append((System.currentTimeMillis() - startTime)).toString(), "");
+				LogUtil.logInfo(serviceTag, "model response: " + response.toString(), "");
+				LogUtil.logErrorMessage(serviceTag, "time:" + (System.currentTimeMillis() - startTime), "");
 				try {
 					// Only the exact string "true" starts a full download; a missing key or a
 					// parse failure, caught below, leaves the cached data unchanged.
@@ -60,7 +60,7 @@ public class CoreService extends IntentService {
 			@Override
 			public void onErrorResponse(VolleyError error) {
 				if (error != null && error.networkResponse != null && error.networkResponse.data != null) {
-					LogUtil.logErrorMessage(serviceTag, (new StringBuilder()).append("error:").append(new String(error.networkResponse.data)).toString(), "");
+					LogUtil.logErrorMessage(serviceTag, "error:" + new String(error.networkResponse.data), "");
 				}
 			}
 		};
@@ -77,8 +77,8 @@ public class CoreService extends IntentService {
 		Response.Listener<String> responseListener = new Response.Listener<String>() {
 			@Override
 			public void onResponse(String response) {
-				LogUtil.logInfo(serviceTag, (new StringBuilder()).append("all model response: ").append(response.toString()).toString(), "");
-				LogUtil.logErrorMessage(serviceTag, (new StringBuilder()).append("model time:").append((System.currentTimeMillis() - startTime)).toString(), "");
+				LogUtil.logInfo(serviceTag, "all model response: " + response.toString(), "");
+				LogUtil.logErrorMessage(serviceTag, "model time:" + (System.currentTimeMillis() - startTime), "");
 				LogUtil.logInfo(serviceTag, "saveFolder:" + saveFolder, "");
 
 				// Empty or null bodies are skipped so they never replace valid cached data or
@@ -101,7 +101,7 @@ public class CoreService extends IntentService {
 			@Override
 			public void onErrorResponse(VolleyError error) {
 				if (error != null && error.networkResponse != null && error.networkResponse.data != null) {
-					LogUtil.logErrorMessage(serviceTag, (new StringBuilder()).append("error:").append(new String(error.networkResponse.data)).toString(), "");
+					LogUtil.logErrorMessage(serviceTag, "error:" + new String(error.networkResponse.data), "");
 				}
 			}
 		};
@@ -121,8 +121,8 @@ public class CoreService extends IntentService {
 		Response.Listener<String> responseListener = new Response.Listener<String>() {
 			@Override
 			public void onResponse(String response) {
-				LogUtil.logInfo(serviceTag, (new StringBuilder()).append("city response: ").append(response.toString()).toString(), "");
-				LogUtil.logErrorMessage(serviceTag, (new StringBuilder()).append("city time:").append((System.currentTimeMillis() - startTime)).toString(), "");
+				LogUtil.logInfo(serviceTag, "city response: " + response.toString(), "");
+				LogUtil.logErrorMessage(serviceTag, "city time:" + (System.currentTimeMillis() - startTime), "");
 				try {
 					if ("true".equals(JsonUtils.getJsonString(response, "modify"))) {
 						fetchAllCities();
@@ -139,7 +139,7 @@ public class CoreService extends IntentService {
 			@Override
 			public void onErrorResponse(VolleyError error) {
 				if (error != null && error.networkResponse != null && error.networkResponse.data != null) {
-					LogUtil.logErrorMessage(serviceTag, (new StringBuilder()).append("error:").append(new String(error.networkResponse.data)).toString(), "");
+					LogUtil.logErrorMessage(serviceTag, "error:" + new String(error.networkResponse.data), "");
 				}
 			}
 		};
@@ -156,8 +156,8 @@ public class CoreService extends IntentService {
 		Response.Listener<String> responseListener = new Response.Listener<String>() {
 			@Override
 			public void onResponse(String response) {
-				LogUtil.logInfo(serviceTag, (new StringBuilder()).append("all city response: ").append(response.toString()).toString(), "");
-				LogUtil.logInfo(serviceTag, (new StringBuilder()).append("time:").append((System.currentTimeMillis() - startTime)).toString(), "");
+				LogUtil.logInfo(serviceTag, "all city response: " + response.toString(), "");
+				LogUtil.logInfo(serviceTag, "time:" + (System.currentTimeMillis() - startTime), "");
 				LogUtil.logInfo(serviceTag, "saveFolder:" + saveFolder, "");
 
 				// As with the model fetch, empty or null bodies never replace the cached cities.
@@ -177,7 +177,7 @@ public class CoreService extends IntentService {
 			@Override
 			public void onErrorResponse(VolleyError error) {
 				if (error != null && error.networkResponse != null && error.networkResponse.data != null) {
-					LogUtil.logErrorMessage(serviceTag, (new StringBuilder()).append("error:").append(new String(error.networkResponse.data)).toString(), "");
+					LogUtil.logErrorMessage(serviceTag, "error:" + new String(error.networkResponse.data), "");
 				}
 			}
 		};
