@@ -43,12 +43,12 @@ public class JsonUtils {
         if (!TextUtils.isEmpty(json)) {
             try {
                 obj = JsonUtils.mapper.readValue(json, classOfT);
-            } catch (JsonParseException e2) {
+            } catch (JsonParseException e) {
                 LogUtil.logErrorMessage(JsonUtils.tag,
-                        "JsonParseException : " + e2);
-            } catch (JsonMappingException e3) {
+                        "JsonParseException : " + e);
+            } catch (JsonMappingException e) {
                 LogUtil.logErrorMessage(JsonUtils.tag,
-                        "JsonMappingException : " + e3);
+                        "JsonMappingException : " + e);
             } catch (IOException e) {
                 LogUtil.logErrorMessage(JsonUtils.tag,
                         "IOException : " + e);
@@ -72,12 +72,12 @@ public class JsonUtils {
                 JsonUtils.mapper.writeValue(gen, object);
                 gen.close();
                 json = out.toString();
-            } catch (JsonGenerationException e2) {
+            } catch (JsonGenerationException e) {
                 LogUtil.logErrorMessage(JsonUtils.tag,
-                        "JsonGenerationException : " + e2);
-            } catch (JsonMappingException e3) {
+                        "JsonGenerationException : " + e);
+            } catch (JsonMappingException e) {
                 LogUtil.logErrorMessage(JsonUtils.tag,
-                        "JsonMappingException : " + e3);
+                        "JsonMappingException : " + e);
             } catch (IOException e) {
                 LogUtil.logErrorMessage(JsonUtils.tag,
                         "IOException : " + e);
@@ -132,13 +132,13 @@ public class JsonUtils {
             final JavaType javaType = buildJavaType(ArrayList.class, elementType);
             try {
                 result = JsonUtils.mapper.readValue(json, javaType);
-            } catch (JsonParseException e2) {
+            } catch (JsonParseException e) {
                 LogUtil.logErrorMessage(JsonUtils.tag,
-                        "JsonParseException : " + e2);
+                        "JsonParseException : " + e);
                 result = null;
-            } catch (JsonMappingException e3) {
+            } catch (JsonMappingException e) {
                 LogUtil.logErrorMessage(JsonUtils.tag,
-                        "JsonMappingException : " + e3);
+                        "JsonMappingException : " + e);
                 result = null;
             } catch (IOException e) {
                 LogUtil.logErrorMessage(JsonUtils.tag,
@@ -162,13 +162,13 @@ public class JsonUtils {
             final JavaType javaType = buildJavaType(Page.class, elementType);
             try {
                 page = JsonUtils.mapper.readValue(json, javaType);
-            } catch (JsonParseException e2) {
+            } catch (JsonParseException e) {
                 LogUtil.logErrorMessage(JsonUtils.tag,
-                        "JsonParseException : " + e2);
+                        "JsonParseException : " + e);
                 page = null;
-            } catch (JsonMappingException e3) {
+            } catch (JsonMappingException e) {
                 LogUtil.logErrorMessage(JsonUtils.tag,
-                        "JsonMappingException : " + e3);
+                        "JsonMappingException : " + e);
                 page = null;
             } catch (IOException e) {
                 LogUtil.logErrorMessage(JsonUtils.tag,
