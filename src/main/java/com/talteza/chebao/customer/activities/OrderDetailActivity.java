@@ -332,13 +332,13 @@ public class OrderDetailActivity extends BaseActivity implements OnClickListener
 		case R.id.bottom_advisory_customer_service:
 			// A logged-in customer gets the chat, which is given the order code. Otherwise
 			// LoginActivity opens with gotocode 116.
-			if (Flags.flag) {
+			if (Flags.isLogin) {
 				if(HXSDKHelper.getInstance().isLogined()){
 					startChat(OrderDetailActivity.this, "8002", "配件导购", orderInfo.getCode());
 				}else{
 					// The login here is started, and then the chat opens right away without
 					// waiting for the login to finish.
-					AccountApi.getInstance(OrderDetailActivity.this).login2(OrderDetailActivity.this, CheBao
+					AccountApi.getInstance(OrderDetailActivity.this).login(OrderDetailActivity.this, CheBao
 							.getInstance().customerManager.imId().get(),
 							CheBao.getInstance().customerManager.imCode().get());
 					startChat(OrderDetailActivity.this, "8002", "配件导购", orderInfo.getCode());

@@ -164,7 +164,7 @@ public class PartsActivity extends BaseActivity implements OnClickListener {
 					.showImageOnFail(R.drawable.minepic).cacheOnDisc(true)
 					.bitmapConfig(Bitmap.Config.RGB_565).displayer(new RoundedBitmapDisplayer(15))
 					.resetViewBeforeLoading(true).build();
-			ImageLoadUtil.displayImage2(
+			ImageLoadUtil.displayImage(
 					CheBao.getInstance().customerManager.mineCarLogo()
 							.get(), ivBrandLogo, options);
 			tvMineCar.setText(carName);
@@ -209,9 +209,9 @@ public class PartsActivity extends BaseActivity implements OnClickListener {
 			finish();
 			break;
 		case R.id.topbarMessagelayout:
-			// While Flags.flag is false, the message button opens LoginActivity with gotocode 108
+			// While Flags.isLogin is false, the message button opens LoginActivity with gotocode 108
 			// instead.
-			if (Flags.flag) {
+			if (Flags.isLogin) {
 				// 判断hx 是否登入成功
 				if (HXSDKHelper.getInstance().isLogined()) {
 					Intent intent = new Intent(PartsActivity.this,
@@ -223,9 +223,9 @@ public class PartsActivity extends BaseActivity implements OnClickListener {
 							.account().get();
 					String password = CheBao.getInstance().customerManager
 							.imCode().get();
-					// MessageActivity is opened right after login2 is called, whether or not the
+					// MessageActivity is opened right after login is called, whether or not the
 					// login has finished.
-					AccountApi.getInstance(PartsActivity.this).login2(
+					AccountApi.getInstance(PartsActivity.this).login(
 							PartsActivity.this, account, password);
 					Intent intent = new Intent(PartsActivity.this,
 							MessageActivity.class);

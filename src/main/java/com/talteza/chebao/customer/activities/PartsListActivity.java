@@ -443,16 +443,16 @@ public class PartsListActivity extends BaseActivity implements View.OnClickListe
 	public void onClick(View arg0) {
 		switch (arg0.getId()) {
 		case R.id.bottom_advisory_customer_service:
-			// When Flags.flag is false the user is sent to login with a gotocode telling it where
+			// When Flags.isLogin is false the user is sent to login with a gotocode telling it where
 			// to return.
-			if (Flags.flag) {
+			if (Flags.isLogin) {
 				if (HXSDKHelper.getInstance().isLogined()) {
 					startChat(PartsListActivity.this, "8002",
 							"\u914d\u4ef6\u5bfc\u8d2d",
 							CheBao.getInstance().customerManager.chatInfo().get());
 				}else {
-					// Chat is started right after login2 without waiting for it to finish.
-					AccountApi.getInstance(this).login2(this, CheBao.getInstance().customerManager.imUserName().get(), CheBao.getInstance().customerManager.imPassword().get());
+					// Chat is started right after login without waiting for it to finish.
+					AccountApi.getInstance(this).login(this, CheBao.getInstance().customerManager.imUserName().get(), CheBao.getInstance().customerManager.imPassword().get());
 					startChat(PartsListActivity.this, "8002",
 							"\u914d\u4ef6\u5bfc\u8d2d",
 							CheBao.getInstance().customerManager.chatInfo().get());
@@ -470,12 +470,12 @@ public class PartsListActivity extends BaseActivity implements View.OnClickListe
 			finish();
 			break;
 		case R.id.topbarMessagelayout:   
-			if (Flags.flag) {
+			if (Flags.isLogin) {
 				if (HXSDKHelper.getInstance().isLogined()) {
 					startActivity(new Intent(PartsListActivity.this,
 							MessageActivity.class));
 				}else {
-					AccountApi.getInstance(this).login2(this, CheBao.getInstance().customerManager.imUserName().get(), CheBao.getInstance().customerManager.imPassword().get());
+					AccountApi.getInstance(this).login(this, CheBao.getInstance().customerManager.imUserName().get(), CheBao.getInstance().customerManager.imPassword().get());
 					startActivity(new Intent(PartsListActivity.this,
 							MessageActivity.class));
 				}

@@ -238,14 +238,14 @@ public class ProductDetailActivity extends BaseActivity implements View.OnClickL
 	public void onClick(View v) {
 		switch (v.getId()) {
         case R.id.topbarMessagelayout:
-            if (Flags.flag) {
+            if (Flags.isLogin) {
                 if (HXSDKHelper.getInstance().isLogined()) {
                     Intent intent = new Intent(ProductDetailActivity.this, MessageActivity.class);
                     startActivity(intent);
                 }else{
                     // Login is started, and the message screen opens straight after without
                     // waiting for it to finish.
-                    AccountApi.getInstance(ProductDetailActivity.this).login2(ProductDetailActivity.this, CheBao.getInstance().customerManager.getSavedUsername().get(),CheBao.getInstance().customerManager.getSavedPassword().get());
+                    AccountApi.getInstance(ProductDetailActivity.this).login(ProductDetailActivity.this, CheBao.getInstance().customerManager.getSavedUsername().get(),CheBao.getInstance().customerManager.getSavedPassword().get());
                     Intent intent = new Intent(ProductDetailActivity.this, MessageActivity.class);
                     startActivity(intent);
                 }
@@ -262,13 +262,13 @@ public class ProductDetailActivity extends BaseActivity implements View.OnClickL
 			CommonUtils2.showToast(ProductDetailActivity.this, getString(R.string.add_to_cart_success), Toast.LENGTH_LONG);
 			break;
 		case R.id.bottom_advisory_customer_service:
-			if (Flags.flag) {
+			if (Flags.isLogin) {
 				if (HXSDKHelper.getInstance().isLogined()) {
 					// The chat opens with the product name, code and OEM number as context; before
 					// the response arrives these come from the empty placeholder.
 					startChat(ProductDetailActivity.this, "8002", "配件导购", "商品名称:"+productInfo.getName()+";商品编码："+productInfo.getCode()+";原厂编码："+productInfo.getOemNumber());
 				}else {
-					AccountApi.getInstance(ProductDetailActivity.this).login2(ProductDetailActivity.this, CheBao.getInstance().customerManager.getSavedUsername().get(),CheBao.getInstance().customerManager.getSavedPassword().get());
+					AccountApi.getInstance(ProductDetailActivity.this).login(ProductDetailActivity.this, CheBao.getInstance().customerManager.getSavedUsername().get(),CheBao.getInstance().customerManager.getSavedPassword().get());
 					startChat(ProductDetailActivity.this, "8002", "配件导购", "商品名称:"+productInfo.getName()+";商品编码："+productInfo.getCode()+";原厂编码："+productInfo.getOemNumber());
 				}
 			}else {

@@ -82,8 +82,7 @@ public class AvatarUtil {
     public static void openCamera(final Context context) {
         try {
             if (!isSdCardAvailable()) {
-                // 0 is the short Toast duration.
-                Toast.makeText(context, R.string.sd_card_does_not_exist, 0).show();
+                Toast.makeText(context, R.string.sd_card_does_not_exist, Toast.LENGTH_SHORT).show();
             } else {
                 Intent intent = new Intent("android.media.action.IMAGE_CAPTURE");
                 intent.putExtra("output", Uri.fromFile(new File(AvatarUtil.tempPath)));
@@ -103,9 +102,9 @@ public class AvatarUtil {
         try {
             final Activity activity = (Activity) context;
 
-            // -1 is RESULT_OK; any other code means the user cancelled or capture failed.
-            if (resultCode != -1) {
-                LogUtil.logErrorMessage(AvatarUtil.tag, "resultFromCamera : resultCode != RESULT_OK", new Object[0]);
+            // Any code other than RESULT_OK means the user cancelled or capture failed.
+            if (resultCode != Activity.RESULT_OK) {
+                LogUtil.logErrorMessage(AvatarUtil.tag, "resultFromCamera : resultCode != RESULT_OK");
             } else {
                 final File picture = new File(AvatarUtil.tempPath);
                 Intent intent = new Intent("com.android.camera.action.CROP");
@@ -118,7 +117,7 @@ public class AvatarUtil {
                 intent.putExtra("noFaceDetection", true);
                 intent.putExtra("output", Uri.fromFile(picture));
                 intent.putExtra("return-data", true);
-                ((Activity) context).startActivityForResult(intent, 3);
+                activity.startActivityForResult(intent, 3);
             }
         } catch (Exception e) {
             LogUtil.logException(AvatarUtil.tag, e, "");
@@ -133,7 +132,7 @@ public class AvatarUtil {
         try {
             final Activity activity = (Activity) context;
 
-            if (resultCode != -1) {
+            if (resultCode != Activity.RESULT_OK) {
                 return;
             }
             if (data == null) {
@@ -149,7 +148,7 @@ public class AvatarUtil {
                 intent.putExtra("outputY", 200);
                 intent.putExtra("noFaceDetection", true);
                 intent.putExtra("return-data", true);
-                ((Activity) context).startActivityForResult(intent, 3);
+                activity.startActivityForResult(intent, 3);
             } catch (Exception e) {
                 LogUtil.logException(AvatarUtil.tag, e, "");
             }
@@ -173,7 +172,7 @@ public class AvatarUtil {
     public static void openGallery(final Context context) {
         try {
             if (!isSdCardAvailable()) {
-                Toast.makeText(context, R.string.sd_card_does_not_exist, 0).show();
+                Toast.makeText(context, R.string.sd_card_does_not_exist, Toast.LENGTH_SHORT).show();
             } else {
                 Intent intent = new Intent("android.intent.action.PICK");
                 intent.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*");
@@ -193,12 +192,12 @@ public class AvatarUtil {
         try {
             final Activity activity = (Activity) context;
 
-            if (resultCode != -1) {
-                LogUtil.logErrorMessage(AvatarUtil.tag, "resultFromCamera : resultCode != RESULT_OK", new Object[0]);
+            if (resultCode != Activity.RESULT_OK) {
+                LogUtil.logErrorMessage(AvatarUtil.tag, "resultFromCamera : resultCode != RESULT_OK");
             } else {
                 final File picture = new File(AvatarUtil.tempPath);
                 Uri imageUri = Uri.fromFile(new File(context.getCacheDir(), "cropped"));
-                new CropUtils(Uri.fromFile(picture)).output(imageUri).withAspect(720, 120).start((Activity) context);
+                new CropUtils(Uri.fromFile(picture)).output(imageUri).withAspect(720, 120).start(activity);
             }
         } catch (Exception e) {
             LogUtil.logException(AvatarUtil.tag, e, "");
@@ -213,7 +212,7 @@ public class AvatarUtil {
         try {
             final Activity activity = (Activity) context;
 
-            if (resultCode != -1) {
+            if (resultCode != Activity.RESULT_OK) {
                 return;
             }
             if (data == null) {
@@ -221,7 +220,7 @@ public class AvatarUtil {
             }
             try {
                 Uri imageUri = Uri.fromFile(new File(context.getCacheDir(), "cropped"));
-                new CropUtils(data.getData()).output(imageUri).withAspect(720, 120).start((Activity) context);
+                new CropUtils(data.getData()).output(imageUri).withAspect(720, 120).start(activity);
             } catch (Exception e) {
                 LogUtil.logException(AvatarUtil.tag, e, "");
             }
@@ -239,7 +238,7 @@ public class AvatarUtil {
         try {
             if (data != null) {
                 // Throws if the intent has no extras; the outer catch turns that into null.
-                final Bitmap camera = (Bitmap) data.getExtras().getParcelable("data");
+                final Bitmap camera = data.getExtras().getParcelable("data");
                 if (camera != null) {
                     final File file = new File(AvatarUtil.tempPath);
                     try {

@@ -43,15 +43,15 @@ public class JsonUtils {
         if (!TextUtils.isEmpty(json)) {
             try {
                 obj = JsonUtils.mapper.readValue(json, classOfT);
-            } catch (JsonParseException e2) {
+            } catch (JsonParseException e) {
                 LogUtil.logErrorMessage(JsonUtils.tag,
-                        "JsonParseException : " + e2, new Object[0]);
-            } catch (JsonMappingException e3) {
+                        "JsonParseException : " + e);
+            } catch (JsonMappingException e) {
                 LogUtil.logErrorMessage(JsonUtils.tag,
-                        "JsonMappingException : " + e3, new Object[0]);
+                        "JsonMappingException : " + e);
             } catch (IOException e) {
                 LogUtil.logErrorMessage(JsonUtils.tag,
-                        "IOException : " + e, new Object[0]);
+                        "IOException : " + e);
             }
         }
         return obj;
@@ -72,15 +72,15 @@ public class JsonUtils {
                 JsonUtils.mapper.writeValue(gen, object);
                 gen.close();
                 json = out.toString();
-            } catch (JsonGenerationException e2) {
+            } catch (JsonGenerationException e) {
                 LogUtil.logErrorMessage(JsonUtils.tag,
-                        "JsonGenerationException : " + e2, new Object[0]);
-            } catch (JsonMappingException e3) {
+                        "JsonGenerationException : " + e);
+            } catch (JsonMappingException e) {
                 LogUtil.logErrorMessage(JsonUtils.tag,
-                        "JsonMappingException : " + e3, new Object[0]);
+                        "JsonMappingException : " + e);
             } catch (IOException e) {
                 LogUtil.logErrorMessage(JsonUtils.tag,
-                        "IOException : " + e, new Object[0]);
+                        "IOException : " + e);
             }
         }
         return json;
@@ -101,7 +101,7 @@ public class JsonUtils {
                 value = new JSONObject(json).getString(key);
             } catch (Exception e) {
                 LogUtil.logErrorMessage(JsonUtils.tag,
-                        "IOException : " + e, new Object[0]);
+                        "IOException : " + e);
             }
         }
         return value;
@@ -131,18 +131,18 @@ public class JsonUtils {
         if (!TextUtils.isEmpty(json)) {
             final JavaType javaType = buildJavaType(ArrayList.class, elementType);
             try {
-                result = (List<T>) JsonUtils.mapper.readValue(json, javaType);
-            } catch (JsonParseException e2) {
+                result = JsonUtils.mapper.readValue(json, javaType);
+            } catch (JsonParseException e) {
                 LogUtil.logErrorMessage(JsonUtils.tag,
-                        "JsonParseException : " + e2, new Object[0]);
+                        "JsonParseException : " + e);
                 result = null;
-            } catch (JsonMappingException e3) {
+            } catch (JsonMappingException e) {
                 LogUtil.logErrorMessage(JsonUtils.tag,
-                        "JsonMappingException : " + e3, new Object[0]);
+                        "JsonMappingException : " + e);
                 result = null;
             } catch (IOException e) {
                 LogUtil.logErrorMessage(JsonUtils.tag,
-                        "IOException : " + e, new Object[0]);
+                        "IOException : " + e);
                 result = null;
             }
         }
@@ -161,18 +161,18 @@ public class JsonUtils {
         if (!TextUtils.isEmpty(json)) {
             final JavaType javaType = buildJavaType(Page.class, elementType);
             try {
-                page = (Page<T>) JsonUtils.mapper.readValue(json, javaType);
-            } catch (JsonParseException e2) {
+                page = JsonUtils.mapper.readValue(json, javaType);
+            } catch (JsonParseException e) {
                 LogUtil.logErrorMessage(JsonUtils.tag,
-                        "JsonParseException : " + e2, new Object[0]);
+                        "JsonParseException : " + e);
                 page = null;
-            } catch (JsonMappingException e3) {
+            } catch (JsonMappingException e) {
                 LogUtil.logErrorMessage(JsonUtils.tag,
-                        "JsonMappingException : " + e3, new Object[0]);
+                        "JsonMappingException : " + e);
                 page = null;
             } catch (IOException e) {
                 LogUtil.logErrorMessage(JsonUtils.tag,
-                        "IOException : " + e, new Object[0]);
+                        "IOException : " + e);
                 page = null;
             }
         }
