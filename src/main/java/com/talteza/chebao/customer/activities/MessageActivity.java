@@ -9,18 +9,23 @@
 package com.talteza.chebao.customer.activities;
 
 import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
+import com.easemob.chat.CmdMessageBody;
 import com.easemob.chat.EMChat;
 import com.easemob.chat.EMChatManager;
 import com.easemob.chat.EMContactManager;
 import com.easemob.chat.EMConversation;
 import com.easemob.chat.EMGroupManager;
+import com.easemob.chat.EMMessage;
 import com.easemob.chat.EMNotifier;
 import com.easemob.chat.db.InviteMessgeDao;
 import com.easemob.chat.db.UserDao;
@@ -162,10 +167,10 @@ public class MessageActivity extends CommonActivity implements View.OnClickListe
     }
 
     //普通透传
-    private BroadcastReceiver cmdReceiver = new MessageActivity$2(this);
+    private BroadcastReceiver cmdReceiver = new CmdMessageReceiver(this);
 
     //ack回执消息的BroadcastReceiver
-    private BroadcastReceiver ackReceiver = new MessageActivity$1(this);
+    private BroadcastReceiver ackReceiver = new AckMessageReceiver(this);
 
     /**
      * Returns the total of unread messages across all conversations, as the chat manager reports
@@ -231,5 +236,78 @@ public class MessageActivity extends CommonActivity implements View.OnClickListe
         refreshConversations();
         // Back from a chat, its messages and unread count show.
         conversationFragment.refresh();
+    }
+
+    /*
+     * Receives ack broadcasts from the chat SDK and stops them from going further. It looks the
+     * message up by the "from" and "msgid" extras and marks it as acked when the condition below
+     * holds.
+     */
+    static class AckMessageReceiver extends BroadcastReceiver
+    {
+
+        AckMessageReceiver(MessageActivity messageactivity)
+        {
+            activity = messageactivity;
+        }
+
+        @Override
+        public void onReceive(Context context, Intent intent)
+        {
+            // Aborted before any lookup, so even acks that change nothing don't reach lower-priority
+            // receivers.
+            abortBroadcast();
+            String msgid = intent.getStringExtra("msgid");
+            String from = intent.getStringExtra("from");
+            EMConversation emconversation = EMChatManager.getInstance().getConversation(from);
+            // With no conversation for the sender or no such message id, the receiver ends without
+            // changing anything.
+            if (emconversation != null)
+            {
+                EMMessage emmessage = emconversation.getMessage(msgid);
+                // 当前不在此消息的单聊界面时标记为已回执
+                if (emmessage != null && (ChatActivity.activeChat == null || emmessage.getChatType() != EMMessage.ChatType.Chat || !from.equals(ChatActivity.activeChat.getChatUserId())))
+                {
+                    emmessage.isAcked = true;
+                    return;
+                }
+            }
+        }
+
+        final MessageActivity activity;
+    }
+
+    /*
+     * Receives command messages from the chat SDK and stops the broadcast. It logs the action and the
+     * whole message, then shows a toast made of a string resource followed by the action.
+     */
+    static class CmdMessageReceiver extends BroadcastReceiver
+    {
+
+        CmdMessageReceiver(MessageActivity messageactivity)
+        {
+            activity = messageactivity;
+        }
+
+        @Override
+        public void onReceive(Context context, Intent intent)
+        {
+            abortBroadcast();
+            LogUtil.logErrorMessage("MessageActivity", "\u6536\u5230\u900F\u4F20\u6D88\u606F");
+            intent.getStringExtra("msgid");
+            // The "message" extra must hold an EMMessage whose body is a CmdMessageBody; otherwise the
+            // cast or a null message throws here.
+            EMMessage message = (EMMessage)intent.getParcelableExtra("message");
+            String action = ((CmdMessageBody)message.getBody()).action;
+            LogUtil.logErrorMessage("MessageActivity", String.format("\u900F\u4F20\u6D88\u606F\uFF1Aaction:%s,message:%s", new Object[] {
+                action, message.toString()
+            }));
+            String prefix = activity.getResources().getString(R.string.receive_the_passthrough);
+            // With action "refresh", the toast shows the receive_the_passthrough text with "refresh"
+            // appended right after it.
+            Toast.makeText(activity, (new StringBuilder()).append(prefix).append(action).toString(), 0).show();
+        }
+
+        final MessageActivity activity;
     }
 }
