@@ -2,6 +2,8 @@ package com.talteza.chebao.customer.activities;
 
 import android.app.Activity;
 import android.app.ProgressDialog;
+import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.DialogInterface.OnCancelListener;
 import android.content.Intent;
@@ -15,6 +17,7 @@ import android.widget.EditText;
 import android.widget.FrameLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.baidu.location.BDLocation;
 import com.baidu.location.LocationClient;
@@ -52,7 +55,7 @@ public class BaiduMapActivity extends Activity {
 	static MapView mapView = null;
 	BaiduMap baiduMap;
 	LocationClient locationClient;
-	private BaiduMapActivity$BaiduSDKReceiver sdkReceiver;
+	private BaiduSDKReceiver sdkReceiver;
 	FrameLayout frameLayout = null;
 	private LocationMode locationMode;
 	
@@ -327,7 +330,7 @@ public class BaiduMapActivity extends Activity {
 		IntentFilter iFilter = new IntentFilter();
 		iFilter.addAction("permission check error");
 		iFilter.addAction("network error");
-		sdkReceiver = new BaiduMapActivity$BaiduSDKReceiver(this);
+		sdkReceiver = new BaiduSDKReceiver(this);
 		registerReceiver(sdkReceiver, iFilter);
 	}
 
@@ -375,5 +378,36 @@ public class BaiduMapActivity extends Activity {
 		finish();
 		overridePendingTransition(R.anim.slide_in_from_left,
 				R.anim.slide_out_to_right);
+	}
+
+	/**
+	 * Shows a short toast for the two SDK error actions registered by BaiduMapActivity. Any other
+	 * action is ignored.
+	 */
+	public static class BaiduSDKReceiver extends BroadcastReceiver
+	{
+		final BaiduMapActivity activity;
+
+		public BaiduSDKReceiver(BaiduMapActivity activity)
+		{
+			this.activity = activity;
+		}
+
+		@Override
+		public void onReceive(Context context, Intent intent)
+		{
+			String action = intent.getAction();
+			String networkError = this.activity.getResources().getString(R.string.Network_error);
+			if (action.equals("permission check error"))
+			{
+				String permissionError = this.activity.getResources().getString(R.string.please_check);
+				// Duration 0 is Toast.LENGTH_SHORT.
+				Toast.makeText(BaiduMapActivity.instance, permissionError, 0).show();
+			}
+			else if (action.equals("network error"))
+			{
+				Toast.makeText(BaiduMapActivity.instance, networkError, 0).show();
+			}
+		}
 	}
 }
