@@ -14,35 +14,47 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.DatePickerDialog;
 import android.app.Dialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.Message;
 import android.text.InputType;
 import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.WindowManager;
 import android.widget.Button;
+import android.widget.DatePicker;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RadioButton;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.android.volley.Response.ErrorListener;
 import com.android.volley.Response.Listener;
+import com.android.volley.VolleyError;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
+import com.nostra13.universalimageloader.utils.DiskCacheUtils;
+import com.nostra13.universalimageloader.utils.MemoryCacheUtils;
 import com.talteza.chebao.CheBao;
 import com.talteza.chebao.R;
 import com.talteza.chebao.customer.account.AccountApi;
+import com.talteza.chebao.customer.account.IdCallback;
 import com.talteza.chebao.customer.config.ApiEndpoints;
+import com.talteza.chebao.customer.dto.UserInfo;
 import com.talteza.chebao.customer.util.AvatarUtil;
 import com.talteza.chebao.customer.util.CommonUtils2;
 import com.talteza.chebao.customer.util.ImageLoadUtil;
+import com.talteza.chebao.customer.util.JsonUtils;
 import com.talteza.chebao.customer.util.LogUtil;
+import com.talteza.chebao.customer.util.PreferenceUtils;
 import com.talteza.chebao.customer.view.CityPickerDialog;
 
 import java.util.Calendar;
@@ -125,8 +137,8 @@ public class PersonalInfoActivity extends BaseActivity implements View.OnClickLi
                 .getAccountId().get()));
         builder.appendPath("portrait");
         builder.appendPath(url);
-        Listener<String> listener = new PersonalInfoActivity$4(this, resultCode, data);
-        ErrorListener errorListener = new PersonalInfoActivity$5(this);
+        Listener<String> listener = new PortraitUploadListener(this, resultCode, data);
+        ErrorListener errorListener = new PortraitUploadErrorListener(this);
         AccountApi.getInstance(PersonalInfoActivity.this).sendRequest(
                 1, TAG, builder.toString(), listener, errorListener,
                 null);
@@ -143,8 +155,8 @@ public class PersonalInfoActivity extends BaseActivity implements View.OnClickLi
         builder.appendPath(String.valueOf(CheBao.getInstance().customerManager
                 .getOwnerId().get()));
         showProgress(getString(R.string.doing_operation_waitting, "\u4fdd\u5b58"));
-        Listener<String> listener = new PersonalInfoActivity$10(this);
-        ErrorListener errorListener = new PersonalInfoActivity$11(this);
+        Listener<String> listener = new SaveListener(this);
+        ErrorListener errorListener = new SaveErrorListener(this);
         AccountApi.getInstance(PersonalInfoActivity.this).sendRequest(
                 2, TAG, builder.toString(), listener, errorListener,
                 params);
@@ -198,12 +210,12 @@ public class PersonalInfoActivity extends BaseActivity implements View.OnClickLi
         // The existing comment applies here as well; the field only opens the date dialog, through
         // the focus and click listeners below.
         birthdayEdit.setInputType(InputType.TYPE_NULL);    // 设置不调用软键盘      
-        birthdayEdit.setOnFocusChangeListener(new PersonalInfoActivity$1(this));
-        birthdayEdit.setOnClickListener(new PersonalInfoActivity$6(this));
+        birthdayEdit.setOnFocusChangeListener(new BirthdayFocusListener(this));
+        birthdayEdit.setOnClickListener(new BirthdayClickListener(this));
         // The dialog starts on today's date only until loadUserInfo moves it to the stored
         // birthday.
         final Calendar calendar = Calendar.getInstance();
-        DatePickerDialog.OnDateSetListener dateSetListener = new PersonalInfoActivity$7(this);
+        DatePickerDialog.OnDateSetListener dateSetListener = new BirthdaySetListener(this);
         birthdayDialog = new DatePickerDialog(this, R.style.AppTheme_Dialog, dateSetListener, calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DAY_OF_MONTH));
         birthdayDialog.getDatePicker().setCalendarViewShown(false);
         // Future dates cannot be picked as a birthday.
@@ -222,7 +234,7 @@ public class PersonalInfoActivity extends BaseActivity implements View.OnClickLi
         // A click reaches this class's onClick under person_city_province, and a focus gain
         // reaches the focus listener; both end in showCityPicker.
         cityEdit.setOnClickListener(this);
-        cityEdit.setOnFocusChangeListener(new PersonalInfoActivity$8(this));
+        cityEdit.setOnFocusChangeListener(new CityFocusListener(this));
 
         saveButton = (Button) findViewById(R.id.save);
         saveButton.setOnClickListener(this);
@@ -281,7 +293,7 @@ public class PersonalInfoActivity extends BaseActivity implements View.OnClickLi
         try {
             CharSequence[] items = new CharSequence[]{getString(R.string.from_camera),
                     getString(R.string.from_album), getString(R.string.cancel)};
-            photoDialog = new AlertDialog.Builder(this).setItems(items, new PersonalInfoActivity$9(this)).create();
+            photoDialog = new AlertDialog.Builder(this).setItems(items, new PhotoDialogItemListener(this)).create();
             photoDialog.setTitle(R.string.change_person_head);
             photoDialog.setCanceledOnTouchOutside(true);
             photoDialog.show();
@@ -329,7 +341,7 @@ public class PersonalInfoActivity extends BaseActivity implements View.OnClickLi
                 Bitmap mTempImage = AvatarUtil.getCameraBitmap(this, resultCode, data);
                 if (mTempImage != null) {
                     AccountApi.getInstance(this).getUploadPolicy(TAG, ApiEndpoints
-                            .accountApiUrl, AvatarUtil.tempPath, new PersonalInfoActivity$3(this, resultCode, data));
+                            .accountApiUrl, AvatarUtil.tempPath, new UploadPolicyCallback(this, resultCode, data));
                 }
                 break;
         }
@@ -394,7 +406,7 @@ public class PersonalInfoActivity extends BaseActivity implements View.OnClickLi
      * A field initialiser, so it exists before onCreate; showCityPicker passes it to
      * CityPickerDialog as the channel for the picked region.
      */
-    Handler activityHandler = new PersonalInfoActivity$2(this);
+    Handler activityHandler = new RegionPickedHandler(this);
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -430,5 +442,311 @@ public class PersonalInfoActivity extends BaseActivity implements View.OnClickLi
             finish();
         }
         return super.onKeyDown(keyCode, event);
+    }
+
+    /*
+     * Opens the birthday date dialog whenever the birthday field gains focus, provided the dialog has
+     * already been created.
+     */
+    static class BirthdayFocusListener implements View.OnFocusChangeListener
+    {
+        final PersonalInfoActivity activity;
+
+        BirthdayFocusListener(PersonalInfoActivity activity)
+        {
+            this.activity = activity;
+        }
+        @Override
+        public void onFocusChange(View view, boolean hasFocus) {
+            if(activity.birthdayDialog != null && hasFocus){
+                activity.birthdayDialog.show();
+            }
+        }
+
+    }
+
+    /*
+     * Receives the region chosen in CityPickerDialog. For message code 1 it copies the province, city
+     * and area ids and names from the message bundle into the activity fields that the save step
+     * sends, then shows the joined names. Other codes are ignored.
+     */
+    static class RegionPickedHandler extends Handler
+    {
+        final PersonalInfoActivity activity;
+
+        RegionPickedHandler(PersonalInfoActivity activity)
+        {
+            this.activity = activity;
+        }
+
+        @Override
+        public void handleMessage(Message msg)
+        {
+            switch(msg.what)
+            {
+                case 1:
+                    activity.provinceId = msg.getData().getLong("provinceId");
+                    activity.cityId = msg.getData().getLong("cityId");
+                    activity.areaId = msg.getData().getLong("areaId");
+                    activity.provinceName = msg.getData().getString("provinceName");
+                    activity.cityName = msg.getData().getString("cityName");
+                    activity.areaName = msg.getData().getString("areaName");
+                    activity.cityEdit.setText(activity.provinceName + activity.cityName + activity.areaName);
+                    break;
+            }
+
+        }
+
+    }
+
+    /*
+     * Callback for the upload-policy request: passes the returned id to uploadPortrait along with the
+     * resultCode and data from onActivityResult, which the upload's success listener needs later.
+     */
+    static class UploadPolicyCallback 
+        implements IdCallback
+    {
+        final PersonalInfoActivity  activity;
+
+        final int resultCode;
+        final Intent data;
+
+        UploadPolicyCallback(PersonalInfoActivity activity, int resultCode, Intent data)
+        {
+            this.activity = activity;
+            this.resultCode = resultCode;
+            this.data = data;
+        }
+
+        @Override
+        public void onResult(String id)
+        {
+            activity.uploadPortrait(id, resultCode, data);
+        }
+    }
+
+    /*
+     * Handles a successful portrait upload. It sets changed so that leaving by back returns RESULT_OK,
+     * and reads the cropped bitmap again with the same resultCode and data to show it immediately. It
+     * clears the image loader's caches for the returned string, stores it as the portrait URL and
+     * broadcasts "updateMineInfo" so other screens can refresh.
+     */
+    static class PortraitUploadListener
+        implements Listener<String>
+    {
+        final PersonalInfoActivity  activity;
+
+        final int resultCode;
+        final Intent data;
+        PortraitUploadListener(PersonalInfoActivity activity, int resultCode, Intent data)
+        {
+            this.activity = activity;
+            this.resultCode = resultCode;
+            this.data = data;
+        }
+
+        @Override
+        public void onResponse(String response)
+        {
+            activity.dismissProgress();
+            if(response != null)
+            {
+                activity.dismissProgress();
+                activity.changed = true;
+                // The new portrait comes from the local bitmap rather than a download; if none can be
+                // read, the old icon stays.
+                Bitmap temp = AvatarUtil.getCameraBitmap(activity, resultCode, this.data);
+                if(temp != null)
+                {
+                    activity.headIcon.setImageBitmap(temp);
+                }
+                // The response string is the key cleared from both the memory and the disk cache, so a
+                // later load of that key fetches the image again.
+                MemoryCacheUtils.removeFromCache(response, ImageLoader.getInstance().getMemoryCache());
+                DiskCacheUtils.removeFromCache(response, ImageLoader.getInstance().getDiscCache());
+                CheBao.getInstance().customerManager.resUrl().put(response);
+                Intent intent=new Intent("updateMineInfo");
+                activity.sendBroadcast(intent);
+                CommonUtils2.showToast(activity, activity.getString(R.string.doing_operation_success, "\u4e0a\u4f20\u5934\u50cf"),Toast.LENGTH_SHORT);
+                LogUtil.logInfo(activity.TAG, "response: %s", response);
+            }
+        }
+    }
+
+    /*
+     * Handles a failed portrait upload by dismissing the progress dialog and, when the error has a
+     * response body, logging it with the status code. No message reaches the user, and changed stays
+     * false.
+     */
+    static class PortraitUploadErrorListener
+        implements ErrorListener
+    {
+        final PersonalInfoActivity  activity;
+
+        PortraitUploadErrorListener(PersonalInfoActivity activity)
+        {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onErrorResponse(VolleyError error)
+        {
+            activity.dismissProgress();
+            if(error != null && error.networkResponse != null && error.networkResponse.data != null)
+
+                LogUtil.logErrorMessage(activity.TAG, "error: %1$s \n statuscode : %2$d", new String(error.networkResponse.data), error.networkResponse.statusCode);
+        }
+    }
+
+    /*
+     * Opens the birthday date dialog on a click on the birthday field, once the dialog exists; this
+     * also covers a field that already has focus.
+     */
+    static class BirthdayClickListener implements View.OnClickListener
+    {
+        final PersonalInfoActivity  activity;
+
+        BirthdayClickListener(PersonalInfoActivity activity)
+        {
+            this.activity = activity;
+        }
+        @Override
+        public void onClick(View view) {
+            if(activity.birthdayDialog != null){
+                activity.birthdayDialog.show();
+            }
+        }
+
+    }
+
+    /*
+     * Writes the date picked in the dialog into the birthday field. The month is used zero-based, as
+     * DatePicker gives it and Calendar expects. The time of day stays that of the moment of picking,
+     * since only year, month and day are set before formatting.
+     */
+    static class BirthdaySetListener implements DatePickerDialog.OnDateSetListener
+    {
+        final PersonalInfoActivity  activity;
+
+        BirthdaySetListener(PersonalInfoActivity activity)
+        {
+            this.activity = activity;
+        }
+          @Override
+          public void onDateSet(DatePicker view, int year, int monthOfYear,
+                  int dayOfMonth) {
+              Calendar birthday = Calendar.getInstance();
+              birthday.set(year, monthOfYear, dayOfMonth);
+              activity.birthdayEdit.setText(CommonUtils2.formatDate(birthday.getTimeInMillis()));
+          }
+    }
+
+    /*
+     * Opens the city picker when the region field gains focus; showCityPicker keeps this from showing
+     * the dialog twice.
+     */
+    static class CityFocusListener implements View.OnFocusChangeListener
+    {
+        final PersonalInfoActivity  activity;
+
+        CityFocusListener(PersonalInfoActivity activity)
+        {
+            this.activity = activity;
+        }
+        @Override
+        public void onFocusChange(View view, boolean hasFocus) {
+            if(hasFocus){
+                activity.showCityPicker();
+            }
+        }
+
+    }
+
+    /*
+     * Acts on the photo dialog's items by position: 0 opens the camera and 1 the gallery, each after
+     * dismissing the dialog, and 2 only dismisses it. The camera or gallery result then comes back
+     * through onActivityResult.
+     */
+    static class PhotoDialogItemListener implements DialogInterface.OnClickListener
+    {
+        final PersonalInfoActivity  activity;
+
+        PhotoDialogItemListener(PersonalInfoActivity activity)
+        {
+            this.activity = activity;
+        }
+        @Override
+        public void onClick(DialogInterface dialog, int witch) {
+            switch (witch) {
+                case 0:
+                    dialog.dismiss();
+                    AvatarUtil.openCamera(activity);
+                    break;
+                case 1:
+                    dialog.dismiss();
+                    AvatarUtil.openGallery(activity);
+                    break;
+                case 2:
+                    activity.photoDialog.dismiss();
+                    break;
+            }
+        }
+    }
+
+    /*
+     * Handles a successful profile save. It always dismisses the progress dialog; for a non-null
+     * response it toasts success, parses the body as UserInfo, stores it through PreferenceUtils,
+     * returns RESULT_OK and closes the screen.
+     */
+    static class SaveListener implements Listener<String>
+    {
+        final PersonalInfoActivity  activity;
+        SaveListener(PersonalInfoActivity activity)
+        {
+            this.activity = activity;
+        }
+        @Override
+        public void onResponse(String response) {
+            activity.dismissProgress();
+            if (response != null) {
+                LogUtil.logInfo(activity.TAG, "response: %s", response);
+                CommonUtils2.showToast(activity, activity.getString(R.string.doing_operation_success, "\u4fdd\u5b58"),Toast.LENGTH_SHORT);
+                UserInfo userInfo = JsonUtils.fromJson(response, UserInfo.class);
+                // If the body does not parse, the success toast has already shown but nothing is
+                // stored and the screen stays open.
+                if (userInfo != null) {
+                    PreferenceUtils.saveUserInfo(userInfo, null);
+                    activity.setResult(Activity.RESULT_OK);
+                    activity.finish();
+                }
+            }
+        }
+    }
+
+    /*
+     * Handles a failed profile save by dismissing the progress dialog. Only when the error carries a
+     * response body does it log the body with the status code and toast the "message" field from that
+     * body's JSON; otherwise the user sees nothing more.
+     */
+    static class SaveErrorListener
+        implements ErrorListener
+    {
+        final PersonalInfoActivity  activity;
+
+        SaveErrorListener(PersonalInfoActivity activity)
+        {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onErrorResponse(VolleyError error)
+        {
+            activity.dismissProgress();
+            if(error != null && error.networkResponse != null && error.networkResponse.data != null)
+            {
+                LogUtil.logErrorMessage(activity.TAG, "error: %1$s \n statuscode : %2$d", new String(error.networkResponse.data), error.networkResponse.statusCode);
+                CommonUtils2.showToast(activity, JsonUtils.getJsonString(new String(error.networkResponse.data),"message"), 0);
+            }
+        }
     }
 }
