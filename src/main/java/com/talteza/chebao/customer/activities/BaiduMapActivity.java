@@ -401,12 +401,11 @@ public class BaiduMapActivity extends Activity {
 			if (action.equals("permission check error"))
 			{
 				String permissionError = this.activity.getResources().getString(R.string.please_check);
-				// Duration 0 is Toast.LENGTH_SHORT.
-				Toast.makeText(BaiduMapActivity.instance, permissionError, 0).show();
+				Toast.makeText(BaiduMapActivity.instance, permissionError, Toast.LENGTH_SHORT).show();
 			}
 			else if (action.equals("network error"))
 			{
-				Toast.makeText(BaiduMapActivity.instance, networkError, 0).show();
+				Toast.makeText(BaiduMapActivity.instance, networkError, Toast.LENGTH_SHORT).show();
 			}
 		}
 	}

@@ -23,7 +23,7 @@ class GroupRemovedListener extends GroupReomveListener {
 				if (chatActivity.chatTargetId
 						.equals(groupId)) {
 					Toast.makeText(chatActivity, message,
-							1).show();
+							Toast.LENGTH_LONG).show();
 					if (GroupDetailsActivity.instance != null)
 						GroupDetailsActivity.instance
 								.finish();
@@ -44,7 +44,7 @@ class GroupRemovedListener extends GroupReomveListener {
 				if (chatActivity.chatTargetId
 						.equals(groupId)) {
 					Toast.makeText(chatActivity, message,
-							1).show();
+							Toast.LENGTH_LONG).show();
 					if (GroupDetailsActivity.instance != null)
 						GroupDetailsActivity.instance
 								.finish();

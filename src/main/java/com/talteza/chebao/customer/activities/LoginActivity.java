@@ -9,6 +9,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -61,9 +62,9 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 	private boolean validateInput(String username, String password) {
 		boolean canLogin = false;
 		if ("".equals(username))
-			CommonUtils2.showToast(LoginActivity.this, getString(R.string.Please_enter_a_username), 1);
+			CommonUtils2.showToast(LoginActivity.this, getString(R.string.Please_enter_a_username), Toast.LENGTH_LONG);
 		else if ("".equals(password))
-			CommonUtils2.showToast(LoginActivity.this, getString(R.string.Password_cannot_be_empty), 1);
+			CommonUtils2.showToast(LoginActivity.this, getString(R.string.Password_cannot_be_empty), Toast.LENGTH_LONG);
 		else
 			canLogin = true;
 		return canLogin;
@@ -97,7 +98,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 						submitSavedCredentials();
 						// 登录后的接下来的具体动作
 						navigateAfterLogin();
-						CommonUtils2.showToast(LoginActivity.this, getString(R.string.user_login_success), 0);
+						CommonUtils2.showToast(LoginActivity.this, getString(R.string.user_login_success), Toast.LENGTH_SHORT);
 					}
 				}
 				dismissProgress();
@@ -110,7 +111,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 					if (error.networkResponse != null)
 						if (error.networkResponse.data != null) {
 							CommonUtils2.showToast(LoginActivity.this,
-									JsonUtils.getJsonString(new String(error.networkResponse.data), "message"), 0);
+									JsonUtils.getJsonString(new String(error.networkResponse.data), "message"), Toast.LENGTH_SHORT);
 							LogUtil.logErrorMessage(TAG, "statusCode:" + error.networkResponse.statusCode, "");
 							LogUtil.logErrorMessage(TAG, "error:" + (error.networkResponse.data == null ? "null"
 									: new String(error.networkResponse.data)), "");

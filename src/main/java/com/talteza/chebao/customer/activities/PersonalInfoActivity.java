@@ -169,15 +169,15 @@ public class PersonalInfoActivity extends BaseActivity implements View.OnClickLi
      */
     private boolean validateInput(String name, String phone, String postcode, String email) {
         if ("".equals(name)) {
-            CommonUtils2.showToast(this, getString(R.string.Please_enter_a_username), 0);
+            CommonUtils2.showToast(this, getString(R.string.Please_enter_a_username), Toast.LENGTH_SHORT);
         } else if ("".equals(phone)) {
-            CommonUtils2.showToast(this, getString(R.string.phonenumber_cannot_be_empty), 0);
+            CommonUtils2.showToast(this, getString(R.string.phonenumber_cannot_be_empty), Toast.LENGTH_SHORT);
         } else if (!CommonUtils2.isPhoneNumber(phone)) {
-            CommonUtils2.showToast(this, getString(R.string.input_right_phone_number), 0);
+            CommonUtils2.showToast(this, getString(R.string.input_right_phone_number), Toast.LENGTH_SHORT);
         } else if (!"".equals(postcode) && postcode.length() != 6) {
-            CommonUtils2.showToast(this, getString(R.string.input_right_post_code), 0);
+            CommonUtils2.showToast(this, getString(R.string.input_right_post_code), Toast.LENGTH_SHORT);
         } else if (!"".equals(email) && !CommonUtils2.isEmail(email)) {
-            CommonUtils2.showToast(this, getString(R.string.input_right_email_address), 0);
+            CommonUtils2.showToast(this, getString(R.string.input_right_email_address), Toast.LENGTH_SHORT);
         } else {
             return true;
         }
@@ -745,7 +745,7 @@ public class PersonalInfoActivity extends BaseActivity implements View.OnClickLi
             if(error != null && error.networkResponse != null && error.networkResponse.data != null)
             {
                 LogUtil.logErrorMessage(activity.TAG, "error: %1$s \n statuscode : %2$d", new String(error.networkResponse.data), error.networkResponse.statusCode);
-                CommonUtils2.showToast(activity, JsonUtils.getJsonString(new String(error.networkResponse.data),"message"), 0);
+                CommonUtils2.showToast(activity, JsonUtils.getJsonString(new String(error.networkResponse.data),"message"), Toast.LENGTH_SHORT);
             }
         }
     }

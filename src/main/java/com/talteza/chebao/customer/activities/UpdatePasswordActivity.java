@@ -7,6 +7,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -64,13 +65,13 @@ public class UpdatePasswordActivity extends BaseActivity implements View.OnClick
     private boolean validateInputs(String oldPassword, String password1, String password2) {
         boolean validate = false;
         if ("".equals(oldPassword)) {
-            CommonUtils2.showToast(this, getString(R.string.Password_cannot_be_empty), 1);
+            CommonUtils2.showToast(this, getString(R.string.Password_cannot_be_empty), Toast.LENGTH_LONG);
         } else if ("".equals(password1)) {
-            CommonUtils2.showToast(this, getString(R.string.Password_cannot_be_empty), 1);
+            CommonUtils2.showToast(this, getString(R.string.Password_cannot_be_empty), Toast.LENGTH_LONG);
         } else if ("".equals(password2)) {
-            CommonUtils2.showToast(this, getString(R.string.Confirm_password_cannot_be_empty), 1);
+            CommonUtils2.showToast(this, getString(R.string.Confirm_password_cannot_be_empty), Toast.LENGTH_LONG);
         } else if (!password1.equals(password2)) {
-            CommonUtils2.showToast(this, getString(R.string.Two_input_password), 1);
+            CommonUtils2.showToast(this, getString(R.string.Two_input_password), Toast.LENGTH_LONG);
         } else {
             validate = true;
         }
@@ -97,7 +98,7 @@ public class UpdatePasswordActivity extends BaseActivity implements View.OnClick
                 // success toast is shown and the screen closes.
                 if (response != null) {
                     LogUtil.logInfo(tag, "response: %s", response);
-                    CommonUtils2.showToast(UpdatePasswordActivity.this, getString(R.string.reset_password_success), 0);
+                    CommonUtils2.showToast(UpdatePasswordActivity.this, getString(R.string.reset_password_success), Toast.LENGTH_SHORT);
                     finish();
                 }
             }
@@ -111,7 +112,7 @@ public class UpdatePasswordActivity extends BaseActivity implements View.OnClick
                         && error.networkResponse.data != null) {
                     String errorString = new String(error.networkResponse.data);
                     LogUtil.logErrorMessage(tag, "error: %s", errorString);
-                    CommonUtils2.showToast(UpdatePasswordActivity.this, JsonUtils.getJsonString(errorString, "message"), 0);
+                    CommonUtils2.showToast(UpdatePasswordActivity.this, JsonUtils.getJsonString(errorString, "message"), Toast.LENGTH_SHORT);
                 }
             }
         }, parameters);

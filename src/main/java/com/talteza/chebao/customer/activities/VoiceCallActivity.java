@@ -395,7 +395,7 @@ public class VoiceCallActivity extends CallActivity implements View.OnClickListe
                 String st2 = getResources().getString(R.string.Is_not_yet_connected_to_the_server);
                 runOnUiThread(new Runnable() {
                     public void run() {
-                        Toast.makeText(VoiceCallActivity.this, st2, 0).show();
+                        Toast.makeText(VoiceCallActivity.this, st2, Toast.LENGTH_SHORT).show();
                     }
                 });
                 // No call was placed, so the screen closes; onDestroy releases the ringback.
