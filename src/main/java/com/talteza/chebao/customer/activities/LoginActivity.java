@@ -174,7 +174,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 			Bundle b = new Bundle();
 			b.putBoolean("ISLOGIN", true);
 			intent.putExtras(b);
-			setResult(-1, intent);
+			setResult(Activity.RESULT_OK, intent);
 			break;
 		}
 		LogUtil.logErrorMessage("start advisory", "time:"
@@ -213,7 +213,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 	@Override
 	public void onBackPressed() {
 		super.onBackPressed();
-		setResult(0);
+		setResult(Activity.RESULT_CANCELED);
 		finish();// 移除当前登录Activity
 	}
 
@@ -222,7 +222,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.topbarBack:// 返回
-			setResult(0);
+			setResult(Activity.RESULT_CANCELED);
 			finish();// 移除当前登录Activity
 			break;
 

@@ -539,12 +539,12 @@ public class MainActivity extends CommonActivity implements View.OnClickListener
         // 0, deselects button 3 and selects button 0.
         if (requestCode == 110) {
             switch (resultCode) {
-                case -1:
+                case RESULT_OK:
                     this.contentPager.setCurrentItem(1);
                     this.selectedTab = 1;
                     ((OrderFragment) this.fragments.get(1)).setupList();
                     break;
-                case 0:
+                case RESULT_CANCELED:
                     this.contentPager.setCurrentItem(0);
                     this.selectedTab = 0;
                     break;
@@ -554,12 +554,12 @@ public class MainActivity extends CommonActivity implements View.OnClickListener
             this.previousTab = this.selectedTab;
         } else if (requestCode == 111) {
             switch (resultCode) {
-                case -1:
+                case RESULT_OK:
                     this.contentPager.setCurrentItem(2);
                     this.selectedTab = 2;
                     ((CartFragment) this.fragments.get(2)).setUpCart();
                     break;
-                case 0:
+                case RESULT_CANCELED:
                     this.contentPager.setCurrentItem(0);
                     this.selectedTab = 0;
                     break;
@@ -569,12 +569,12 @@ public class MainActivity extends CommonActivity implements View.OnClickListener
             this.previousTab = this.selectedTab;
         } else if (requestCode == 107) {
             switch (resultCode) {
-                case -1:
+                case RESULT_OK:
                     this.contentPager.setCurrentItem(3);
                     this.selectedTab = 3;
                     ((MineFragment) this.fragments.get(3)).refresh();
                     break;
-                case 0:
+                case RESULT_CANCELED:
                     this.contentPager.setCurrentItem(0);
                     this.selectedTab = 0;
                     break;
