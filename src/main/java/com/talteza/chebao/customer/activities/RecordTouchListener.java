@@ -14,7 +14,7 @@ public class RecordTouchListener implements View.OnTouchListener {
     public boolean onTouch(View view, MotionEvent motionevent) {
         switch (motionevent.getAction()) {
             // ACTION_DOWN starts recording and clears any cancel mark left from the last touch.
-            case 0:
+            case MotionEvent.ACTION_DOWN:
                 activity.recorder.startRecord();
                 activity.isCancelled = false;
                 activity.onRecordStart();
@@ -22,7 +22,7 @@ public class RecordTouchListener implements View.OnTouchListener {
 
             // ACTION_UP: a finger released outside the button discards the clip, otherwise it is
             // kept.
-            case 1:
+            case MotionEvent.ACTION_UP:
                 if (activity.isCancelled)
                     activity.recorder.cancelRecord();
                 else
@@ -31,7 +31,7 @@ public class RecordTouchListener implements View.OnTouchListener {
                 activity.onRecordEnd();
                 break;
 
-            case 2:
+            case MotionEvent.ACTION_MOVE:
                 // moving the finger outside the button marks the recording as cancelled
                 if (motionevent.getX() > 0.0F && motionevent.getX() < (float) activity.recordButton.getWidth() && motionevent.getY() > 0.0F && motionevent.getY() < (float) activity.recordButton.getHeight()) {
                     activity.showSlideUpHint();
