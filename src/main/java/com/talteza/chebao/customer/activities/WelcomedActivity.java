@@ -1,6 +1,7 @@
 package com.talteza.chebao.customer.activities;
 
 import android.os.Bundle;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -76,17 +77,17 @@ public class WelcomedActivity extends CommonActivity implements
 			public void onItemSelected(int which, int current) {
 
 				// 滑过最后一页时进入首页
-				if (which == 22
+				if (which == KeyEvent.KEYCODE_DPAD_RIGHT
 						&& current == splashImages.length - 1) {
 					finish();
 					openMainActivity(WelcomedActivity.this);
 
 				}
-				// && binds tighter than ||, so this reads (22 and second-to-last page) or (21 and
+				// && binds tighter than ||, so this reads (right and second-to-last page) or (left and
 				// first page).
-				if (which == 22
+				if (which == KeyEvent.KEYCODE_DPAD_RIGHT
 						&& current == splashImages.length - 2
-						|| (which == 21 && current == 0)) {
+						|| (which == KeyEvent.KEYCODE_DPAD_LEFT && current == 0)) {
 					// 设置回首页按钮可见
 					homeButton.setVisibility(View.VISIBLE);
 
