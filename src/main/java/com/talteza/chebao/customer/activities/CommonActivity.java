@@ -67,7 +67,7 @@ public abstract class CommonActivity extends FragmentActivity implements Runnabl
                 CheBao.getInstance().customerManager.chatGroupName().put(name);
                 Intent intent = new Intent(CommonActivity.this,
                         ChatActivity.class);
-                intent.putExtra("chatType",2);
+                intent.putExtra("chatType",ChatActivity.CHATTYPE_GROUP);
                 intent.putExtra("groupId", id);
                 intent.putExtra("title", name);
                 intent.putExtra("firstMSG", AccountApi.getInstance(CommonActivity.this).filterChangedValue(id,"model", CheBao.getInstance().customerManager.modelName().get()));

@@ -33,7 +33,7 @@ class LoadMoreScrollListener implements OnScrollListener {
 				chatActivity.loadMoreView.setVisibility(View.VISIBLE);
 				List<EMMessage> messages;
 				try {
-					if (chatActivity.chatType == 1)
+					if (chatActivity.chatType == ChatActivity.CHATTYPE_SINGLE)
 						messages = chatActivity.conversation.loadMoreMsgFromDB(
 								chatActivity.messageAdapter.getItem(0).getMsgId(), 20);
 					else
