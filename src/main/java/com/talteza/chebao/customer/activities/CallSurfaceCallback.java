@@ -15,9 +15,9 @@ class CallSurfaceCallback implements SurfaceHolder.Callback {
         activity = videocallactivity;
     }
 
-	public void surfaceChanged(SurfaceHolder surfaceholder, int i, int j, int k)  {
+	public void surfaceChanged(SurfaceHolder surfaceholder, int format, int width, int height)  {
 		// Arguments are passed as width, height, format, which is not the callback's order.
-		activity.callHelper.onWindowResize(j, k, i);
+		activity.callHelper.onWindowResize(width, height, format);
         // The call is placed once, and only for outgoing calls. The start flag is set only after
         // makeVideoCall succeeds, so later resizes skip this block.
         if(!activity.cameraHelper.isStarted() && 

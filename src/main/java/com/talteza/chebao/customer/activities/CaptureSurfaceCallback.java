@@ -14,7 +14,7 @@ class CaptureSurfaceCallback implements SurfaceHolder.Callback {
      * Runs on every surface change, including repeated resizes, so startCapture may be called more
      * than once.
      */
-    public void surfaceChanged(SurfaceHolder surfaceholder, int i, int j, int k) {
+    public void surfaceChanged(SurfaceHolder surfaceholder, int format, int width, int height) {
         activity.cameraHelper.startCapture();
     }
 
