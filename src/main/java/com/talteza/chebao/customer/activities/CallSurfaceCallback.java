@@ -36,7 +36,7 @@ class CallSurfaceCallback implements SurfaceHolder.Callback {
 
 	public void surfaceCreated(SurfaceHolder surfaceholder)  {
          // The type is set at creation, before any surfaceChanged places the call.
-         surfaceholder.setType(2);
+         surfaceholder.setType(SurfaceHolder.SURFACE_TYPE_GPU);
     }
 
 	public void surfaceDestroyed(SurfaceHolder surfaceholder) {
