@@ -29,33 +29,33 @@ class ImageLoadingCallback extends SimpleImageLoadingListener {
 
     public void onLoadingFailed(String s, View view, FailReason failreason) {
         // Failure types not listed below leave the message null, and it is still logged as null.
-        String as = null;
+        String message = null;
         switch (failreason.getType()) {
             case IO_ERROR:
-                as = "Input/Output error";
+                message = "Input/Output error";
                 break;
 
             case DECODING_ERROR:
-                as = "Image can't be decoded";
+                message = "Image can't be decoded";
                 break;
 
             case NETWORK_DENIED:
-                as = "Downloads are denied";
+                message = "Downloads are denied";
                 break;
 
             case OUT_OF_MEMORY:
-                as = "Out Of Memory error";
+                message = "Out Of Memory error";
                 break;
 
             case UNKNOWN:
-                as = "Unknown error";
+                message = "Unknown error";
                 break;
 
             default:
-                as = null;
+                message = null;
                 break;
         }
-        LogUtil.logErrorMessage(adapter.activity.logTag, as, "");
+        LogUtil.logErrorMessage(adapter.activity.logTag, message, "");
         progressBar.setVisibility(android.view.View.GONE);
     }
 
