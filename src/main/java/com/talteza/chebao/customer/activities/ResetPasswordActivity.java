@@ -186,7 +186,7 @@ public class ResetPasswordActivity extends BaseActivity
 		Uri.Builder builder = baseUri.buildUpon();
 		
 		showProgress(getString(R.string.doing_operation_waitting, "操作"));
-		Response.Listener<String> bp=new Response.Listener<String>() {
+		Response.Listener<String> successListener=new Response.Listener<String>() {
 
 			@Override
 			public void onResponse(String response) {
@@ -201,7 +201,7 @@ public class ResetPasswordActivity extends BaseActivity
 			}
 		}; 
 		
-		Response.ErrorListener ep = new Response.ErrorListener() {
+		Response.ErrorListener errorListener = new Response.ErrorListener() {
 			
 			@Override
 			public void onErrorResponse(VolleyError error) {
@@ -216,7 +216,7 @@ public class ResetPasswordActivity extends BaseActivity
 		};
 		
 		AccountApi accountApi = AccountApi.getInstance(this);
-		accountApi.sendPost(tag, builder.toString(), bp, ep, params);
+		accountApi.sendPost(tag, builder.toString(), successListener, errorListener, params);
 	}
 	
 	  protected void autoLogin() {
