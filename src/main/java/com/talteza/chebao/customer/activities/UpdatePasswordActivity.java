@@ -79,12 +79,12 @@ public class UpdatePasswordActivity extends BaseActivity implements View.OnClick
         return validate;
     }
 
-    private void resetPassword(String id, String p, String re) {
+    private void resetPassword(String id, String oldPassword, String newPassword) {
         Map<String, String> parameters = new HashMap<String, String>();
         parameters.put("id", id);
-        parameters.put("pwd", p);
+        parameters.put("pwd", oldPassword);
         // "pwd" carries the old password and "newPwd" carries the new one.
-        parameters.put("newPwd", re);
+        parameters.put("newPwd", newPassword);
         // The builder adds no query parameters. The parameters travel in the POST body.
         Uri.Builder ub = Uri.parse(ApiEndpoints.updatePasswordUrl).buildUpon();
 
@@ -122,16 +122,15 @@ public class UpdatePasswordActivity extends BaseActivity implements View.OnClick
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.btn_reset_confirm://确定
-                String old = oldPasswordView.getText().toString();
-                String p = confirmPasswordView.getText().toString();
-                String re = newPasswordView.getText().toString();
+                String oldPassword = oldPasswordView.getText().toString();
+                String confirmPassword = confirmPasswordView.getText().toString();
+                String newPassword = newPasswordView.getText().toString();
 
-                // The arguments are passed as (old, new, confirmation) to match validateInputs, so
-                // p here is the confirmation field.
-                if (validateInputs(old, re, p)) {
+                // The arguments are passed as (old, new, confirmation) to match validateInputs.
+                if (validateInputs(oldPassword, newPassword, confirmPassword)) {
                     // The user id is read from the stored customer data, not from the phone number
                     // shown on screen.
-                    resetPassword(String.valueOf(CheBao.getInstance().customerManager.userId().get()), old, re);
+                    resetPassword(String.valueOf(CheBao.getInstance().customerManager.userId().get()), oldPassword, newPassword);
                 }
                 break;
 
