@@ -600,12 +600,12 @@ public class MainActivity extends CommonActivity implements View.OnClickListener
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 case 1:
-                    CityInfo asset = (CityInfo) msg.obj;
-                    parentCityId = asset.getParentId();
-                    parentCityName = asset.getParentName();
-                    cityId = asset.getId();
-                    cityName = asset.getName();
-                    cityView.setText(asset.getName());
+                    CityInfo city = (CityInfo) msg.obj;
+                    parentCityId = city.getParentId();
+                    parentCityName = city.getParentName();
+                    cityId = city.getId();
+                    cityName = city.getName();
+                    cityView.setText(city.getName());
                     cityPopup.dismiss();
                     break;
             }
@@ -757,10 +757,10 @@ public class MainActivity extends CommonActivity implements View.OnClickListener
         new Thread(new Runnable() {
             @Override
             public void run() {
-                String gingroups = CheBao.getInstance().customerManager
+                String groupsJson = CheBao.getInstance().customerManager
                         .groupsJson().get();
-                if (gingroups != null && !"".equals(gingroups)) {
-                    List<GroupInfo> grouplist = JsonUtils.fromJsonList(gingroups,
+                if (groupsJson != null && !"".equals(groupsJson)) {
+                    List<GroupInfo> grouplist = JsonUtils.fromJsonList(groupsJson,
                             GroupInfo.class);
                     DataCache.groups = grouplist;
                 }
