@@ -78,9 +78,9 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
      */
     final void logout2() {
         final ProgressDialog dialog = new ProgressDialog(SettingActivity.this);
-        String stri = getResources().getString(R.string.Are_logged_out);
+        String loggingOutText = getResources().getString(R.string.Are_logged_out);
 
-        dialog.setMessage(stri);
+        dialog.setMessage(loggingOutText);
         dialog.setCanceledOnTouchOutside(false);
         dialog.show();
 
