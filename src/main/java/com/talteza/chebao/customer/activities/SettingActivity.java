@@ -60,7 +60,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        logout2();
+                        logout();
                     }
                 }, R.string.cancel, new DialogInterface.OnClickListener() {
 
@@ -76,7 +76,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
      * dismisses it and ends the app; after an error it is dismissed and a toast says the logout
      * failed, so the user can try again.
      */
-    final void logout2() {
+    final void logout() {
         final ProgressDialog dialog = new ProgressDialog(SettingActivity.this);
         String loggingOutText = getResources().getString(R.string.Are_logged_out);
 
