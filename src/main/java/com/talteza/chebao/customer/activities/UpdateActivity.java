@@ -70,8 +70,8 @@ public class UpdateActivity extends BaseActivity {
                 statusService.putExtra("type", 2);
                 startService(statusService);
 
-                UpdateManager updateDialog = new UpdateManager(UpdateActivity.this, downloadUrl, handler);
-                updateDialog.downloadApk();
+                UpdateManager updateManager = new UpdateManager(UpdateActivity.this, downloadUrl, handler);
+                updateManager.downloadApk();
             }
         });
 
