@@ -297,7 +297,7 @@ public class MessageActivity extends CommonActivity implements View.OnClickListe
             intent.getStringExtra("msgid");
             // The "message" extra must hold an EMMessage whose body is a CmdMessageBody; otherwise the
             // cast or a null message throws here.
-            EMMessage message = (EMMessage)intent.getParcelableExtra("message");
+            EMMessage message = intent.getParcelableExtra("message");
             String action = ((CmdMessageBody)message.getBody()).action;
             LogUtil.logErrorMessage("MessageActivity", String.format("\u900F\u4F20\u6D88\u606F\uFF1Aaction:%s,message:%s", new Object[] {
                 action, message.toString()

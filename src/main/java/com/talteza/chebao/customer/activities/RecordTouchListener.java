@@ -33,7 +33,7 @@ public class RecordTouchListener implements View.OnTouchListener {
 
             case MotionEvent.ACTION_MOVE:
                 // moving the finger outside the button marks the recording as cancelled
-                if (motionevent.getX() > 0.0F && motionevent.getX() < (float) activity.recordButton.getWidth() && motionevent.getY() > 0.0F && motionevent.getY() < (float) activity.recordButton.getHeight()) {
+                if (motionevent.getX() > 0.0F && motionevent.getX() < activity.recordButton.getWidth() && motionevent.getY() > 0.0F && motionevent.getY() < activity.recordButton.getHeight()) {
                     activity.showSlideUpHint();
                     activity.isCancelled = false;
                 } else {
