@@ -717,8 +717,7 @@ public class MainActivity extends CommonActivity implements View.OnClickListener
         this.initViews();
         this.initPageListener();
 
-        DisplayMetrics dm = new DisplayMetrics();
-        dm = getResources().getDisplayMetrics();
+        DisplayMetrics dm = getResources().getDisplayMetrics();
 
         Intent intent = new Intent(MainActivity.this,
                 CheckUpdateService.class);

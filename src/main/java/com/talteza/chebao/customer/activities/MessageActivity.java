@@ -177,10 +177,7 @@ public class MessageActivity extends CommonActivity implements View.OnClickListe
      * it.
      */
     public int getUnreadCount(){
-        int count = 0;
-        count = EMChatManager.getInstance().getUnreadMsgsCount();
-
-        return count;
+        return EMChatManager.getInstance().getUnreadMsgsCount();
     }
 
     @Override
