@@ -47,9 +47,9 @@ public class BaiduLocationListener2 implements BDLocationListener {
 			// Converted from CoordType.COMMON before display. Direction is fixed at 100 and
 			// accuracy is taken from the fix radius.
 			coordinateconverter.coord(latlng);
-			coordinateconverter.from(com.baidu.mapapi.utils.CoordinateConverter.CoordType.COMMON);
+			coordinateconverter.from(CoordinateConverter.CoordType.COMMON);
 			latlng = coordinateconverter.convert();
-			MyLocationData mylocationdata = (new com.baidu.mapapi.map.MyLocationData.Builder()).accuracy(location.getRadius()).direction(100F).latitude(latlng.latitude).longitude(latlng.longitude).build();
+			MyLocationData mylocationdata = (new MyLocationData.Builder()).accuracy(location.getRadius()).direction(100F).latitude(latlng.latitude).longitude(latlng.longitude).build();
 			activity.baiduMap.setMyLocationData(mylocationdata);
 			MapStatusUpdate mapstatusupdate = MapStatusUpdateFactory.newLatLngZoom(latlng, activity.zoomLevel);
 			activity.baiduMap.animateMapStatus(mapstatusupdate);

@@ -24,7 +24,7 @@ class ImageLoadingCallback extends SimpleImageLoadingListener {
      * the page.
      */
     public void onLoadingComplete(String s, View view, Bitmap bitmap) {
-        progressBar.setVisibility(android.view.View.GONE);
+        progressBar.setVisibility(View.GONE);
     }
 
     public void onLoadingFailed(String s, View view, FailReason failreason) {
@@ -56,11 +56,11 @@ class ImageLoadingCallback extends SimpleImageLoadingListener {
                 break;
         }
         LogUtil.logErrorMessage(adapter.activity.logTag, message, "");
-        progressBar.setVisibility(android.view.View.GONE);
+        progressBar.setVisibility(View.GONE);
     }
 
     public void onLoadingStarted(String s, View view) {
         // Shown at the start of every load, including reloads of the same page.
-        progressBar.setVisibility(android.view.View.VISIBLE);
+        progressBar.setVisibility(View.VISIBLE);
     }
 }

@@ -10,6 +10,8 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 
 import com.easemob.chat.widget.photoview.PhotoViewAttacher;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 import com.talteza.chebao.R;
 
 class ImagePagerAdapter extends PagerAdapter {
@@ -55,11 +57,11 @@ class ImagePagerAdapter extends PagerAdapter {
         photoAttacher = new PhotoViewAttacher(imageview);
         photoAttacher.setOnPhotoTapListener(new PhotoTapCloser(activity));
         ProgressBar progressbar = (ProgressBar) view.findViewById(R.id.loading);
-        com.nostra13.universalimageloader.core.ImageLoader imageloader = com.nostra13.universalimageloader.core.ImageLoader.getInstance();
+        ImageLoader imageloader = ImageLoader.getInstance();
         String s = activity.imageUrls[i];
         // The callback shows this page's progress bar while loading and hides it on success or
         // failure.
-        com.nostra13.universalimageloader.core.listener.ImageLoadingListener imageloadinglistener = new ImageLoadingCallback(this, progressbar);
+        ImageLoadingListener imageloadinglistener = new ImageLoadingCallback(this, progressbar);
         imageloader.displayImage(s, imageview, activity.displayOptions, imageloadinglistener);
         viewgroup.addView(view, 0);
         return view;

@@ -203,7 +203,7 @@ public class MainActivity extends CommonActivity implements View.OnClickListener
      */
     private void showChangeCityDialog(final CityInfo city) {
         AlertDialogs.showTwoButtonDialogByRes(this, R.string.confirm_change_city_title, R.string.confirm_change_city_message,
-                R.string.ok, new android.content.DialogInterface.OnClickListener() {
+                R.string.ok, new DialogInterface.OnClickListener() {
 
                     @Override
                     public void onClick(DialogInterface arg0, int arg1) {
@@ -215,7 +215,7 @@ public class MainActivity extends CommonActivity implements View.OnClickListener
                     }
                 },
                 R.string.cancel,
-                new android.content.DialogInterface.OnClickListener() {
+                new DialogInterface.OnClickListener() {
 
                     @Override
                     public void onClick(DialogInterface arg0, int arg1) {

@@ -194,7 +194,7 @@ public class MessageActivity extends CommonActivity implements View.OnClickListe
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(com.talteza.chebao.R.layout.activity_message);
+        setContentView(R.layout.activity_message);
 
         initViewsAndListeners();
     }

@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.easemob.chat.domain.VideoEntity;
 import com.easemob.chat.widget.RecyclingImageView;
+import com.easemob.util.DateUtils;
 import com.easemob.util.TextFormater;
 import com.talteza.chebao.R;
 
@@ -102,7 +103,7 @@ class VideoGridAdapter extends BaseAdapter {
 			final VideoEntity video = activity.videos.get(position - 1);
 			holder.lengthText.setVisibility(View.VISIBLE);
 			holder.lengthText
-					.setText(com.easemob.util.DateUtils.toTime(video.duration));
+					.setText(DateUtils.toTime(video.duration));
 			holder.sizeText.setText(TextFormater.getDataSize(video.size));
 			// Clears the recycled bitmap first so an old thumbnail is not shown while the new one
 			// loads.
