@@ -302,7 +302,7 @@ public class MessageActivity extends CommonActivity implements View.OnClickListe
             String prefix = activity.getResources().getString(R.string.receive_the_passthrough);
             // With action "refresh", the toast shows the receive_the_passthrough text with "refresh"
             // appended right after it.
-            Toast.makeText(activity, (new StringBuilder()).append(prefix).append(action).toString(), Toast.LENGTH_SHORT).show();
+            Toast.makeText(activity, prefix + action, Toast.LENGTH_SHORT).show();
         }
 
         final MessageActivity activity;

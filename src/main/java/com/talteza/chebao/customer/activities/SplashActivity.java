@@ -41,7 +41,7 @@ public class SplashActivity extends CommonActivity {
                 // takes the error branch when the helper hands back that same interned instance.
                 if (JsonUtils.getJsonString(response, "token") != "") {
                     CheBao.getInstance().customerManager.token().put(JsonUtils.getJsonString(response, "token"));
-                    LogUtil.logInfo("SplashToken", "token saved", new Object[0]);
+                    LogUtil.logInfo("SplashToken", "token saved");
                     // The token is stored before the city-data request and the home-data load
                     // start, so both can rely on it being present.
                     Intent intent = new Intent(SplashActivity.this, CoreService.class);
@@ -55,7 +55,7 @@ public class SplashActivity extends CommonActivity {
             } catch (Exception e) {
                 // A failure anywhere in this block, including in the service start or in
                 // loadInitialData, shows the error layout; a tap on the screen tries again.
-                LogUtil.logInfo("SplashToken", response, new Object[0]);
+                LogUtil.logInfo("SplashToken", response);
                 errorText.setText("无法连接服务器，请检测网络后再试！");
                 errorLayout.setVisibility(View.VISIBLE);
             }
@@ -67,7 +67,7 @@ public class SplashActivity extends CommonActivity {
         public void onErrorResponse(VolleyError error) {
             // A network or server failure shows the error layout; a tap on the root layout
             // tries again.
-            LogUtil.logInfo("SplashToken", error.toString(), new Object[0]);
+            LogUtil.logInfo("SplashToken", error.toString());
             errorText.setText("无法连接服务器，请检测网络后再试！");
             errorLayout.setVisibility(View.VISIBLE);
         }
@@ -86,7 +86,7 @@ public class SplashActivity extends CommonActivity {
         @Override
         public void onResponse(String response) {
             try {
-                LogUtil.logInfo("banner", "response .." + response, new Object[0]);
+                LogUtil.logInfo("banner", "response .." + response);
                 // navigateNext only runs if the banner list parses, and a parse failure shows the
                 // raw response as a toast and leaves the user on the splash.
                 DataCache.banners = JsonUtils.fromJsonList(response, BannerInfo.class);
