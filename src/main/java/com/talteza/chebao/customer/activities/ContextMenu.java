@@ -23,7 +23,6 @@ public class ContextMenu extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        EMMessage.Type.TXT.ordinal();
         int type = getIntent().getIntExtra("type", -1);
         // The layout is chosen by the ordinal of EMMessage.Type passed as "type". The default of
         // -1 matches no type, so no layout is set.
