@@ -7,7 +7,7 @@ public class BaiduNotifyListener extends BDNotifyListener {
 	/**
 	 * Notifications are accepted and ignored.
 	 */
-	public void onNotify(BDLocation location, float f) {
+	public void onNotify(BDLocation location, float distance) {
 
 	}
 }

@@ -23,11 +23,11 @@ class ImageLoadingCallback extends SimpleImageLoadingListener {
      * The bar is hidden on both success and failure, so a finished load never leaves a spinner on
      * the page.
      */
-    public void onLoadingComplete(String s, View view, Bitmap bitmap) {
+    public void onLoadingComplete(String imageUri, View view, Bitmap bitmap) {
         progressBar.setVisibility(View.GONE);
     }
 
-    public void onLoadingFailed(String s, View view, FailReason failreason) {
+    public void onLoadingFailed(String imageUri, View view, FailReason failreason) {
         // Failure types not listed below leave the message null, and it is still logged as null.
         String message = null;
         switch (failreason.getType()) {
@@ -59,7 +59,7 @@ class ImageLoadingCallback extends SimpleImageLoadingListener {
         progressBar.setVisibility(View.GONE);
     }
 
-    public void onLoadingStarted(String s, View view) {
+    public void onLoadingStarted(String imageUri, View view) {
         // Shown at the start of every load, including reloads of the same page.
         progressBar.setVisibility(View.VISIBLE);
     }

@@ -35,7 +35,7 @@ class ImagePagerAdapter extends PagerAdapter {
         inflater = LayoutInflater.from(context);
     }
 
-    public void destroyItem(ViewGroup viewgroup, int i, Object obj) {
+    public void destroyItem(ViewGroup viewgroup, int position, Object obj) {
         viewgroup.removeView((View) obj);
     }
 
@@ -48,7 +48,7 @@ class ImagePagerAdapter extends PagerAdapter {
      * The inflated page view is itself the key object, which is why isViewFromObject compares by
      * equals and destroyItem casts it back to a View.
      */
-    public Object instantiateItem(ViewGroup viewgroup, int i) {
+    public Object instantiateItem(ViewGroup viewgroup, int position) {
         View view = inflater.inflate(R.layout.item_pager_image, viewgroup, false);
         if (!assertionsDisabled && view == null) {
             throw new AssertionError();
@@ -58,11 +58,11 @@ class ImagePagerAdapter extends PagerAdapter {
         photoAttacher.setOnPhotoTapListener(new PhotoTapCloser(activity));
         ProgressBar progressbar = (ProgressBar) view.findViewById(R.id.loading);
         ImageLoader imageloader = ImageLoader.getInstance();
-        String s = activity.imageUrls[i];
+        String url = activity.imageUrls[position];
         // The callback shows this page's progress bar while loading and hides it on success or
         // failure.
         ImageLoadingListener imageloadinglistener = new ImageLoadingCallback(this, progressbar);
-        imageloader.displayImage(s, imageview, activity.displayOptions, imageloadinglistener);
+        imageloader.displayImage(url, imageview, activity.displayOptions, imageloadinglistener);
         viewgroup.addView(view, 0);
         return view;
     }

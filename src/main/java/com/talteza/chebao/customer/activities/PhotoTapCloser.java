@@ -14,7 +14,7 @@ class PhotoTapCloser implements PhotoViewAttacher.OnPhotoTapListener {
 	/**
 	 * Any tap on the photo closes the viewer.
 	 */
-	public void onPhotoTap(View view, float f, float f1)  {
+	public void onPhotoTap(View view, float x, float y)  {
 		 activity.finish();
     }
 	
