@@ -35,6 +35,7 @@ import android.widget.RadioButton;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.android.volley.Request;
 import com.android.volley.Response.ErrorListener;
 import com.android.volley.Response.Listener;
 import com.android.volley.VolleyError;
@@ -140,7 +141,7 @@ public class PersonalInfoActivity extends BaseActivity implements View.OnClickLi
         Listener<String> listener = new PortraitUploadListener(this, resultCode, data);
         ErrorListener errorListener = new PortraitUploadErrorListener(this);
         AccountApi.getInstance(PersonalInfoActivity.this).sendRequest(
-                1, TAG, builder.toString(), listener, errorListener,
+                Request.Method.POST, TAG, builder.toString(), listener, errorListener,
                 null);
     }
 
@@ -158,7 +159,7 @@ public class PersonalInfoActivity extends BaseActivity implements View.OnClickLi
         Listener<String> listener = new SaveListener(this);
         ErrorListener errorListener = new SaveErrorListener(this);
         AccountApi.getInstance(PersonalInfoActivity.this).sendRequest(
-                2, TAG, builder.toString(), listener, errorListener,
+                Request.Method.PUT, TAG, builder.toString(), listener, errorListener,
                 params);
     }
 
