@@ -23,44 +23,44 @@ class ImageLoadingCallback extends SimpleImageLoadingListener {
      * The bar is hidden on both success and failure, so a finished load never leaves a spinner on
      * the page.
      */
-    public void onLoadingComplete(String s, View view, Bitmap bitmap) {
-        progressBar.setVisibility(android.view.View.GONE);
+    public void onLoadingComplete(String imageUri, View view, Bitmap bitmap) {
+        progressBar.setVisibility(View.GONE);
     }
 
-    public void onLoadingFailed(String s, View view, FailReason failreason) {
+    public void onLoadingFailed(String imageUri, View view, FailReason failreason) {
         // Failure types not listed below leave the message null, and it is still logged as null.
-        String as = null;
+        String message = null;
         switch (failreason.getType()) {
             case IO_ERROR:
-                as = "Input/Output error";
+                message = "Input/Output error";
                 break;
 
             case DECODING_ERROR:
-                as = "Image can't be decoded";
+                message = "Image can't be decoded";
                 break;
 
             case NETWORK_DENIED:
-                as = "Downloads are denied";
+                message = "Downloads are denied";
                 break;
 
             case OUT_OF_MEMORY:
-                as = "Out Of Memory error";
+                message = "Out Of Memory error";
                 break;
 
             case UNKNOWN:
-                as = "Unknown error";
+                message = "Unknown error";
                 break;
 
             default:
-                as = null;
+                message = null;
                 break;
         }
-        LogUtil.logErrorMessage(adapter.activity.logTag, as, "");
-        progressBar.setVisibility(android.view.View.GONE);
+        LogUtil.logErrorMessage(adapter.activity.logTag, message, "");
+        progressBar.setVisibility(View.GONE);
     }
 
-    public void onLoadingStarted(String s, View view) {
+    public void onLoadingStarted(String imageUri, View view) {
         // Shown at the start of every load, including reloads of the same page.
-        progressBar.setVisibility(android.view.View.VISIBLE);
+        progressBar.setVisibility(View.VISIBLE);
     }
 }

@@ -203,7 +203,7 @@ public class MainActivity extends CommonActivity implements View.OnClickListener
      */
     private void showChangeCityDialog(final CityInfo city) {
         AlertDialogs.showTwoButtonDialogByRes(this, R.string.confirm_change_city_title, R.string.confirm_change_city_message,
-                R.string.ok, new android.content.DialogInterface.OnClickListener() {
+                R.string.ok, new DialogInterface.OnClickListener() {
 
                     @Override
                     public void onClick(DialogInterface arg0, int arg1) {
@@ -215,7 +215,7 @@ public class MainActivity extends CommonActivity implements View.OnClickListener
                     }
                 },
                 R.string.cancel,
-                new android.content.DialogInterface.OnClickListener() {
+                new DialogInterface.OnClickListener() {
 
                     @Override
                     public void onClick(DialogInterface arg0, int arg1) {
@@ -539,12 +539,12 @@ public class MainActivity extends CommonActivity implements View.OnClickListener
         // 0, deselects button 3 and selects button 0.
         if (requestCode == 110) {
             switch (resultCode) {
-                case -1:
+                case RESULT_OK:
                     this.contentPager.setCurrentItem(1);
                     this.selectedTab = 1;
                     ((OrderFragment) this.fragments.get(1)).setupList();
                     break;
-                case 0:
+                case RESULT_CANCELED:
                     this.contentPager.setCurrentItem(0);
                     this.selectedTab = 0;
                     break;
@@ -554,12 +554,12 @@ public class MainActivity extends CommonActivity implements View.OnClickListener
             this.previousTab = this.selectedTab;
         } else if (requestCode == 111) {
             switch (resultCode) {
-                case -1:
+                case RESULT_OK:
                     this.contentPager.setCurrentItem(2);
                     this.selectedTab = 2;
                     ((CartFragment) this.fragments.get(2)).setUpCart();
                     break;
-                case 0:
+                case RESULT_CANCELED:
                     this.contentPager.setCurrentItem(0);
                     this.selectedTab = 0;
                     break;
@@ -569,12 +569,12 @@ public class MainActivity extends CommonActivity implements View.OnClickListener
             this.previousTab = this.selectedTab;
         } else if (requestCode == 107) {
             switch (resultCode) {
-                case -1:
+                case RESULT_OK:
                     this.contentPager.setCurrentItem(3);
                     this.selectedTab = 3;
                     ((MineFragment) this.fragments.get(3)).refresh();
                     break;
-                case 0:
+                case RESULT_CANCELED:
                     this.contentPager.setCurrentItem(0);
                     this.selectedTab = 0;
                     break;
@@ -600,12 +600,12 @@ public class MainActivity extends CommonActivity implements View.OnClickListener
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 case 1:
-                    CityInfo asset = (CityInfo) msg.obj;
-                    parentCityId = asset.getParentId();
-                    parentCityName = asset.getParentName();
-                    cityId = asset.getId();
-                    cityName = asset.getName();
-                    cityView.setText(asset.getName());
+                    CityInfo city = (CityInfo) msg.obj;
+                    parentCityId = city.getParentId();
+                    parentCityName = city.getParentName();
+                    cityId = city.getId();
+                    cityName = city.getName();
+                    cityView.setText(city.getName());
                     cityPopup.dismiss();
                     break;
             }
@@ -717,8 +717,7 @@ public class MainActivity extends CommonActivity implements View.OnClickListener
         this.initViews();
         this.initPageListener();
 
-        DisplayMetrics dm = new DisplayMetrics();
-        dm = getResources().getDisplayMetrics();
+        DisplayMetrics dm = getResources().getDisplayMetrics();
 
         Intent intent = new Intent(MainActivity.this,
                 CheckUpdateService.class);
@@ -757,10 +756,10 @@ public class MainActivity extends CommonActivity implements View.OnClickListener
         new Thread(new Runnable() {
             @Override
             public void run() {
-                String gingroups = CheBao.getInstance().customerManager
+                String groupsJson = CheBao.getInstance().customerManager
                         .groupsJson().get();
-                if (gingroups != null && !"".equals(gingroups)) {
-                    List<GroupInfo> grouplist = JsonUtils.fromJsonList(gingroups,
+                if (groupsJson != null && !"".equals(groupsJson)) {
+                    List<GroupInfo> grouplist = JsonUtils.fromJsonList(groupsJson,
                             GroupInfo.class);
                     DataCache.groups = grouplist;
                 }

@@ -7,6 +7,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -64,13 +65,13 @@ public class UpdatePasswordActivity extends BaseActivity implements View.OnClick
     private boolean validateInputs(String oldPassword, String password1, String password2) {
         boolean validate = false;
         if ("".equals(oldPassword)) {
-            CommonUtils2.showToast(this, getString(R.string.Password_cannot_be_empty), 1);
+            CommonUtils2.showToast(this, getString(R.string.Password_cannot_be_empty), Toast.LENGTH_LONG);
         } else if ("".equals(password1)) {
-            CommonUtils2.showToast(this, getString(R.string.Password_cannot_be_empty), 1);
+            CommonUtils2.showToast(this, getString(R.string.Password_cannot_be_empty), Toast.LENGTH_LONG);
         } else if ("".equals(password2)) {
-            CommonUtils2.showToast(this, getString(R.string.Confirm_password_cannot_be_empty), 1);
+            CommonUtils2.showToast(this, getString(R.string.Confirm_password_cannot_be_empty), Toast.LENGTH_LONG);
         } else if (!password1.equals(password2)) {
-            CommonUtils2.showToast(this, getString(R.string.Two_input_password), 1);
+            CommonUtils2.showToast(this, getString(R.string.Two_input_password), Toast.LENGTH_LONG);
         } else {
             validate = true;
         }
@@ -78,12 +79,12 @@ public class UpdatePasswordActivity extends BaseActivity implements View.OnClick
         return validate;
     }
 
-    private void resetPassword(String id, String p, String re) {
+    private void resetPassword(String id, String oldPassword, String newPassword) {
         Map<String, String> parameters = new HashMap<String, String>();
         parameters.put("id", id);
-        parameters.put("pwd", p);
+        parameters.put("pwd", oldPassword);
         // "pwd" carries the old password and "newPwd" carries the new one.
-        parameters.put("newPwd", re);
+        parameters.put("newPwd", newPassword);
         // The builder adds no query parameters. The parameters travel in the POST body.
         Uri.Builder ub = Uri.parse(ApiEndpoints.updatePasswordUrl).buildUpon();
 
@@ -97,7 +98,7 @@ public class UpdatePasswordActivity extends BaseActivity implements View.OnClick
                 // success toast is shown and the screen closes.
                 if (response != null) {
                     LogUtil.logInfo(tag, "response: %s", response);
-                    CommonUtils2.showToast(UpdatePasswordActivity.this, getString(R.string.reset_password_success), 0);
+                    CommonUtils2.showToast(UpdatePasswordActivity.this, getString(R.string.reset_password_success), Toast.LENGTH_SHORT);
                     finish();
                 }
             }
@@ -111,7 +112,7 @@ public class UpdatePasswordActivity extends BaseActivity implements View.OnClick
                         && error.networkResponse.data != null) {
                     String errorString = new String(error.networkResponse.data);
                     LogUtil.logErrorMessage(tag, "error: %s", errorString);
-                    CommonUtils2.showToast(UpdatePasswordActivity.this, JsonUtils.getJsonString(errorString, "message"), 0);
+                    CommonUtils2.showToast(UpdatePasswordActivity.this, JsonUtils.getJsonString(errorString, "message"), Toast.LENGTH_SHORT);
                 }
             }
         }, parameters);
@@ -121,16 +122,15 @@ public class UpdatePasswordActivity extends BaseActivity implements View.OnClick
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.btn_reset_confirm://确定
-                String old = oldPasswordView.getText().toString();
-                String p = confirmPasswordView.getText().toString();
-                String re = newPasswordView.getText().toString();
+                String oldPassword = oldPasswordView.getText().toString();
+                String confirmPassword = confirmPasswordView.getText().toString();
+                String newPassword = newPasswordView.getText().toString();
 
-                // The arguments are passed as (old, new, confirmation) to match validateInputs, so
-                // p here is the confirmation field.
-                if (validateInputs(old, re, p)) {
+                // The arguments are passed as (old, new, confirmation) to match validateInputs.
+                if (validateInputs(oldPassword, newPassword, confirmPassword)) {
                     // The user id is read from the stored customer data, not from the phone number
                     // shown on screen.
-                    resetPassword(String.valueOf(CheBao.getInstance().customerManager.userId().get()), old, re);
+                    resetPassword(String.valueOf(CheBao.getInstance().customerManager.userId().get()), oldPassword, newPassword);
                 }
                 break;
 
