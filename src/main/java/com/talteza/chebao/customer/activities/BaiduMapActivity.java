@@ -67,7 +67,7 @@ public class BaiduMapActivity extends Activity {
 	 * Set in onCreate. BaiduSDKReceiver shows its toasts against this instance.
 	 */
 	public static BaiduMapActivity instance = null;
-	public BaiduLocationListener2 locationListener = new BaiduLocationListener2(this);
+	public BaiduMapLocationListener locationListener = new BaiduMapLocationListener(this);
 	public BaiduNotifyListener helper = null;
 
 	Button sendButton = null;

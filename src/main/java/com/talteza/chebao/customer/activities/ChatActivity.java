@@ -48,7 +48,7 @@ public class ChatActivity extends CommonActivity implements View.OnClickListener
 	boolean haveMoreData = true;
 
 	private EditText editText;
-	private NewMessageReceiver2 receiver;
+	private ChatNewMessageReceiver receiver;
 	private GroupRemovedListener groupListener;
 
 	@Override
@@ -96,7 +96,7 @@ public class ChatActivity extends CommonActivity implements View.OnClickListener
 
 		// Above the list (4) and the other screens (3), which abort what they handle: the chat in
 		// front gets every new message first.
-		receiver = new NewMessageReceiver2(this);
+		receiver = new ChatNewMessageReceiver(this);
 		IntentFilter filter = new IntentFilter(EMChatManager.getInstance().getNewMessageBroadcastAction());
 		filter.setPriority(5);
 		registerReceiver(receiver, filter);

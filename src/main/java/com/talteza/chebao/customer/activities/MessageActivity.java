@@ -45,7 +45,7 @@ public class MessageActivity extends CommonActivity implements View.OnClickListe
 
     private ImageView backButton;
     private TextView titleView;
-    private NewMessageReceiver3 newMessageReceiver;
+    private ConversationNewMessageReceiver newMessageReceiver;
     private ConnectionListener connectionListener;
     private GroupListener groupListener;
 
@@ -87,7 +87,7 @@ public class MessageActivity extends CommonActivity implements View.OnClickListe
         titleView = (TextView) findViewById(R.id.topbarTitle);
         titleView.setText(getText(R.string.message_title));
 
-        newMessageReceiver = new NewMessageReceiver3(this);
+        newMessageReceiver = new ConversationNewMessageReceiver(this);
         IntentFilter msgFilter = new IntentFilter(EMChatManager.getInstance()
                 .getNewMessageBroadcastAction());
         // Priority 4 puts this screen ahead of the main, parts list and product screens beneath

@@ -11,10 +11,10 @@ import com.easemob.chat.EMMessage.ChatType;
 /**
  * Handles new-message broadcasts for MessageActivity.
  */
-class NewMessageReceiver3 extends BroadcastReceiver{
+class ConversationNewMessageReceiver extends BroadcastReceiver{
 
 	final MessageActivity activity;
-	NewMessageReceiver3(MessageActivity a){
+	ConversationNewMessageReceiver(MessageActivity a){
 		this.activity = a;
 	}
 	@Override

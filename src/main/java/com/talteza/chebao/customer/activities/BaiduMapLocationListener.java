@@ -10,10 +10,10 @@ import com.baidu.mapapi.map.MyLocationData;
 import com.baidu.mapapi.model.LatLng;
 import com.baidu.mapapi.utils.CoordinateConverter;
 
-public class BaiduLocationListener2 implements BDLocationListener {
+public class BaiduMapLocationListener implements BDLocationListener {
 	final BaiduMapActivity activity;
 
-    public BaiduLocationListener2(
+    public BaiduMapLocationListener(
     		BaiduMapActivity baidumapactivity)  {
         super();
         activity = baidumapactivity;

@@ -8,10 +8,10 @@ import com.easemob.chat.EMChatManager;
 import com.easemob.chat.EMMessage;
 import com.easemob.chat.EMMessage.ChatType;
 
-class NewMessageReceiver2 extends BroadcastReceiver {
+class ChatNewMessageReceiver extends BroadcastReceiver {
 	final ChatActivity chatActivity;
 
-	NewMessageReceiver2(ChatActivity activity) {
+	ChatNewMessageReceiver(ChatActivity activity) {
 		this.chatActivity = activity;
 	}
 
